@@ -1,0 +1,5 @@
+package com.ixletor.tvbmytv;
+
+public class AppConstant {
+    public static final String ENV = "prod";
+}

@@ -1,0 +1,72 @@
+package prirono;
+
+/**
+ * Base node that carries its owning component and builds the shutdown tasks subclasses hand to
+ * schedulers.
+ */
+public abstract class AbstractNode extends ShutdownBase implements TaskScheduler
+{
+    public final SyncTSComponent owner;
+    
+    protected final Runnable actionFor(ShutdownStatus reason)
+    {
+        return namedAction(reason, "\ueecc", null);
+    }
+    
+    protected Runnable reasonAction(Versioned reason)
+    {
+        return reasonRunnable(reason.getKind(), reason.getPayload());
+    }
+
+    public final void tryShutdown()
+    {
+        // Returns early on the owner's working thread. isDeferred is always false, so only the
+        // thread check decides.
+        if (owner.isOnWorkingThread() || isDeferred())
+            return;
+        shutdownWithText(this.toString());
+        // Runs after the shutdown text has been passed on, so the thread assertion sees this
+        // node's state after shutdown.
+        owner.assertWorkingThread(this);
+    }
+    
+    protected final Runnable reasonRunnable(int statusCode, Object reason)
+    {
+        return new ShutdownTask2(this, statusCode, reason);
+    }
+
+    public AbstractNode(SyncTSComponent owner)
+    {
+        super();
+        this.owner = owner;
+    }
+    
+    /**
+     * The label goes to ShutdownTask3 before the reason, unlike this method's parameter order.
+     */
+    protected final Runnable namedAction(ShutdownStatus reason, String actionPerformed, String reasonLabel)
+    {
+        return new ShutdownTask3(this, reasonLabel, reason, actionPerformed);
+    }
+    
+    protected final boolean isDeferred()
+    {
+        return false;
+    }
+    
+    @Override
+    public final SyncTSComponent getOwner()
+    {
+        return owner;
+    }
+    
+    protected final Runnable labeledAction(ShutdownStatus reason, String labelText)
+    {
+        return namedAction(reason, labelText, null);
+    }
+
+    protected Runnable defaultReasonRunnable(int status)
+    {
+        return reasonRunnable(status, defaultReason(status));
+    }
+}

@@ -1,0 +1,9 @@
+package prirono;
+
+
+/**
+ * Marker type joining Addressable and Lifecycle.
+ */
+public interface ChannelEndpoint extends Addressable,Lifecycle  {
+   
+}

@@ -1,0 +1,67 @@
+package prirono;
+
+import prirono.util.HashUtil;
+
+public final class EssentialShutdown implements Runnable
+{
+   final private TaskScheduler parent;
+   final private ImmediateShutdown child;
+
+   @Override
+   public boolean equals(Object o) {
+      if (o instanceof EssentialShutdown) {
+         EssentialShutdown es = (EssentialShutdown) o;
+         // Equality uses identity of both parent and child, which matches the hash built from the
+         // same two objects.
+         return es.child == child && es.parent == parent;
+      }
+      return false;
+   }
+
+   @Override
+   public void run()
+   {
+      // The child has already shut down, so this watcher is no longer needed and removes itself.
+      if(child.isShutDown())
+      {
+         parent.cancel(this);
+      }
+      else
+      {
+         // Runs only after the parent has shut down. Anything else is logged as an assertion
+         // failure.
+         if(!parent.isShutDown()) {
+            Assertions.assertLogged(false, "prirono.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:166)");
+         }
+         // Enqueues itself on the child before the shutdown begins.
+         child.enqueueNow(this);
+         Log2.log(child+" shuts down ("+parent.shutdownState()+") because so did essential ["+essentialName+"]"+parent, 15,"ImmShutdwn");
+         child.shutdownWithReason((LifecycleNode) parent, essentialName);
+      }
+   }
+
+   private EssentialShutdown(ImmediateShutdown child,TaskScheduler parent,String essentialName) {
+      this.parent = parent;
+      this.child = child;
+      this.hash = HashUtil.combine(child.hashCode(), this.parent.hashCode());
+      this.essentialName = essentialName;
+   }
+
+   private final int hash;
+   private final String essentialName;
+   /**
+    * The key parameter is ignored.
+    */
+   EssentialShutdown(ImmediateShutdown child, TaskScheduler parent,String essentialName,EssentialShutdown key)
+   {
+      this(child,parent,essentialName);
+   }
+
+   @Override
+   public int hashCode() { return hash; }
+
+   @Override
+   public String toString() {
+      return "[["+parent+" is essential for "+child+"]]";
+   }
+}

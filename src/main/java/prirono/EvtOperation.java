@@ -1,0 +1,71 @@
+package prirono;
+
+import prirono.collect.util.IIterator;
+import prirono.collect.util.MapSet;
+
+/**
+ * An operation that chains child operations and owns delayed tasks, which are cancelled on
+ * shutdown.
+ */
+public abstract class EvtOperation extends ShutdownGroup
+  implements Startable
+{
+  private final MapSet tasks = new MapSet(7);
+
+  static TerminalError terminalErrorOf(EvtOperation operation) {
+    return operation.getTerminalError();
+  }
+
+  protected final void runAfter(Startable operation, Runnable target) {
+    chain(operation, target, failureOf((ResultSource) operation));
+  }
+  protected final void chain(Startable operation, Runnable continuation, Runnable failure) {
+    // The parent is marked started and adopts the child before the child starts, so the
+    // continuation can find it.
+    markStarted();
+    addChild(operation);
+    operation.attachTask(new ConditionalTask(this, operation, continuation, failure));
+    operation.start();
+  }
+
+  protected final void scheduleAfter(long millis, Runnable target) {
+    if (isFailed()) return;
+    // Tracked so rewriteReason can cancel the task. Nothing is scheduled once the operation has
+    // failed.
+    this.tasks.add(target);
+    this.component.scheduleAfter(millis, target);
+  }
+
+  @Override
+  protected final Object rewriteReason(int code, Object reason)
+  {
+    for (IIterator it = this.tasks.mapIterator(); it.hasNext(); )
+      this.component.cancel((Runnable)it.next());
+    return super.rewriteReason(code, reason);
+  }
+
+  protected void onStart()
+  {
+  }
+
+  @Override
+  public final void start() {
+    if (isFailed()) return;
+    // Status 10003 means not started. Any other status while isClosed() holds is logged as a
+    // double start and ignored.
+    if ((isClosed()) && (updateRunStatus(10000) != 10003)) {
+      Log2.log("Operation started twice", 5, "EvtOperation");
+      return;
+    }
+    onStart();
+  }
+
+  public EvtOperation(SyncTSComponent component) {
+    super(component);
+    updateRunStatus(10003);
+  }
+
+  public final boolean isNotStarted() {
+    return this.statusCode != 10003;
+  }
+}

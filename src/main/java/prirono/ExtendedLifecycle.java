@@ -1,0 +1,6 @@
+package prirono;
+
+/**
+ * Marker combining lifecycle with task scheduling.
+ */
+public interface ExtendedLifecycle extends TaskScheduler {}

@@ -1,0 +1,6 @@
+package prirono;
+
+/**
+ * Marker combining lifecycle with socket handling.
+ */
+public interface Lifecycle extends SocketHandler {}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Interface with no methods.
+ */
+public interface Marker
+{
+}

@@ -1,0 +1,16 @@
+package prirono;
+
+
+/**
+ * Property whose values count as strings only when they are Located.
+ */
+public class RcFilter extends Property {
+    RcFilter(String name,int docID) {
+        super(name,docID);
+    }
+    
+    @Override
+    public boolean isString(Object value) {
+        return value instanceof prirono.util.Located;
+    }
+}

@@ -1,0 +1,20 @@
+package prirono;
+
+import prirono.util.IndexKey;
+
+public interface Scheduler extends ExtendedLifecycle {
+	/**
+	 * Looks up the index for the key.
+	 */
+	public int findIndex(IndexKey middleMan);
+	public void register(PrimaryValue value);
+	public void unregister(PrimaryValue value);
+	/**
+	 * Looks up the key's index starting from position from.
+	 */
+	int findIndexFrom(IndexKey end, int from);
+	void reset();
+	int size();
+	@Override
+	void dispose();
+}

@@ -1,0 +1,38 @@
+package prirono;
+
+/**
+ * Shuts the target down in response to a cause shutting down.
+ */
+public class ShutdownTask implements Runnable {
+   private final int code;
+   final ShutdownGroup target;
+   private final TaskScheduler cause;
+   private final String reason;
+   private final boolean verbose;
+
+   @Override
+   public void run() {
+      if(!this.target.isShutdown()) {
+         if(this.verbose) {
+            Log2.log("We shutdown " + this.target + " because essential object " + this.cause + " shutdown with status " + this.cause.getStatus(), 15, "StdShtdn");
+         }
+
+         // A zero code means no explicit code was given, so the cause and reason are passed on
+         // instead.
+         if(this.code == 0) {
+            this.target.shutdownWithReason(this.cause, this.reason);
+         } else {
+            this.target.shutdown(this.code);
+         }
+      }
+
+   }
+
+   ShutdownTask(ShutdownGroup target, boolean verbose, TaskScheduler cause, int code, String reason) {
+      this.target = target;
+      this.verbose = verbose;
+      this.cause = cause;
+      this.code = code;
+      this.reason = reason;
+   }
+}

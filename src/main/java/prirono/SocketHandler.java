@@ -1,0 +1,9 @@
+package prirono;
+
+
+/**
+ * Marker type joining InputLink and MessageTarget.
+ */
+public interface SocketHandler extends InputLink , MessageTarget {
+    
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marker type joining Startable and ExtendedLifecycle.
+ */
+public interface Transport extends Startable, ExtendedLifecycle {
+}

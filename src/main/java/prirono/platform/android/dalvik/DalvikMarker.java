@@ -1,0 +1,7 @@
+package prirono.platform.android.dalvik;
+
+/**
+ * Marker interface.
+ */
+public interface DalvikMarker {
+}
