@@ -102,7 +102,7 @@ public abstract class ShaDigest extends ReusableDigest
          {
             writeInt(out, outOff + 28, stateWord7);
             if (blockSize != 32)
-               Assertions.assertTrue(false, "prirono.crypto.java.SHA32.java(SHA32.java:111)");
+               Asserts.check(false, "prirono.crypto.java.SHA32.java(SHA32.java:111)");
          }
       }
 

@@ -8,5 +8,5 @@ public interface Timestamped
 	/**
 	 * The meaning and unit of the value are up to the implementer.
 	 */
-	public long timestamp();
+	public long getTime();
 }

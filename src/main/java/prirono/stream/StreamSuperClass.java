@@ -77,7 +77,7 @@ public abstract class StreamSuperClass
 
 	public final void close(final Runnable runnable)
 	{
-		getEngine().sync.scheduleFromAnyThread(new CloseTask(this, runnable));
+		getEngine().sync.scheduleFromAnyThread(new StreamCloseTask(this, runnable));
 	}
 
 	public final void setProgressListener(final ProgressListener listener)

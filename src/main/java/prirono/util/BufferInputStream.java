@@ -26,7 +26,7 @@ public final class BufferInputStream extends AbstractByteInputStream
 
     public long skip(long n)
     {
-        return source.skipBytes(n);
+        return source.skip(n);
     }
 
     public BufferInputStream(ByteSink source)

@@ -29,7 +29,7 @@ public class DecodingException extends Exception
     {
         if (prefix == null && source != null)
         {
-            this.prefix = source.location();
+            this.prefix = source.describe();
         }
 
         return this;
@@ -45,7 +45,7 @@ public class DecodingException extends Exception
     {
         if (source != null)
         {
-            this.prefix = source.location();
+            this.prefix = source.describe();
         }
 
         return this;
@@ -84,7 +84,7 @@ public class DecodingException extends Exception
 
     public DecodingException(Located source, String message)
     {
-        this(source != null ? source.location() : null,
+        this(source != null ? source.describe() : null,
             message);
     }
 

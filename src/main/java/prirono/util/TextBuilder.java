@@ -32,7 +32,7 @@ public abstract class TextBuilder {
         // BMP values go out as one char; larger values go through CodePoints to produce a
         // surrogate pair.
         if (codePoint <= 65535) appendChar((char) codePoint);
-        else appendRaw(CodePoints.toCharString(codePoint));
+        else appendRaw(CodePoints.codePointToString(codePoint));
         return this;
     }
     public TextBuilder appendLong(long value) {

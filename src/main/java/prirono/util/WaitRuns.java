@@ -30,7 +30,7 @@ public final class WaitRuns
         // Acquiring after cancellation is a logged failure.
         if (cancelled)
         {
-            Asserts.logAndThrow(false, "prirono.util.WaitRuns.java(WaitRuns.java:40)");
+            Asserts.check(false, "prirono.util.WaitRuns.java(WaitRuns.java:40)");
         }
 
         // Every acquire hands out the same waiter object; only the count tells the acquisitions

@@ -205,7 +205,7 @@ public final class HashArraySet implements SimpleSet{
     return head.key;
   }
 
-  public boolean addAllFrom(Collection c){
+  public boolean addAll(Collection c){
     boolean did=false;
     if(c==null||c.isEmpty())
       return did;

@@ -609,4 +609,10 @@ public final class HashMap implements KeyedCollection,Copyable
       remove(it.next());
   }
  
+  static int modCountOf(HashMap m) { return m.modCount; }
+  static void setModCount(HashMap m, int c) { m.modCount = c; }
+  static HashNode firstEntryOf(HashMap m) { return m.firstEntry(); }
+  static HashNode nextEntryOf(HashMap m, HashNode n) { return m.nextEntry(n); }
+  static Object unmaskNullOf(HashMap m, Object key) { return m.unmaskNull(key); }
+  static int indexOf(HashMap m, int hash) { return m.indexFor(hash); }
 }

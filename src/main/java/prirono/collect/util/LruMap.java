@@ -1,9 +1,13 @@
 package prirono.collect.util;
 
 import prirono.util.HeapLocator;
-import prirono.util.KeyValueLocator;
+import prirono.util.Locator;
 import prirono.util.LocatorHeap;
 
+/**
+ * Map kept in order of its values: each node's heap key is the entry's value and its locator value
+ * is the entry's key, so the eldest entry is the one with the lowest value.
+ */
 public final class LruMap implements MapCollection{
   private final RingList freeNodes=new RingList(16);
   private final HashMap nodesByKey=new HashMap();
@@ -19,7 +23,7 @@ public final class LruMap implements MapCollection{
   /**
    * The map from keys to nodes decides membership; the heap holds the same nodes for ordering.
    */
-  public Object get   (Object o){KeyValueLocator l=(KeyValueLocator)nodesByKey.get(o);return l==null?null:l.getValue();}
+  public Object get   (Object o){Locator l=(Locator)nodesByKey.get(o);return l==null?null:l.getKey();}
   public boolean containsKey(Object o){return nodesByKey.containsKey(o); }
 
   /**
@@ -27,8 +31,8 @@ public final class LruMap implements MapCollection{
    */
   public Object getFirstKey(){
     // Returns null on an empty map, where other collections here throw.
-    KeyValueLocator l=order.min();
-    return l==null?null:l.getKey();
+    Locator l=order.min();
+    return l==null?null:l.getValue();
   }
   /**
    * Removes the eldest entry from the map.
@@ -37,8 +41,8 @@ public final class LruMap implements MapCollection{
   public Object removeEldest(){
     if(this.order.isEmpty())
       return null;
-    KeyValueLocator l=order.extractMin();
-    Object key=l.getKey();
+    Locator l=order.extractMin();
+    Object key=l.getValue();
     recycle(l);
     nodesByKey.remove(key);
     return key;
@@ -48,21 +52,21 @@ public final class LruMap implements MapCollection{
   /**
    * Node allocation is avoided by reusing pooled nodes, up to 16 of them.
    */
-  private KeyValueLocator newNode(Object key,Object value){
-    KeyValueLocator l;
+  private Locator newNode(Object key,Object value){
+    Locator l;
     if(freeNodes.isEmpty())
       l=new HeapLocator(value,key);
     else{
-      l=(KeyValueLocator)freeNodes.removeLast();
-      l.setKey(key);
-      l.setValue(value);
+      l=(Locator)freeNodes.removeLast();
+      l.setKey(value);
+      l.setValue(key);
     }
     return l;
   }
   /**
    * Beyond 16 pooled nodes, extra ones are simply dropped for the garbage collector.
    */
-  private void recycle(KeyValueLocator l){
+  private void recycle(Locator l){
     if(freeNodes.size()<16){
       freeNodes.append2(l);
       // Clearing the key and value lets the pool release the objects they referred to.
@@ -71,11 +75,11 @@ public final class LruMap implements MapCollection{
     }
   }
   public Object removeKey(Object key){
-    KeyValueLocator l=(KeyValueLocator)nodesByKey.remove(key);
+    Locator l=(Locator)nodesByKey.remove(key);
     if(l==null)
       return null;
-    order.delete(l);
-    Object value=l.getValue();
+    order.remove(l);
+    Object value=l.getKey();
     recycle(l);
     return value;
   }
@@ -85,12 +89,11 @@ public final class LruMap implements MapCollection{
    * @return the previous value, or null if the key was new.
    */
   public Object putValue(Object key,Object value){
-    KeyValueLocator old=(KeyValueLocator)nodesByKey.get(key);
+    Locator old=(Locator)nodesByKey.get(key);
     if(old!=null){
-      Object previousValue=old.setValue(value);
-      // An existing key's node is taken out of the heap and not put back, so the heap no longer
-      // holds that key.
-      order.remove(old);
+      Object previousValue=old.setKey(value);
+      // The new value may move the entry, so its place in the heap is restored.
+      order.update(old);
       return previousValue;
     }
     old=newNode(key,value);

@@ -57,7 +57,7 @@ public final class MapComparator implements ObjectComparator {
                     }
                 }
                 // Same keys. Compare the values in key order
-                ByteArrays.sort( aKeys, keyComparator );
+                ByteArrays.heapSort( aKeys, keyComparator );
                 for ( int keyIdx = 0; keyIdx < aKeys.length; keyIdx++ ) {
                     // The first value difference in ascending key order decides the result.
                     rc = valueComparator.compare( a.get( aKeys[keyIdx] ), b.get( aKeys[keyIdx] ) );

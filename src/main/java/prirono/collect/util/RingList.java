@@ -48,12 +48,12 @@ public final class RingList implements BaseCollection, ByteStream, Copyable {
 
     public RingList(final int initialSize, final boolean doubleSizedArray) {
         if (initialSize < 0) {
-            Asserts.runtimeAssert(false, "Arraylist must be initialized with at least 0 elements. Was " + initialSize);
+            Asserts.check(false, "Arraylist must be initialized with at least 0 elements. Was " + initialSize);
         }
         if (initialSize == 0) {
             // A zero-capacity list shares one empty array; ensureCapacity replaces it on the first
             // add, so it is never written to.
-            elements = ByteArrays.EMPTY;
+            elements = ByteArrays.EMPTY_OBJECTS;
         } else {
             if (doubleSizedArray) {
                 elements = new Object[initialSize];
@@ -79,13 +79,13 @@ public final class RingList implements BaseCollection, ByteStream, Copyable {
      */
     public RingList(final Object[] array, final int startIdx, final int initialSize, final boolean makeLocalCopy) {
         if (array == null) {
-            Asserts.runtimeAssert(false, "Arraylist created with nullpointer.");
+            Asserts.check(false, "Arraylist created with nullpointer.");
         }
         if (startIdx < 0) {
-            Asserts.runtimeAssert(false, "Arraylist must be with a positiv offset.");
+            Asserts.check(false, "Arraylist must be with a positiv offset.");
         }
         if (initialSize < 0) {
-            Asserts.runtimeAssert(false, "Arraylist cannot be initialized with a negative size of elements");
+            Asserts.check(false, "Arraylist cannot be initialized with a negative size of elements");
         }
         if (makeLocalCopy) {
             elements = new Object[initialSize];
@@ -247,7 +247,7 @@ public final class RingList implements BaseCollection, ByteStream, Copyable {
      */
     public int copyInto(final Object[] out, final int index) {
         if (out == null) {
-            Asserts.runtimeAssert(false, "toArray called with nullpointer");
+            Asserts.check(false, "toArray called with nullpointer");
         }
         // Copy the internal array at least to end, plus portion from start to tail
         final int increment = Math.min(size, elements.length - head);

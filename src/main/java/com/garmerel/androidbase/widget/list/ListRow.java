@@ -22,6 +22,7 @@ public interface ListRow {
 	 * @return The name for the supplied ListRow type.
 	 */
 	public String getViewTypeName();
+	public default void update() {}
 
 	/**
 	 * Interface definition for a class for handling things outside of a row.

@@ -1,0 +1,6 @@
+package com.cydara.drm.mps;
+
+public final class N implements SBool
+{
+    private N() {}
+}

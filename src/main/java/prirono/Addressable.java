@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marks something reached through an address.
+ */
+public interface Addressable {
+}

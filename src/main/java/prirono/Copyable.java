@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marks a collection whose content can be copied into another of its kind.
+ */
+public interface Copyable {
+}

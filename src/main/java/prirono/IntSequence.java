@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Source of int values; -1 once it is exhausted.
+ */
+public interface IntSequence {
+    int nextValue();
+}

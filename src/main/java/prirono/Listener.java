@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Marks a listener.
+ */
+public interface Listener {
+}

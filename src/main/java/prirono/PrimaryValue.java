@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Handler called when a connection can take more output.
+ */
+public interface PrimaryValue {
+    void onWrite();
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * An action run when something shuts down.
+ */
+public interface ShutdownAction extends Runnable {
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Something that is started explicitly.
+ */
+public interface Startable {
+    void start();
+}

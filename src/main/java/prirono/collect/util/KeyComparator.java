@@ -1,0 +1,7 @@
+package prirono.collect.util;
+
+/**
+ * Orders the keys of a LocatorHeap.
+ */
+public interface KeyComparator extends ObjectComparator {
+}

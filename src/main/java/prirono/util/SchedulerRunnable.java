@@ -1,0 +1,25 @@
+package prirono.util;
+
+import prirono.Scheduler;
+
+/**
+ * Hands a task to its scheduler when run.
+ */
+final class SchedulerRunnable implements Runnable {
+    private final Scheduler scheduler;
+    private final Runnable task;
+
+    SchedulerRunnable(Scheduler scheduler, Runnable task) {
+        this.scheduler = scheduler;
+        this.task = task;
+    }
+
+    public void run() {
+        scheduler.schedule(task);
+    }
+
+    @Override
+    public String toString() {
+        return "arWith " + task + " on " + scheduler;
+    }
+}

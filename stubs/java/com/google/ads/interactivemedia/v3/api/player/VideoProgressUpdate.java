@@ -1,0 +1,17 @@
+package com.google.ads.interactivemedia.v3.api.player;
+
+/**
+ * Stand-in for the Google IMA SDK (v3): a position and duration in ms reported to the SDK.
+ */
+public class VideoProgressUpdate {
+
+    public static final VideoProgressUpdate VIDEO_TIME_NOT_READY = new VideoProgressUpdate(-1, -1);
+
+    private final long currentTimeMs;
+    private final long durationMs;
+
+    public VideoProgressUpdate(long currentTimeMs, long durationMs) {
+        this.currentTimeMs = currentTimeMs;
+        this.durationMs = durationMs;
+    }
+}
