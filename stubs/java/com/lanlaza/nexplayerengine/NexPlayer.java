@@ -179,9 +179,14 @@ public class NexPlayer {
         return mState >= STATE_STOP ? new long[] {0, DURATION} : null;
     }
 
-    /** Seeks to the newest point of the source, the end of its seekable range. */
+    /**
+     * Seeks to the newest point of the source, the end of its seekable range. Only while playing or
+     * paused; otherwise nothing happens.
+     */
     public void gotoCurrentLivePosition() {
-        seek(DURATION);
+        if (mState == STATE_PLAY || mState == STATE_PAUSE) {
+            seek(DURATION);
+        }
     }
 
     private void run() {

@@ -79,7 +79,6 @@ public class CaptionRenderer {
             return;
         }
         textView.setTextColor(mCaptionSettings.fontColor);
-        textView.setTextScaleX(mCaptionSettings.fontScale);
     }
 
     /** Removes every shown caption. */

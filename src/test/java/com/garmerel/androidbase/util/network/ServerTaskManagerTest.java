@@ -1,7 +1,6 @@
 package com.garmerel.androidbase.util.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class ServerTaskManagerTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
-            public void handle(HttpExchange ex) throws java.io.IOException {
+            public void handle(HttpExchange ex) throws IOException {
                 Scanner s = new Scanner(ex.getRequestBody(), "UTF-8").useDelimiter("\\A");
                 seen = ex.getRequestMethod() + " " + ex.getRequestURI().getRawQuery() + " ["
                         + (s.hasNext() ? s.next() : "") + "] " + ex.getRequestHeaders().getFirst("token");
@@ -82,7 +83,7 @@ public class ServerTaskManagerTest {
             stm.startTask(url, map("platform", "android"), headers, listener);
         else
             stm.startTask(url, map("platform", "android"), listener);
-        assertTrue(log.toString(), log.toString().equals("start "));
+        assertEquals("start ", log.toString());
         for (int i = 0; i < 500 && !(log.indexOf("success") > 0 || log.indexOf("error") > 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -109,7 +110,7 @@ public class ServerTaskManagerTest {
     public void failuresReachOnErrorAndKilledTasksStaySilent() throws Exception {
         assertEquals("start error 404 [Not Entitled]", run(base + "/missing", null, null));
         assertEquals("start error 900 []", run(base + "/bad", null, null));
-        ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         closed.close();
         assertEquals("start error -1 []", run("http://127.0.0.1:" + closed.getLocalPort() + "/x", null, null));
 
