@@ -6,15 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.widget.EditText;
 
+import com.cydara.applicationconfig.TVBConfig;
+import com.cydara.member.R;
 import com.cydara.member.api.TvbMembershipAuthApi.OnCompleteHandler;
 import com.cydara.member.api.TvbMembershipAuthApi.ResultStatus;
 import com.cydara.member.api.constant.ErrorCode;
 import com.cydara.member.api.dataobject.StatusResponse;
 import com.cydara.member.api.dataobject.UserInfoResult;
+import com.cydara.member.app.mytv.activity.MytvMemberActivity;
 import com.cydara.member.config.ServerConfig;
 import com.cydara.member.singleton.TvbMemberInfo;
 import com.cydara.member.util.RSAUtil;
@@ -26,9 +34,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -125,6 +135,35 @@ public class TvbMembershipAuthApiTest {
         requestSms("<html>busy</html>");
         assertEquals(ResultStatus.NULL_RESPONSE, status);
         assertNull(sms);
+    }
+
+    @Test
+    public void emailLoginScreenChecksInputAndReturnsResultOk() throws Exception {
+        TVBConfig.shareInstance().initWithAppName(context, "127.0.0.1:9", "mytv", "v1", "hk");
+        Intent intent = new Intent(context, MytvMemberActivity.class);
+        MytvMemberActivity.setExtrasData(intent, MytvMemberActivity.LOGIN_MODE);
+        MytvMemberActivity activity = Robolectric.buildActivity(MytvMemberActivity.class, intent).setup().get();
+        activity.findViewById(R.id.btn_email_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.input_email)).setText("a@b.example");
+        activity.findViewById(R.id.btn_done).performClick();
+        assertEquals(context.getString(R.string.password_empty), dialogMessage());
+
+        ((EditText) activity.findViewById(R.id.input_password)).setText("secret1");
+        activity.findViewById(R.id.btn_done).performClick();
+        for (int i = 0; i < 500 && !context.getString(R.string.login_success).equals(dialogMessage()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    private static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     private void login(String email, String password) throws Exception {
