@@ -15,7 +15,7 @@ public final class ChildStopperEq implements StopListener
 	ChildStopperEq(final ShutdownBase owner, final ResultListener target)
 	{
 		this.owner = owner;
-		Checks.notNull(target);
+		Asserts.requireNonNull(target);
 		this.target = target;
 	}
 

@@ -14,7 +14,7 @@ public final class FailureOp extends AbstractTimedResult implements Lifecycle
 	 */
 	public FailureOp(final int code, final Object caseValue)
 	{
-		this.code = code;
+		this.timeout = code;
 		this.value = caseValue;
 	}
 

@@ -32,7 +32,7 @@ public abstract class HttpHeader {
         writeFirstLine(out);
 
         for (IMapIterator i=headers.mapIterator();i.hasNext();) {
-            HttpHeaderName name = (HttpHeaderName) i.key();
+            HttpHeaderName name = (HttpHeaderName) i.nextKey();
             if (HttpHeaderName.CONTENT_LENGTH.sameNameAs(name)) {
                 // Content-Length is written through contentLengthLine, which may leave it out
                 // (chunked, negative or unparsable value) or take it from the body.
@@ -40,13 +40,13 @@ public abstract class HttpHeader {
                 continue;
             } 
             
-            String value = (String)i.value();
+            String value = (String)i.getValue();
             out.appendString(name.name).appendString(": ").appendString(value).appendString("\r\n");
         }
         
         for (IMapIterator i=pragmas.mapIterator();i.hasNext();) {
-            String pragmaName = (String) i.key();
-            String pragmaValue = (String)i.value();
+            String pragmaName = (String) i.nextKey();
+            String pragmaValue = (String)i.getValue();
             
             if (pragmaValue!=null)
                 out.appendString("Pragma: ").appendString(pragmaName).appendChar('=').appendString(pragmaValue).appendString("\r\n");
@@ -175,8 +175,8 @@ public abstract class HttpHeader {
         
         CharArrayBuilder sb=new  CharArrayBuilder(pragmas.size()*15);
         for (IMapIterator i=pragmas.mapIterator();i.hasNext();) {
-            String pragmaName = (String) i.key();
-            String pragmaValue = (String)i.value();
+            String pragmaName = (String) i.nextKey();
+            String pragmaValue = (String)i.getValue();
             
             if (pragmaValue !=null)
                 sb.appendString(pragmaName).appendChar('=').appendString(pragmaValue);
@@ -401,7 +401,7 @@ public abstract class HttpHeader {
         if (isChunked()) {
             buf.writeString(Integer.toHexString(body.length()));
             buf.writeNewline();
-            buf.writeData(body);
+            buf.appendFrom(body);
 
             buf.writeNewline();
 
@@ -409,7 +409,7 @@ public abstract class HttpHeader {
             buf.writeNewline();
             buf.writeNewline();
         } else {
-            buf.writeData(body);
+            buf.appendFrom(body);
         }
         
     }

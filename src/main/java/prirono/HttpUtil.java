@@ -34,7 +34,7 @@ public final class HttpUtil
       for (;;)
       {
          String key = (String) i.nextKey();
-         String val = (String) i.value();
+         String val = (String) i.getValue();
          UrlEncoding.DEFAULT.encode(sb, key);
          // This compares references, not contents, so only this exact constant matches.
          if (val == "\u771ftrue")
@@ -232,7 +232,7 @@ public final class HttpUtil
          // A value starting with "GZIP" holds encoded compressed data after that prefix, not URL
          // escapes.
          b = b.substring(4);
-         OctoBuffer utf8 = new OctoBuffer(StringDecoder.INSTANCE.decode(b));
+         OctoBuffer utf8 = new OctoBuffer(StringDecoder.BASE64_NO_PAD.decode(b));
          try
          {
             // Unzipped output is capped at 16 MiB.
@@ -248,7 +248,7 @@ public final class HttpUtil
       {
          // The space character is replaced before unescaping, so an escaped %2B stays a literal
          // '+'.
-         r = StringDecoder.unescape(b.replace(space, ' '));
+         r = StringDecoder.unescapePercent(b.replace(space, ' '));
       }
       return r;
    }

@@ -85,7 +85,7 @@ public final class IpAddress
 		}
 		else
 		{
-			return ByteArrays.isEqual(bytes, loopbackV6.bytes);
+			return ByteArrays.arrayEquals(bytes, loopbackV6.bytes);
 		}
 	}
 
@@ -167,7 +167,7 @@ public final class IpAddress
 		{
 			final IpAddress other = (IpAddress)obj;
 			// The hash is compared first to skip the array compare on most mismatches.
-			return hash == other.hash && ByteArrays.isEqual(bytes, other.bytes);
+			return hash == other.hash && ByteArrays.arrayEquals(bytes, other.bytes);
 		}
 		else
 		{
@@ -177,6 +177,6 @@ public final class IpAddress
 
 	public final boolean sameAddress(IpAddress target)
 	{
-		return target != null && hash == target.hash && ByteArrays.isEqual(bytes, target.bytes);
+		return target != null && hash == target.hash && ByteArrays.arrayEquals(bytes, target.bytes);
 	}
 }

@@ -276,7 +276,7 @@ public class IpAddressUtil implements AddressCodec
 			if (resolver == null)
 			{
 				if (cachedResolver == null)
-					cachedResolver = new LiteralAddressResolver(ProbeRegistry.current());
+					cachedResolver = new LiteralAddressResolver(ProbeRegistry.getPlatform());
 
 				resolver = cachedResolver;
 			}
@@ -301,7 +301,7 @@ public class IpAddressUtil implements AddressCodec
 	{
 		// Only a 16-byte address with the mapped prefix is shortened. Anything else is returned as
 		// the same instance.
-		if (ip.length == 16 && ByteArrays.regionEquals(ip, ipv4MappedPrefix, 12))
+		if (ip.length == 16 && ByteArrays.prefixEquals(ip, ipv4MappedPrefix, 12))
 		{
 			final byte[] ip4 = new byte[4];
 			System.arraycopy(ip, 12, ip4, 0, 4);

@@ -38,7 +38,7 @@ public class OctoThread
       POOLS[priority] = new ThreadPool(priority);
     ID_GENERATOR = new prirono.util.MutableInt();
     threadsByThread = new HashMap();
-    POOL_LOCK = ObjectMonitor.forNamedObject("javaToOctoThread");
+    POOL_LOCK = ObjectMonitor.forNamedObject(OctoThread.class, "javaToOctoThread");
     ERROR_HANDLER = new ThreadExceptionHandler();
   }
 
@@ -170,7 +170,7 @@ public class OctoThread
     if(ms<0)
       Asserts.assertLogged(false,"prirono.lang.OctoThread.java(OctoThread.java:414)");
     if(ms>0)
-      prirono.platform.ProbeRegistry.getInstance().sleep(ms);
+      prirono.platform.ProbeRegistry.getPlatform().sleepMillis(ms);
   }
 
   public static String currentThreadName()
@@ -258,6 +258,6 @@ public class OctoThread
     // This also passes negative values on, and the cast to int truncates values above
     // Integer.MAX_VALUE.
     if(0!=ms)
-      prirono.platform.ProbeRegistry.getInstance().sleep((int)ms);
+      prirono.platform.ProbeRegistry.getPlatform().sleepMillis((int)ms);
   }
 }

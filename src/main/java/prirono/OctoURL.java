@@ -57,7 +57,7 @@ public final class OctoURL implements XmlAttributeSource {
 			Asserts.check(false,"prirono.net.OctoURL.java(OctoURL.java:46)");
 		
 		// The scheme is lower-cased and interned so that defaultPort can compare it with ==.
-		scheme = StringUtils.toLowerAscii(protocol).intern();
+		scheme = prirono.util.CodePoints.lowerCase(protocol).intern();
 		// IPv6 hosts are bracketed so that appending ":port" gives valid text.
 		this.host = HostPort.bracketIpv6(host);
 		this.port = port;

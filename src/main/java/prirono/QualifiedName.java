@@ -20,7 +20,7 @@ public final class QualifiedName implements TextAppender {
     private QualifiedName(String[] values) {
         this.parts = values;
         // The hash is computed once, because the segment array is never changed here.
-        this.hash = ByteArrays.hashOf(values);
+        this.hash = ByteArrays.hashArray(values);
     }
 
     /**

@@ -36,9 +36,9 @@ public final class ReasonFactory
     
     public static Object unwrap(Object value)
     {
-        // Follows getWrapped links until it reaches a value that is not Printable.
+        // Follows value() links until it reaches a value that is not Printable.
         while(value instanceof Printable)
-            value = ((Printable)value).getWrapped();
+            value = ((Printable)value).value();
         return value;
     }
     
@@ -56,9 +56,9 @@ public final class ReasonFactory
         while(dbg instanceof Printable)
         {
             Printable p = (Printable)dbg;
-            p.writeTo(text);
+            p.printTo(text);
             text.appendString(brk);
-            dbg = p.getWrapped();
+            dbg = p.value();
         }
         text.appendObject(dbg);
     }

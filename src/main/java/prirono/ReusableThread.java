@@ -64,10 +64,10 @@ public final class ReusableThread extends Thread
 	{
 		try
 		{
-			startTime = ProbeRegistry.current().getStartTime();
+			startTime = ProbeRegistry.getPlatform().getCurrentTime();
 			try
 			{
-				ProbeRegistry.current().setEnabled(true);
+				ProbeRegistry.getPlatform().setLogging(true);
 			}
 			catch (Throwable e1)
 			{
@@ -127,7 +127,7 @@ public final class ReusableThread extends Thread
 				/*
 				 * Recycle self
 				 */
-				job.finish();
+				job.sleepState();
 				synchronized (lock)
 				{
 					job = null;
@@ -154,7 +154,7 @@ public final class ReusableThread extends Thread
 		{
 			try
 			{
-				ProbeRegistry.current().setEnabled(false);
+				ProbeRegistry.getPlatform().setLogging(false);
 			}
 			catch (Throwable e1)
 			{

@@ -16,4 +16,7 @@ public final class SessionInfo implements Loggable
 	public final long getTimeout() {return 0;}
 	@Override
 	public final short getKind() {return 0;}
+	/** Record type 7, as LogFormatter2 dispatches on it. */
+	@Override
+	public final int getType() {return 7;}
 }

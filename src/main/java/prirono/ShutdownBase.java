@@ -101,7 +101,7 @@ public abstract class ShutdownBase extends AbstractFinisher implements
 		if (this.childStatus == null) {
 			if (this.reason == null) {
 				Log2.log("Attempt to stop a child while we're still running", 5, "ShtdnComn");
-				this.childStatus = TerminalError.STOP_CALLED.withSource(this);
+				this.childStatus = TerminalError.STOP_CALLED.forTarget(this);
 			} else {
 				this.childStatus = TerminalError.of(this, this.reason);
 			}

@@ -6,9 +6,23 @@ package prirono;
 public interface ShutdownStatus {
 	int getCode();
 	
-	boolean isClosed();
-	
-	boolean isFailed();
+	/** Same as isRunning: an implementation defines at least one of the two names. */
+	default boolean isClosed() {
+		return isRunning();
+	}
+
+	default boolean isRunning() {
+		return isClosed();
+	}
+
+	/** Same as isShutDown: an implementation defines at least one of the two names. */
+	default boolean isFailed() {
+		return isShutDown();
+	}
+
+	default boolean isShutDown() {
+		return isFailed();
+	}
 
 	boolean isFinished();
 	

@@ -19,10 +19,10 @@ public final class SocketFactorySelector {
          connectionFactory = Diagnostics.createDefaultSink();
          if(connectionFactory == null) {
             Log2.log("We want to use Java TCP sockets but they are not available", 15, "Factory");
-            connectionFactory = ProbeRegistry.get().createTcpFactory(withContext);
+            connectionFactory = ProbeRegistry.getPlatform().parseTracker(withContext);
          }
       } else {
-         connectionFactory = ProbeRegistry.get().createTcpFactory(withContext);
+         connectionFactory = ProbeRegistry.getPlatform().parseTracker(withContext);
          if(connectionFactory == null) {
             Log2.log("We want to use platform TCP sockets but they are not available", 15, "Factory");
             connectionFactory = Diagnostics.createDefaultSink();
@@ -42,10 +42,10 @@ public final class SocketFactorySelector {
          result = Diagnostics.createXmlHandler(config, origin);
          if(result == null) {
             Log2.log("We want to use Java UDP sockets but they are not available", 15, "Factory");
-            result = ProbeRegistry.get().createUdpFactory(config, origin);
+            result = ProbeRegistry.getPlatform().parseSession(config, origin);
          }
       } else {
-         result = ProbeRegistry.get().createUdpFactory(config, origin);
+         result = ProbeRegistry.getPlatform().parseSession(config, origin);
          if(result == null) {
             Log2.log("We want to use platform UDP sockets but they are not available", 15, "Factory");
             result = Diagnostics.createXmlHandler(config, origin);
@@ -65,7 +65,7 @@ public final class SocketFactorySelector {
       if(javaChecked) {
          result = useJavaSockets;
       } else {
-         useJavaSockets = ProbeRegistry.get().useJavaSocketsByDefault();
+         useJavaSockets = ProbeRegistry.getPlatform().isSupported();
          // Only an explicit UseJavaSockets attribute overrides the platform default.
          if(withContext.hasAttribute("UseJavaSockets")) {
             useJavaSockets = AttributeParser.lenientBoolean(withContext, "UseJavaSockets", useJavaSockets);

@@ -19,30 +19,30 @@ public final class SocksConfig
   final IpAddress srcAddress;
   public final Object unused;
   public final AddressRemapper defaults;
-  private final LockObject lock;
+  private final ObjectMonitor lock;
 
   SocksConfig(XmlNodeView view, boolean usingProxies)
     throws prirono.util.DecodingException
   {
     int index = 0;
     this.map = new HashMap();
-    this.logEnabled = prirono.util.AttributeParser.readBoolean(view, "socksys.log", SocksDefaults.get().logEnabled);
-    this.logBadClients = prirono.util.AttributeParser.readBoolean(view, "socksys.logBadClients", SocksDefaults.get().logBadClients);
-    this.sendDatagramsInOtherThread = prirono.util.AttributeParser.readBoolean(view, "socksys.sendDatagramsInOtherThread", SocksDefaults.get().sendDatagramsInOtherThread);
-    this.srcAddress = prirono.util.AttributeParser.readAddress((prirono.util.xml.AttributeSource) view, "srcaddr", (IpAddress) null);
+    this.logEnabled = prirono.util.AttributeParser.requireBoolean(view, "socksys.log", SocksDefaults.get().logEnabled);
+    this.logBadClients = prirono.util.AttributeParser.requireBoolean(view, "socksys.logBadClients", SocksDefaults.get().logBadClients);
+    this.sendDatagramsInOtherThread = prirono.util.AttributeParser.requireBoolean(view, "socksys.sendDatagramsInOtherThread", SocksDefaults.get().sendDatagramsInOtherThread);
+    this.srcAddress = prirono.util.AttributeParser.optionalAddress((prirono.util.xml.AttributeSource) view, "srcaddr", (IpAddress) null);
     // srcaddr is required, and must not be localhost, only when proxies are not in use.
     if (!usingProxies) {
       if (this.srcAddress == null) {
         throw new prirono.util.DecodingException(view, "srcaddr attribute must be present when we're not using proxies");
       }
-      if (this.srcAddress.isLocalhost()) {
+      if (this.srcAddress.isLoopback()) {
         throw new prirono.util.DecodingException(view, "srcaddr",
             "srcaddr is not allowed to belong to localhost. If UDP is not needed use 255.255.255.255 instead.");
       }
     }
     // Empty entries are passed to split with false. An empty or missing attribute keeps the
     // default ports.
-    String[] ports = prirono.util.StringUtil.split(view.getAttribute("PreferredUdpPorts", ""), ',', false);
+    String[] ports = prirono.util.StringUtils.split(view.getAttribute("PreferredUdpPorts", ""), ',', false);
     if (ports.length != 0) {
       this.udpPorts = new int[ports.length];
       try {
@@ -61,13 +61,13 @@ public final class SocksConfig
     this.defaults = SocksDefaults.get().defaults;
     this.lock = SocksDefaults.get().lock;
     // per-address overrides are given as "srcaddr.<name>" attributes
-    IMapIterator it = view.attributeNames();
+    IMapIterator it = view.attributeIterator();
     while (it.hasNext()) {
       String name = (String) it.next();
       if (name.startsWith("srcaddr.")) {
         // The key is the text after "srcaddr.". For example, srcaddr.eth0 is stored as "eth0", and
         // the value must be present.
-        this.map.put(name.substring("srcaddr.".length()).intern(), prirono.util.AttributeParser.readRequired(view, name));
+        this.map.put(name.substring("srcaddr.".length()).intern(), view.getRequiredAttribute(name));
       }
     }
   }

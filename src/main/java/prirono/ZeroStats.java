@@ -12,6 +12,10 @@ public final class ZeroStats implements Loggable {
         return 0;
     }
 
+    public final int getCount() {
+        return 0;
+    }
+
     @Override
     public final int getPriority() {
         return 0;
@@ -20,6 +24,12 @@ public final class ZeroStats implements Loggable {
     @Override
     public final short getKind() {
         return 0;
+    }
+
+    /** Record type 6, as LogFormatter2 dispatches on it. */
+    @Override
+    public final int getType() {
+        return 6;
     }
 
     public final long getTimestamp() {

@@ -3,7 +3,7 @@ package prirono.client;
 import prirono.Asserts;
 import prirono.collect.util.HashMap;
 import prirono.collect.util.MMapIterator;
-import prirono.collect.util.NodeIterator;
+import prirono.collect.util.IIterator;
 import prirono.util.AttributeParser;
 import prirono.util.CharArrayBuilder;
 import prirono.util.DecodingException;
@@ -89,18 +89,18 @@ public final class StatusSet implements ProtocolConstants {
 	 */
 	public StatusSet(final XmlNodeView status) throws DecodingException {
 		this();
-		final XmlNodeView statuses = status.getChild("statuses", null);
+		final XmlNodeView statuses = status.getChildOr("statuses", null);
 		if (statuses != null) {
-			NodeIterator i = statuses.getChildren("data").iterator();
+			IIterator i = statuses.childrenNamed("data").iterator();
 			while (i.hasNext()) {
 				final XmlNode n = (XmlNode) i.next();
 				// A duplicate key keeps the later value.
-				data.put(n.requireAttribute("key"), n.requireAttribute("value"));
+				data.put(n.getRequiredAttribute("key"), n.getRequiredAttribute("value"));
 			}
-			i = statuses.getChildren("status").iterator();
+			i = statuses.childrenNamed("status").iterator();
 			while (i.hasNext()) {
 				final XmlNode n = (XmlNode) i.next();
-				putStatus(n.requireAttribute("key"), n.getAttribute("text", (String) null), AttributeParser.intAttr(n, "level", Integer.MAX_VALUE));
+				putStatus(n.getRequiredAttribute("key"), n.getAttribute("text", (String) null), AttributeParser.intAttr(n, "level", Integer.MAX_VALUE));
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public final class JavaPlatform implements Platform {
     /**
      * Shared by all calls on this instance, so resolveHost runs only one lookup at a time.
      */
-    final ObjectMonitor dnsLock = ObjectMonitor.forNamedObject("PlatformJava DNS");
+    final ObjectMonitor dnsLock = ObjectMonitor.forNamedObject(this, "PlatformJava DNS");
     private final String name;
     private final JavaOsInfo osInfo;
 

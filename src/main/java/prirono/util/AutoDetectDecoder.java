@@ -24,7 +24,7 @@ public class AutoDetectDecoder extends ByteDecoder
         {
             char result;
 
-            int b = source.readByte();
+            int b = source.readByteAsInt();
 
             switch (state)
             {

@@ -10,7 +10,7 @@ public final class BufferInputStream extends AbstractByteInputStream
     {
         try
         {
-            return source.readByte();
+            return source.readByteAsInt();
         }
         catch (EndOfBufferException e)
         {

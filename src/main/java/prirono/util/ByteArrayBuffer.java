@@ -54,10 +54,10 @@ public final class ByteArrayBuffer implements ByteSink, ByteSource, ByteStream {
             if (object instanceof ByteArrayBuffer) {
                 ByteArrayBuffer array = (ByteArrayBuffer) object;
                 // Only the first length bytes are compared; spare capacity is ignored.
-                if (length == array.length) return ByteArrays.equalUpTo(data, array.data, length);
+                if (length == array.length) return ByteArrays.prefixEquals(data, array.data, length);
             } else if (object instanceof byte[]) {
                 byte[] array2 = (byte[]) object;
-                if (length == array2.length) return ByteArrays.equalUpTo(data, array2, length);
+                if (length == array2.length) return ByteArrays.prefixEquals(data, array2, length);
             }
         }
         return false;
@@ -87,7 +87,7 @@ public final class ByteArrayBuffer implements ByteSink, ByteSource, ByteStream {
         if (position + stringLength <= length) {
             int newPosition = position;
             position += stringLength;
-            return StringDecoder.decode(data, newPosition, stringLength);
+            return StringDecoder.bytesToString(data, newPosition, stringLength);
         }
         else throw new EndOfBufferException("String size is set larger than available bytes");
     }

@@ -17,7 +17,7 @@ public abstract class ByteDecoder extends CharDecoder {
 
     /** The next byte as 0..255. */
     protected final int nextByte() throws EndOfBufferException {
-        return source.readByte();
+        return source.readByteAsInt();
     }
 
     /** True once every byte has been decoded, as in StringCharReader. */

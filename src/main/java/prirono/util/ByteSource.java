@@ -7,7 +7,12 @@ public interface ByteSource extends ByteSink {
     /** Appends one byte (the low 8 bits of value); returns the number of bytes written. */
     int writeByte(int value);
 
+    /** True when nothing is left to read; isExhausted is the same. */
     default boolean isEmpty() {
+        return isExhausted();
+    }
+
+    default boolean isExhausted() {
         return available() == 0;
     }
 }

@@ -3,7 +3,7 @@ package prirono.util;
 /**
  * Growable character buffer; the text builder used throughout the library.
  */
-public final class CharArrayBuilder extends TextBuilder {
+public final class CharArrayBuilder extends TextBuilder implements TextAppender {
     private char[] chars;
     private int length;
 
@@ -35,7 +35,7 @@ public final class CharArrayBuilder extends TextBuilder {
     }
 
     @Override
-    public TextBuilder appendChar(char output) {
+    public CharArrayBuilder appendChar(char output) {
         return appendChar2(output);
     }
 
@@ -171,6 +171,28 @@ public final class CharArrayBuilder extends TextBuilder {
     public CharArrayBuilder clear() {
         length = 0;
         return this;
+    }
+
+    @Override
+    public CharArrayBuilder appendString(String s) {
+        return (CharArrayBuilder) super.appendString(s);
+    }
+
+    /** Drops the whitespace at the end, but not before index start. */
+    public CharArrayBuilder trimTrailingFrom(int start) {
+        while (length > start && Character.isWhitespace(chars[length - 1]))
+            length--;
+        return this;
+    }
+
+    /** Appends the description of the location. */
+    public CharArrayBuilder appendLocation(SourceLocation location) {
+        return appendString2(location.describe());
+    }
+
+    @Override
+    public TextBuilder writeTo(TextBuilder builder) {
+        return builder.appendChars(chars, 0, length);
     }
 
     @Override

@@ -2,7 +2,7 @@ package prirono.util;
 
 import java.io.UnsupportedEncodingException;
 
-public abstract class CharDecoder
+public abstract class CharDecoder implements CharSource
 {
     /** When false, decoding errors throw; when true, they are replaced. */
     public boolean lenient;

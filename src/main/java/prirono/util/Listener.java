@@ -65,7 +65,7 @@ public final class Listener extends prirono.ObjectMonitor implements ShutdownAct
             }
         }
         
-        ListenerRunner.runAll(actions);
+        Runnables.runAll(actions);
     }
 
     

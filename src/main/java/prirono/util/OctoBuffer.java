@@ -12,6 +12,8 @@ import prirono.diagnostics.Diagnostics;
  */
 public final class OctoBuffer implements OctoReader, ByteSource
 {
+	/** The empty slice. */
+	static final OctoReader EMPTY_READER = new OctoBuffer(ByteArrays.EMPTY_BYTES);
 
 	private byte[] bytes;
 	/** Absolute offset of the byte at readPos. */
@@ -31,7 +33,7 @@ public final class OctoBuffer implements OctoReader, ByteSource
 	{
 		if (capacity == 0)
 		{
-			bytes = ByteArrays.EMPTY;
+			bytes = ByteArrays.EMPTY_BYTES;
 		}
 		else if (tail)
 		{
@@ -82,7 +84,7 @@ public final class OctoBuffer implements OctoReader, ByteSource
 
 		if (array.length == 0)
 		{
-			bytes = ByteArrays.EMPTY;
+			bytes = ByteArrays.EMPTY_BYTES;
 		}
 		else
 		{
@@ -249,17 +251,17 @@ public final class OctoBuffer implements OctoReader, ByteSource
 			// content is copied and decoded once.
 			if (realSize != size && (bytes[0] & 0xC0) == 0x80) // Wrapped part starts inside a UTF-8 sequence
 			{
-				return StringDecoder.decode(toBytes(), 0, size);
+				return StringDecoder.bytesToString(toBytes(), 0, size);
 			}
 
-			String tmp = StringDecoder.decode(bytes, readPos, realSize);
+			String tmp = StringDecoder.bytesToString(bytes, readPos, realSize);
 			if (realSize == size)
 			{
 				return tmp;
 			}
 			else
 			{
-				tmp += StringDecoder.decode(bytes, 0, size - realSize);
+				tmp += StringDecoder.bytesToString(bytes, 0, size - realSize);
 				return tmp;
 			}
 		}
@@ -484,7 +486,7 @@ public final class OctoBuffer implements OctoReader, ByteSource
 	{
 		if (size == 0)
 		{
-			return ByteArrays.EMPTY;
+			return ByteArrays.EMPTY_BYTES;
 		}
 		final byte[] tmp2 = new byte[size];
 		final int x = Math.min(bytes.length - readPos, size);
@@ -508,7 +510,7 @@ public final class OctoBuffer implements OctoReader, ByteSource
 		if (size == bytes.length && readPos == 0) // The whole array is content: hand it over without copying
 		{
 			tmp = bytes;
-			bytes = ByteArrays.EMPTY;
+			bytes = ByteArrays.EMPTY_BYTES;
 			baseOffset += size;
 			size = readPos = writePos = 0;
 		}
@@ -1372,7 +1374,7 @@ public final class OctoBuffer implements OctoReader, ByteSource
 	@Override
 	public String readCString() throws EndOfBufferException
 	{
-		return StringDecoder.decode(this.readBytesUntilNull());
+		return StringDecoder.bytesToString(this.readBytesUntilNull());
 	}
 
 	@Override
@@ -1473,7 +1475,7 @@ public final class OctoBuffer implements OctoReader, ByteSource
 		byte[] tmp;
 		if (length == 0)
 		{
-			tmp = ByteArrays.EMPTY;
+			tmp = ByteArrays.EMPTY_BYTES;
 		}
 		else
 		{
@@ -1561,14 +1563,14 @@ public final class OctoBuffer implements OctoReader, ByteSource
 		}
 		else if (readPos + strLen <= bytes.length) // No wrap: decode in place without copying
 		{
-			tmp = StringDecoder.decode(bytes, readPos, strLen);
+			tmp = StringDecoder.bytesToString(bytes, readPos, strLen);
 			advanceRead(strLen);
 		}
 		else
 		// Wrapping: copy the bytes first
 		{
 			final byte[] data = readBytes2(strLen);
-			tmp = StringDecoder.decode(data);
+			tmp = StringDecoder.bytesToString(data);
 		}
 		return tmp;
 	}
@@ -1600,7 +1602,7 @@ public final class OctoBuffer implements OctoReader, ByteSource
 	{
 		if (!StringUtils.isAscii(s))
 		{
-			return writeBytes(StringDecoder.encode(s));
+			return writeBytes(StringDecoder.stringToBytes(s));
 		}
 		return writeAsciiChars(s);
 

@@ -16,6 +16,13 @@ public final class Runnables
 {
     public static final ShutdownAction nothing = newNothing();
 
+    /** Runs each Runnable of the collection in its order. */
+    public static void runAll(prirono.collect.util.Collection runnables)
+    {
+        for (prirono.collect.util.IIterator i = runnables.iterator(); i.hasNext(); )
+            ((Runnable) i.next()).run();
+    }
+
 
     /** Runs if not ok. */
     public static Runnable runOnCompletion(ResultCallback2 manager, MessageTarget message)

@@ -36,7 +36,7 @@ public final class StringList implements StringSequence
     }
     else {
       // With capacity 0 the shared empty array is used, and the first add grows it to 4.
-      items = ByteArrays.EMPTY_STRING_ARRAY;
+      items = ByteArrays.EMPTY_STRINGS;
     }
   }
 

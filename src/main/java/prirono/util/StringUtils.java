@@ -253,7 +253,7 @@ public final class StringUtils extends CodePoints {
     /** Changes the first character to upper-case */
     public static String capitalize(String currentString) {
         // Only the remainder goes through normalize; an empty string is returned unchanged.
-        return currentString.length() == 0 ? currentString : Character.toUpperCase(currentString.charAt(0)) + normalize(currentString.substring(1));
+        return currentString.length() == 0 ? currentString : Character.toUpperCase(currentString.charAt(0)) + CodePoints.lowerCase(currentString.substring(1));
     }
 
     /** Prints an array of objects and separates them using 'separator' */
@@ -293,7 +293,7 @@ public final class StringUtils extends CodePoints {
         iterator.hasNext();
         while (iterator.hasNext()) {
             Object key = iterator.nextKey();
-            Object data = iterator.value();
+            Object data = iterator.getValue();
             // Checked before the separator is appended so that none follows the last pair.
             boolean multiple = iterator.hasNext();
             sb.appendObject(key).appendChar('=').appendObject(data);
@@ -402,7 +402,7 @@ public final class StringUtils extends CodePoints {
             return new String(buffer, start, length, LATIN1_NAME);
         }
         catch (UnsupportedEncodingException x) {
-             prirono.CENTRAL.report(x, "Cannot convert string from " + LATIN1_NAME, 5, "StringMisc");
+             prirono.Log2.logException(x, "Cannot convert string from " + LATIN1_NAME, 5, "StringMisc");
             return new String(buffer, start, length);
         }
     }

@@ -53,7 +53,7 @@ public final class Problem implements Versioned, SizedResult {
         CharArrayBuilder b = new CharArrayBuilder();
         for (int i = 0; i < messages.size(); i++) {
             if (i != 0) b.append(",");
-            b.appendRaw(messages.get(i));
+            b.appendObject(messages.get(i));
         }
         return b.toString();
     }
@@ -65,7 +65,7 @@ public final class Problem implements Versioned, SizedResult {
 
 
     @Override
-    public int kind() {
+    public int getKind() {
         return 40099;
     }
 
@@ -155,7 +155,7 @@ public final class Problem implements Versioned, SizedResult {
     public static Problem parse(XmlNodeView view) throws DecodingException {
         // A missing errno reads as 0, which toXmlNode treats as "no errno"; a missing http reads
         // as -1, meaning derive it.
-        view.expectName("problem");
+        view.requireName("problem");
         String debug = view.getAttribute("debug", (String) null);
         int errno = AttributeParser.intAttr(view, "errno", 0);
         int http = AttributeParser.intAttr(view, "http", -1);

@@ -57,7 +57,7 @@ public final class ProblemItem implements XmlConvertible {
      * @throws prirono.util.DecodingException
      */
     public static ProblemItem parse(XmlNodeView view) throws DecodingException {
-        view.expectName("pitem");
+        view.requireName("pitem");
         Collection argViews = view.childrenNamed("parg");
         String[] args = null;
         // No parg children gives null args rather than an empty array, matching how toString and

@@ -107,7 +107,7 @@ public final class Problems implements ProblemMessages, ProblemCodes {
         // its own final line.
         ReasonFactory.writeChain(stringBuilder, reasonProblem, "\n");
         if (rootTask != null) {
-            stringBuilder.append("\ntop-level task is ").appendRaw(rootTask);
+            stringBuilder.append("\ntop-level task is ").appendObject(rootTask);
         }
         // The built text is the log source, not the debug field, so the chain appears in the log
         // but not in the problem itself.

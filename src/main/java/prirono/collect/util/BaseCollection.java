@@ -3,7 +3,7 @@ package prirono.collect.util;
 /**
  * Modifiable list.
  */
-public interface BaseCollection extends Collection {
+public interface BaseCollection extends MutableSequence {
   void add(Object value);
 
   /** Appends at the end; returns true as the list changed. */

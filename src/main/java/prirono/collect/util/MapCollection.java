@@ -4,7 +4,7 @@ package prirono.collect.util;
  * Read access to a map. The entry iterators all walk the same entries; an implementation writes
  * mapIterator or mapIterator_2.
  */
-public interface MapCollection extends Collection {
+public interface MapCollection extends Collection, MapAccess {
   MapCollection EMPTY = new EmptyMapCollection();
 
   Object get(Object key);

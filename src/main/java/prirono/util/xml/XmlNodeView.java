@@ -189,7 +189,7 @@ public abstract class XmlNodeView implements AttributeSource, Located, TextAppen
             // order; for instance b="1" a="2" is written as a="2" b="1".
             final String[] attribute_keys = new String[attributes.size()];
             attributes.keys(attribute_keys);
-            ByteArrays.sort(Comparators.NATURAL, attribute_keys);
+            ByteArrays.quickSort(Comparators.NATURAL, attribute_keys);
             for (int i = 0; i < attribute_keys.length; ++i)
               {
                 buffer.appendChar(' ');

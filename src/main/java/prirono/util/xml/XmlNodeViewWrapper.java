@@ -2,7 +2,7 @@ package prirono.util.xml;
 
 import prirono.collect.util.IIterator;
 import prirono.collect.util.IMapIterator;
-import prirono.collect.util.ListView;
+import prirono.collect.util.Sequence;
 import prirono.collect.util.MapCollection;
 import prirono.collect.util.RingList;
 import prirono.util.SourceLocation;
@@ -17,11 +17,11 @@ public final class XmlNodeViewWrapper extends XmlNodeView {
   public MapCollection attributes() {return node.attributes();}
 
   @Override
-  public ListView children() {
+  public Sequence children() {
     // Children are wrapped once and cached, so later calls return the same wrappers even if the
     // wrapped node's children change.
     if (cachedChildren == null) {
-      ListView children = node.children();
+      Sequence children = node.children();
       RingList cache = new RingList(children.size());
       IIterator i = children.iterator();
       while (i.hasNext())

@@ -84,7 +84,7 @@ public final class XmlParser extends AbstractCharStream
         // document and not to each nesting level.
         if (++expansions[0] > MAX_ENTITY_EXPANSIONS)
           throw new DecodingException(source, "Too many entity expansions");
-        XmlParser child = new XmlParser(this, new StringDecoder(text));
+        XmlParser child = new XmlParser(this, new prirono.util.StringCharReader(text));
         // The replacement text is stored so that deeper sub-parsers can find it when checking for
         // recursion.
         child.expandedText = text;
@@ -94,7 +94,7 @@ public final class XmlParser extends AbstractCharStream
     public static XmlNode parse(String text)
       throws DecodingException
       {
-        return parse(UNSPECIFIED_STREAM, new StringDecoder(text));
+        return parse(UNSPECIFIED_STREAM, new prirono.util.StringCharReader(text));
       }
 
     public static XmlNode parse(SourceLocation source_location, final CharDecoder decoder)
@@ -312,7 +312,7 @@ public final class XmlParser extends AbstractCharStream
                             map.put("data", data.toString());
                             // The instruction becomes a node named "?" plus its target, holding
                             // its trimmed text in the "data" attribute.
-                            out.writeNode(new XmlNode("?" + target, map, null, elementSource));
+                            out.addNode(new XmlNode("?" + target, map, null, elementSource));
                           }
                         break;
                       }
@@ -362,7 +362,7 @@ public final class XmlParser extends AbstractCharStream
                               checkNotEof(elementSource, "CDATA");
                             }
 
-                          out.writeNode(new XmlText(tildeSource, data.toString()));
+                          out.addNode(new XmlText(tildeSource, data.toString()));
                           break;
 
                         case '-':
@@ -373,7 +373,7 @@ public final class XmlParser extends AbstractCharStream
                             {
                               ArrayMap attributes = new ArrayMap(1);
                               attributes.put("text", commentText);
-                              out.writeNode(new XmlNode("!--", attributes, elementSource));
+                              out.addNode(new XmlNode("!--", attributes, elementSource));
                             }
                           break;
 
@@ -438,7 +438,7 @@ public final class XmlParser extends AbstractCharStream
                         // this element and its parent as flushed.
                         if (this.xmlSpaceAware && !out.hasFlushed)
                           {
-                            final String local_name = StringUtils.normalize(type).intern();
+                            final String local_name = prirono.util.CodePoints.lowerCase(type).intern();
                             if (TagSets.flagsChild(local_name))
                               child_buffer.hasFlushed = true;
                             else if (TagSets.flagsParent(local_name))
@@ -471,8 +471,8 @@ public final class XmlParser extends AbstractCharStream
                               if (lenient)
                                 {
                                   // Output fake open-close tag:
-                                  out.writeNode(new XmlNode("-" + type, node_attributes, null, elementSource));
-                                  out.writeBuffer(child_buffer);
+                                  out.addNode(new XmlNode("-" + type, node_attributes, null, elementSource));
+                                  out.appendFrom(child_buffer);
                                   // Only the innermost mismatched element is kept, for the error
                                   // message.
                                   if (openElement == null)
@@ -497,7 +497,7 @@ public final class XmlParser extends AbstractCharStream
                             expect("</" + close_tag_name_or_empty, '>');
                           }
 
-                        out.writeNode(new XmlNode(type, node_attributes, child_buffer.takeNodes(),
+                        out.addNode(new XmlNode(type, node_attributes, child_buffer.takeNodes(),
                                                   elementSource));
                       }
                     }

@@ -15,10 +15,10 @@ final public class XmlTextBuffer  {
     // A started text run becomes a node; a run with only a pending label is kept only once some
     // earlier text node was flushed.
     if (pendingName != null) {
-        nodes.append(new XmlTextNode(pendingName, buffer.toString()));
+        nodes.append2(new XmlText(pendingName, buffer.toString()));
         hasFlushed = true;
     } else if (pendingLabel != null && hasFlushed) {
-        nodes.append(new XmlTextNode(pendingLabel, buffer.toString()));
+        nodes.append2(new XmlText(pendingLabel, buffer.toString()));
     }
     // The buffer and both locations are reset every time, even when nothing was appended, so
     // unflushed text without a location is dropped.
@@ -43,7 +43,7 @@ final public class XmlTextBuffer  {
 
   public void addNode(XmlNode node) {
     flush();
-    nodes.append(node);
+    nodes.append2(node);
   }
 
   public LinkedChain takeNodes() {
@@ -55,7 +55,7 @@ final public class XmlTextBuffer  {
     buffer.appendChar2(c);
     // Each character moves the label to the parser's current location, so the label marks the end
     // of the run.
-    pendingLabel = settings.location;
+    pendingLabel = settings.source;
   }
 
 

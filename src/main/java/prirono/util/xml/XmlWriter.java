@@ -93,7 +93,7 @@ public final class XmlWriter {
       MapCollection attrs = node.attributes();
       String[] array = new String[attrs.size()];
       attrs.keys(array);
-      ByteArrays.sort(Comparators.stringOrder, array);
+      ByteArrays.quickSort(Comparators.stringOrder, array);
       i = new KeyValueIterator(array, attrs);
     } else i = node.attributeIterator();
 
@@ -101,13 +101,13 @@ public final class XmlWriter {
     boolean warnUnquoted = false;
     while (i.hasNext()) {
       String key = (String)i.next();
-      String  v  = (String)i.value();
+      String  v  = (String)i.getValue();
       // p starts at indent on the first attribute and then counts one extra per separating space,
       // approximating the line width.
       if (p != -1) p++; else p = indent;
       CharArrayBuilder attr = new CharArrayBuilder();
       attr.appendString(key).appendChar('=');
-      if (unquotedAttrs && XmlParser.isUnquotable(v)) {attr.appendString(v);warnUnquoted=true;} else {XmlEscaper.quote(attr, v, escapeText, entities);warnUnquoted = false;}
+      if (unquotedAttrs && XmlParser.isValidName(v)) {attr.appendString(v);warnUnquoted=true;} else {XmlEscaper.quote(attr, v, escapeText, entities);warnUnquoted = false;}
       // long attribute lists continue on a new, deeper indented line
       if (prettyPrint) {p += attr.length(); if (p > 80 && p > indent+4) {out.appendString(lineSeparator).appendRepeated(' ', indent+4);column = indent+4-1;p = indent+4+attr.length();} else {out.appendChar(' ');}}else {out.appendChar(' ');}
       out.appendWith(attr);column += attr.length() + 1;

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Parses and formats addresses.
+ */
+public interface AddressCodec
+{
+}

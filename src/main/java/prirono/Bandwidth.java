@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Limits the bandwidth sessions may use.
+ */
+public interface Bandwidth {
+}

@@ -1,0 +1,13 @@
+package prirono;
+
+/**
+ * The reasons that stand for a status code of their own.
+ */
+public final class CloseReason
+{
+	/** @return the reason registered for the code, or null if there is none */
+	public static Versioned forCode(int code)
+	{
+		return code == 40001 ? NoReason.INSTANCE : null;
+	}
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Makes outgoing connections.
+ */
+public interface ConnectionFactory {
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * The "drift" log format, written as the console writes records.
+ */
+public final class DriftLog extends LogFormatter3
+{
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * An address something can be reached at.
+ */
+public interface Endpoint
+{
+}

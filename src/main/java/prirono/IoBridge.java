@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A transport that diagnostics or the platform can provide for sessions.
+ */
+public interface IoBridge {
+}

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * The "normal" log format, written as the console writes records.
+ */
+public final class NormalLog extends LogFormatter3
+{
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Services a platform offers the library.
+ */
+public interface PlatformServices {
+}

@@ -1,0 +1,28 @@
+package prirono;
+
+/**
+ * A local endpoint that forwards to a remote host and port.
+ */
+public final class PortBinding
+{
+	private final IpEndpoint endpoint;
+	private final HostPort hostPort;
+
+	public PortBinding(IpEndpoint endpoint, HostPort hostPort)
+	{
+		this.endpoint = endpoint;
+		this.hostPort = hostPort;
+	}
+
+	/** The local endpoint to listen on. */
+	public IpEndpoint getEndpoint()
+	{
+		return endpoint;
+	}
+
+	/** The remote host and port connections are forwarded to. */
+	public HostPort getHostPort()
+	{
+		return hostPort;
+	}
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Security settings for connections.
+ */
+public interface SecurityConfig {
+}

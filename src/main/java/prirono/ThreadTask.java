@@ -1,0 +1,9 @@
+package prirono;
+
+/**
+ * The body an OctoThread runs.
+ */
+public interface ThreadTask
+{
+	void execute() throws Throwable;
+}

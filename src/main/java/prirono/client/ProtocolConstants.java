@@ -1,0 +1,7 @@
+package prirono.client;
+
+/**
+ * Constants of the client protocol; implemented to use them by name.
+ */
+public interface ProtocolConstants {
+}

@@ -1,0 +1,7 @@
+package prirono.util;
+
+/**
+ * Strings in order.
+ */
+public interface StringSequence {
+}

@@ -1,0 +1,7 @@
+package prirono.util.xml;
+
+/**
+ * An entity defined outside the document; the parser supports none.
+ */
+public interface ExternalEntity {
+}

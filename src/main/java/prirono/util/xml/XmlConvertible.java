@@ -1,0 +1,8 @@
+package prirono.util.xml;
+
+/**
+ * Something that converts itself into an XML node.
+ */
+public interface XmlConvertible {
+    XmlNode toXmlNode();
+}
