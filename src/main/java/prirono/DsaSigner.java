@@ -4,7 +4,7 @@ import java.math.BigInteger;
 import java.security.interfaces.DSAParams;
 import java.util.Random;
 
-import prirono.util.ByteOutput;
+import prirono.util.ByteSource;
 import prirono.util.OctoBuffer;
 
 /**
@@ -17,7 +17,7 @@ public final class DsaSigner extends ByteStream {
    private final ByteStream stream;
 
    @Override
-   public void finishTo(ByteOutput normalized) {
+   public void finishTo(ByteSource normalized) {
       BigInteger p = this.params.getP();
       BigInteger q = this.params.getQ();
       BigInteger g = this.params.getG();
@@ -44,7 +44,7 @@ public final class DsaSigner extends ByteStream {
          this.stream.finishTo(ks);
          this.stream.update(nonce);
          this.stream.update(digest);
-         ks.writeTo(this.stream);
+         this.stream.update(ks.toBytes());
          this.stream.finishTo(ks);
          BigInteger k = new BigInteger(1, ks.toByteArray());
          k = k.mod(relyOnOverflow).add(BigInteger.ONE);

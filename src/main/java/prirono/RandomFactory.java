@@ -10,7 +10,7 @@ import prirono.platform.ProbeRegistry;
 import prirono.util.ByteAccumulator;
 import prirono.util.ByteInput;
 import prirono.util.DecodingException;
-import prirono.util.RandomSeeds;
+import prirono.util.RandomSource;
 
 /**
  * Creates crypto primitives from their codes, and seeded random number generators.
@@ -89,7 +89,7 @@ public abstract class RandomFactory
 			if (random == null)
 			{
 				final ByteAccumulator ba = new ByteAccumulator();
-				ba.append(RandomSeeds.INSTANCE.nextLong());
+				ba.append(RandomSource.random.nextLong());
 				ba.append(System.currentTimeMillis());
 				ba.append(ProbeRegistry.current().getHostAddress());
 				ba.append(ProbeRegistry.current().getOsName());

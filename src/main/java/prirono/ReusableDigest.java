@@ -3,7 +3,7 @@ package prirono;
 /**
  * Message digest that starts over after each hash, so one instance serves many messages.
  */
-public abstract class ReusableDigest {
+public abstract class ReusableDigest extends PremasterCipher {
     /** Length of a hash in bytes. */
     protected final int hashSize;
     /** Number of bytes hashBlock writes. */
@@ -25,4 +25,17 @@ public abstract class ReusableDigest {
 
     /** Sets the state words to their initial values. */
     public abstract void resetState();
+
+    @Override
+    public int outputLength() {
+        return hashSize;
+    }
+
+    /** Writes the hash of everything fed to out and resets. */
+    @Override
+    public void transform(prirono.util.ByteSink out) {
+        byte[] hash = new byte[hashSize];
+        hashBlock(hash, 0);
+        out.write(hash, 0, hash.length);
+    }
 }

@@ -4,7 +4,7 @@ import java.math.BigInteger;
 import java.security.SignatureException;
 
 import prirono.util.ByteSink;
-import prirono.util.MathUtil;
+import prirono.util.RandomUtil;
 import prirono.util.OctoBuffer;
 
 public final class RsaPremasterDecoder extends PremasterCipher
@@ -33,7 +33,7 @@ public final class RsaPremasterDecoder extends PremasterCipher
 	{
 		// Signum 1 reads the buffered bytes as an unsigned big-endian number.
 		BigInteger bi = new BigInteger(1, reader.takeBytes());
-		byte[] planainfo = MathUtil.toUnsignedBytes(RsaUtil.rawEncrypt(bi, key, checkVersion));
+		byte[] planainfo = RandomUtil.toUnsignedBytes(RsaUtil.rawEncrypt(bi, key, checkVersion));
 		byte[] premaster = null;
 		try
 		{
@@ -49,7 +49,7 @@ public final class RsaPremasterDecoder extends PremasterCipher
 			premaster = new byte[48];
 			RandomFactory.instance().newRandom().nextBytes(premaster);
 		}
-		dh.accept(premaster);
+		dh.writeBytes(premaster);
 	}
 
 

@@ -3,7 +3,7 @@ package prirono;
 import java.math.BigInteger;
 
 import prirono.util.ByteSink;
-import prirono.util.MathUtil;
+import prirono.util.RandomUtil;
 
 public final class RsaPremasterEncoder extends PremasterCipher
 {
@@ -27,7 +27,7 @@ public final class RsaPremasterEncoder extends PremasterCipher
 	public int getSize()
 	{
 		// Modulus length in bytes, e.g. 2048 bits gives 256.
-		return MathUtil.ceilDiv(key.modulus().bitLength(), 8);
+		return RandomUtil.ceilDiv(key.getP().bitLength(), 8);
 	}
 
 	@Override

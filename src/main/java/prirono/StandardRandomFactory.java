@@ -4,7 +4,7 @@ import java.math.BigInteger;
 import java.security.interfaces.DSAParams;
 
 import prirono.util.ByteInput;
-import prirono.util.ByteWriter;
+import prirono.util.ByteSource;
 import prirono.util.DecodingException;
 import prirono.util.EndOfBufferException;
 
@@ -116,7 +116,7 @@ public final class StandardRandomFactory extends RandomFactory
 		return new DsaVerifier(params, y);
 	}
 
-	static void writePadded(final ByteWriter bw, final int expectedLength, final BigInteger value)
+	static void writePadded(final ByteSource bw, final int expectedLength, final BigInteger value)
 	{
 		byte[] encoded = value.toByteArray();
 		

@@ -1,5 +1,11 @@
 package prirono.platform;
 
+import prirono.HostSettings;
+import prirono.util.xml.XmlNodeView;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
 /**
  * Holds the platform in use.
  */
@@ -9,6 +15,8 @@ public final class ProbeRegistry {
      * JavaPlatform.
      */
     private static Platform platform;
+
+    private static final ProbeRegistry CURRENT = new ProbeRegistry();
 
     static {
         // Fixes the platform name to "java"; ClientInfoWriter writes it as the first header field.
@@ -25,5 +33,43 @@ public final class ProbeRegistry {
 
     public static String getPlatformName() {
         return platform.getName();
+    }
+
+    private static final ProbeRegistry INSTANCE = new ProbeRegistry();
+
+    public static ProbeRegistry instance() {
+        return INSTANCE;
+    }
+
+    /** @return the host settings the platform supplies for config; this platform supplies none */
+    public HostSettings hostSettingsFor(XmlNodeView config) {
+        return null;
+    }
+
+    /** @return how many TCP connects may run at once; 0 means no limit */
+    public int throttleLimit() {
+        return 0;
+    }
+
+    /** The registry as an object, for the host values below (RandomFactory seeds from them). */
+    public static ProbeRegistry current() {
+        return CURRENT;
+    }
+
+    /** This host's address as text; empty when the host name does not resolve. */
+    public String getHostAddress() {
+        try {
+            return InetAddress.getLocalHost().getHostAddress();
+        } catch (UnknownHostException e) {
+            return "";
+        }
+    }
+
+    public String getOsName() {
+        return System.getProperty("os.name");
+    }
+
+    public String getUserName() {
+        return System.getProperty("user.name");
     }
 }

@@ -12,6 +12,17 @@ public final class ByteAccumulator {
 		}
 	}
 
+	/** Folds the eight bytes of v, high byte first. */
+	public void append(long v) {
+		for (int shift = 56; shift >= 0; shift -= 8) {
+			value = value * 31 + ((v >>> shift) & 0xff);
+		}
+	}
+
+	public void append(String s) {
+		append(s.getBytes());
+	}
+
 	public long toLong() {
 		return value;
 	}
