@@ -7,6 +7,8 @@ package prirono;
 public abstract class AbstractNode extends ShutdownBase implements TaskScheduler
 {
     public final SyncTSComponent owner;
+    /** The owner again, under the name subclasses use. */
+    protected final SyncTSComponent component;
     
     protected final Runnable actionFor(ShutdownStatus reason)
     {
@@ -24,7 +26,7 @@ public abstract class AbstractNode extends ShutdownBase implements TaskScheduler
         // thread check decides.
         if (owner.isOnWorkingThread() || isDeferred())
             return;
-        shutdownWithText(this.toString());
+        Log2.log("Shutdown off the working thread: " + this, 5, "StdShtdn");
         // Runs after the shutdown text has been passed on, so the thread assertion sees this
         // node's state after shutdown.
         owner.assertWorkingThread(this);
@@ -39,6 +41,7 @@ public abstract class AbstractNode extends ShutdownBase implements TaskScheduler
     {
         super();
         this.owner = owner;
+        this.component = owner;
     }
     
     /**
@@ -63,6 +66,13 @@ public abstract class AbstractNode extends ShutdownBase implements TaskScheduler
     protected final Runnable labeledAction(ShutdownStatus reason, String labelText)
     {
         return namedAction(reason, labelText, null);
+    }
+
+    /** Stops this node normally. */
+    @Override
+    public void dispose()
+    {
+        onClosed();
     }
 
     protected Runnable defaultReasonRunnable(int status)

@@ -59,7 +59,7 @@ public abstract class AttributeHolder extends ServerAddressList implements XmlSe
      * @return sb, with "/name" appended when a name is set
      */
     public final TextBuilder appendPath(TextBuilder sb) {
-        appendSummary(sb);
+        describeTo(sb);
         String name = getName();
         if (name != null) {
             sb.appendChar('/').appendString(name);
@@ -318,6 +318,8 @@ public abstract class AttributeHolder extends ServerAddressList implements XmlSe
     }
     
     protected abstract XmlNode createXmlNode(HashMap properties);
+
+    public abstract TextBuilder describeTo(TextBuilder text);
     
     protected abstract boolean canEqual(Object other);
 

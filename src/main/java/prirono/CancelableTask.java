@@ -21,13 +21,13 @@ public abstract class CancelableTask implements Runnable {
      */
     public final void schedule() {
         // Any delayed run is cancelled first, so the task is queued at most once.
-        owner.getComponent().cancelDelayed((Object) this);
+        owner.getOwner().cancelDelayed(this);
         if (owner.isFailed()) return;
         cancelled = false;
         // If a run is already queued, no second one is added.
         if (!scheduled) {
             scheduled = true;
-            owner.getComponent().scheduleWithPriority(priority, this);
+            owner.getOwner().scheduleWithPriority(priority, this);
         }
     }
 

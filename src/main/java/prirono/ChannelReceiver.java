@@ -32,7 +32,7 @@ public class ChannelReceiver extends ChannelBase implements ConnectionHandle
       // being dropped silently.
       if (isShutDown() || receiver == null)
       {
-         if (settings.settings.logReject)
+         if (settings.settings.logBadClients)
          {
             Log2.log("Rejecting " + c.getSource() + " --> " + address + (isShutDown() ? ": server socket has shut down" : ": no receiver set"),
                   15, "socksys");
@@ -42,7 +42,7 @@ public class ChannelReceiver extends ChannelBase implements ConnectionHandle
       else
       {
          // Deliveries to a PlainReceiver are not logged, even when receive logging is on.
-         if (settings.settings.logReceive && !(receiver instanceof PlainReceiver))
+         if (settings.settings.logEnabled && !(receiver instanceof PlainReceiver))
          {
             Log2.log("Received " + c.getSource() + " --> " + address + " --> " + receiver, 15, "socksys");
          }
@@ -65,7 +65,7 @@ public class ChannelReceiver extends ChannelBase implements ConnectionHandle
          // stored.
          if (az2.getClass() != this.address.getClass())
          {
-            Assertions.assertLogged(false, this.address + " became " + az2 + " in " + this);
+            Asserts.assertLogged(false, this.address + " became " + az2 + " in " + this);
          }
          // Only an unequal address is replaced, so an equal object leaves the existing reference
          // as it is.

@@ -5,6 +5,9 @@ package prirono;
  */
 public final class CloseReason
 {
+	/** A scheduled timeout ran out. */
+	public static final Versioned SCHEDULED = new ReasonImpl(40105, "timeout");
+
 	/** @return the reason registered for the code, or null if there is none */
 	public static Versioned forCode(int code)
 	{

@@ -15,7 +15,7 @@ public class ConditionalTask implements Runnable {
       // failure instead.
       if(this.owner.isShutdown()) {
          if(this.condition.isComplete() && this.condition instanceof ResultCallback2) {
-            ((ResultCallback2)this.condition).onEvent(EvtOperation.getFailure(this.owner));
+            ((ResultCallback2)this.condition).onEvent(EvtOperation.terminalErrorOf(this.owner));
          }
       } else if(this.condition.isComplete()) {
          this.ifReady.run();

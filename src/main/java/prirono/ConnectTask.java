@@ -17,7 +17,7 @@ public final class ConnectTask extends ConnectingStream implements Runnable
 		super(owner.parent, prefix);
 		this.connection2 = owner;
 		limit = prefix.prefix;
-		bindLifecycle(owner);
+		stopAndAwait(owner);
 		owner.enqueue(this);
 	}
 
@@ -37,10 +37,10 @@ public final class ConnectTask extends ConnectingStream implements Runnable
 			// Reads exactly the 2-byte prefix; the callback is set after start(), so PrefixChecker
 			// must cope with completion having already happened.
 			OperationRead op = new OperationRead(connection, 2);
-			register(op);
-			op.setTimeout(5000);
+			shutdownTarget(op);
+			op.scheduleOnce(5000);
 			op.start();
-			op.setCallback(new PrefixChecker(this, op, connection));
+			op.schedule(new PrefixChecker(this, op, connection));
 		}
 	}
 
@@ -50,7 +50,7 @@ public final class ConnectTask extends ConnectingStream implements Runnable
 
 	static boolean checkIndexOf(ConnectTask task, int index)
 	{
-		return task.checkIndex(index);
+		return task.shutdownWithDefault(index);
 	}
 
 	static int limitOf(ConnectTask task)
@@ -58,7 +58,7 @@ public final class ConnectTask extends ConnectingStream implements Runnable
 		return task.limit;
 	}
 
-	static boolean takeOverStatusOf(ConnectTask task, StatusHolder source, String reason)
+	static boolean takeOverStatusOf(ConnectTask task, ShutdownStatus source, String reason)
 	{
 		return task.takeOverStatus(source, reason);
 	}

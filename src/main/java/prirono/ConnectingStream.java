@@ -1,10 +1,10 @@
 package prirono;
 
-import prirono.util.ByteQueue;
+import prirono.util.ByteSource;
 import prirono.util.OctoBuffer;
 
 public class ConnectingStream extends AbstractStream implements ConnectionListener {
-   private ByteQueue buffer;
+   private ByteSource buffer;
    private PeerConnection connection;
 
    /**
@@ -27,7 +27,7 @@ public class ConnectingStream extends AbstractStream implements ConnectionListen
       }
 
       this.connection = conn;
-      this.attach((MessageTarget)conn);
+      this.shutdownTarget(conn);
    }
 
    @Override
@@ -41,11 +41,11 @@ public class ConnectingStream extends AbstractStream implements ConnectionListen
          this.connect(peerconnection);
       } else {
          // A connection that is not connected closes the stream.
-         this.closeWith(peerconnection, "created");
+         this.takeOverStatus(peerconnection, "created");
       }
    }
 
-   public ConnectingStream(NetContext ctx, SpecNode circuit, ByteQueue buffer) {
+   public ConnectingStream(NetContext ctx, SpecNode circuit, ByteSource buffer) {
       super(ctx, circuit);
       this.buffer = buffer;
    }
@@ -59,7 +59,7 @@ public class ConnectingStream extends AbstractStream implements ConnectionListen
     */
    public static ConnectingStream create(NetContext context, SpecNode stream, Versioned cause) {
       ConnectingStream connectingStream = new ConnectingStream(context, stream);
-      connectingStream.failWith(cause);
+      connectingStream.shutdownWithReason(cause);
       return connectingStream;
    }
 
@@ -71,8 +71,8 @@ public class ConnectingStream extends AbstractStream implements ConnectionListen
       super(ctx, circuit);
    }
 
-   static void connectWith(ConnectingStream connectingStream, MessageTarget messageTarget) {
-      connectingStream.attach(messageTarget);
+   static void connectWith(ConnectingStream connectingStream, TaskScheduler messageTarget) {
+      connectingStream.shutdownTarget(messageTarget);
    }
 
    static AttributeHolder getStream(ConnectingStream input) {

@@ -23,9 +23,9 @@ public class DeferredConnect implements Runnable
       // With no local address in the plan, the system chooses the bind address and address reuse
       // is off.
       if(this.route.localAddress != null)
-         this.context.socketSystem.connector.connect(this.route.localAddress.host, this.route.localAddress.reuseAddress, this.child, this.request);
+         this.context.socketSystem.connector.connectTo(this.route.localAddress.address, this.route.localAddress.reuseAddr, this.child, this.request);
       else
-         this.context.socketSystem.connector.connect(null, false, this.child, this.request);
+         this.context.socketSystem.connector.connectTo(null, false, this.child, this.request);
    }
 
    DeferredConnect(final NetContext context, final ConnectingStream request, final ConnectionPlan route, final TcpAddress address2)

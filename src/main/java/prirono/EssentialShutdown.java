@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.util.HashUtil;
+import prirono.util.HashMixer;
 
 public final class EssentialShutdown implements Runnable
 {
@@ -31,19 +31,19 @@ public final class EssentialShutdown implements Runnable
          // Runs only after the parent has shut down. Anything else is logged as an assertion
          // failure.
          if(!parent.isShutDown()) {
-            Assertions.assertLogged(false, "prirono.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:166)");
+            Asserts.assertLogged(false, "prirono.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:166)");
          }
          // Enqueues itself on the child before the shutdown begins.
          child.enqueueNow(this);
-         Log2.log(child+" shuts down ("+parent.shutdownState()+") because so did essential ["+essentialName+"]"+parent, 15,"ImmShutdwn");
-         child.shutdownWithReason((LifecycleNode) parent, essentialName);
+         Log2.log(child+" shuts down ("+parent.getStatus()+") because so did essential ["+essentialName+"]"+parent, 15,"ImmShutdwn");
+         child.takeOverStatus(parent, essentialName);
       }
    }
 
    private EssentialShutdown(ImmediateShutdown child,TaskScheduler parent,String essentialName) {
       this.parent = parent;
       this.child = child;
-      this.hash = HashUtil.combine(child.hashCode(), this.parent.hashCode());
+      this.hash = HashMixer.mixInts(child.hashCode(), this.parent.hashCode());
       this.essentialName = essentialName;
    }
 

@@ -8,23 +8,23 @@ import prirono.collect.util.MapSet;
  * shutdown.
  */
 public abstract class EvtOperation extends ShutdownGroup
-  implements Startable
+  implements Startable, Completable
 {
   private final MapSet tasks = new MapSet(7);
 
   static TerminalError terminalErrorOf(EvtOperation operation) {
-    return operation.getTerminalError();
+    return operation.getChildStatus();
   }
 
-  protected final void runAfter(Startable operation, Runnable target) {
-    chain(operation, target, failureOf((ResultSource) operation));
+  protected final void runAfter(EvtOperation operation, Runnable target) {
+    chain(operation, target, actionFor(operation));
   }
-  protected final void chain(Startable operation, Runnable continuation, Runnable failure) {
+  protected final void chain(EvtOperation operation, Runnable continuation, Runnable failure) {
     // The parent is marked started and adopts the child before the child starts, so the
     // continuation can find it.
-    markStarted();
+    updateRunStatus(10000);
     addChild(operation);
-    operation.attachTask(new ConditionalTask(this, operation, continuation, failure));
+    operation.schedule(new ConditionalTask(this, operation, continuation, failure));
     operation.start();
   }
 
@@ -40,7 +40,7 @@ public abstract class EvtOperation extends ShutdownGroup
   protected final Object rewriteReason(int code, Object reason)
   {
     for (IIterator it = this.tasks.mapIterator(); it.hasNext(); )
-      this.component.cancel((Runnable)it.next());
+      this.component.cancelDelayed((Runnable)it.next());
     return super.rewriteReason(code, reason);
   }
 

@@ -15,8 +15,8 @@ public final class HandlerRegistration implements Runnable
 	{
 		this.owner = owner;
 		this.channel = channel;
-		MappedLifecycle.cleanupsOf(owner).put(channel, this);
-		channel.attachCleanup(this);
+		MappedLifecycle.registrationsOf(owner).put(channel, this);
+		channel.schedule(this);
 	}
 
 	/**
@@ -26,9 +26,9 @@ public final class HandlerRegistration implements Runnable
 	public void run()
 	{
 		// The owner's map may already be gone after the owner itself shut down.
-		if (MappedLifecycle.cleanupsOf(owner) != null)
+		if (MappedLifecycle.registrationsOf(owner) != null)
 		{
-			MappedLifecycle.cleanupsOf(owner).remove(channel);
+			MappedLifecycle.registrationsOf(owner).remove(channel);
 		}
 	}
 
@@ -37,7 +37,7 @@ public final class HandlerRegistration implements Runnable
 		/*
 		 * Check if channel is still active, then clear registrations
 		 */
-		if (channel.isOpen())
+		if (channel.isRunning())
 		{
 			if (inputHandler != null)
 			{
@@ -47,7 +47,7 @@ public final class HandlerRegistration implements Runnable
 			{
 				((Scheduler)channel).unregister(outputHandler);
 			}
-			channel.detachCleanup(this);
+			channel.cancel(this);
 		}
 	}
 }

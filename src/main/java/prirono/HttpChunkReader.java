@@ -1,6 +1,5 @@
 package prirono;
 
-import prirono.util.ByteReader;
 import prirono.util.DecodingException;
 import prirono.util.OctoBuffer;
 
@@ -15,7 +14,7 @@ public final class HttpChunkReader
 	private static final byte[] crlfCrlf = new byte[] { (byte)0xD, (byte)0xA, (byte)0xD, (byte)0xA };
 	private static final byte[] crlf = new byte[] { (byte)0xD, (byte)0xA };
 
-	private ByteReader source;
+	private OctoBuffer source;
 
 	/*
 	 * Internal state
@@ -40,7 +39,7 @@ public final class HttpChunkReader
 	 */
 	private static final int STATE_HEADER = 0, STATE_CHUNK = 1, STATE_TRAILERS = 2;
 
-	public HttpChunkReader(ByteReader source)
+	public HttpChunkReader(OctoBuffer source)
 	{
 		this.source = source;
 	}
@@ -132,7 +131,7 @@ public final class HttpChunkReader
 		}
 		// Minus 2 so a CR at the end of the buffer is scanned again once its LF arrives. Size
 		// lines longer than about 10 bytes without CRLF are rejected.
-		scanOffset = source.readableBytes() - 2;
+		scanOffset = source.size() - 2;
 		if (scanOffset > 8) // limits the length of the size line
 		{
 			throw new DecodingException("Could not parse chunk size.");
@@ -165,7 +164,7 @@ public final class HttpChunkReader
 		}
 		// The trailing CRLF is consumed only when both bytes are present; otherwise state stays
 		// CHUNK and it is retried on the next call.
-		if (chunkRemaining == 0 && source.readableBytes() > 1)
+		if (chunkRemaining == 0 && source.size() > 1)
 		{
 			if (source.readByte() != 0xD || source.readByte() != 0xA) // chomp CRLF
 			{
@@ -193,9 +192,9 @@ public final class HttpChunkReader
 		/*
 		 * Empty trailer: a single CRLF
 		 */
-		if (!trailerScanned && source.readableBytes() > 1)
+		if (!trailerScanned && source.size() > 1)
 		{
-			if (source.peekAt(0) == 0xD && source.peekAt(1) == 0xA)
+			if (source.peekUnsignedByte(0) == 0xD && source.peekUnsignedByte(1) == 0xA)
 			{
 				source.skip(2);
 				trailerScanned = false;
@@ -213,11 +212,11 @@ public final class HttpChunkReader
 		{
 			// Backs off 4 bytes so a delimiter split across reads is still found; a negative
 			// offset is passed on as is.
-			scanOffset = source.readableBytes() - 4;
+			scanOffset = source.size() - 4;
 			return false;
 		}
 		// Takes the trailer including its closing CRLF CRLF, e.g. end 10 reads 14 bytes.
-		byte[] trailer = source.readBytesOf(end + 4);
+		byte[] trailer = source.readBytes2(end + 4);
 		scanOffset = 0;
 		trailerScanned = false;
 		state = STATE_HEADER;
@@ -226,9 +225,9 @@ public final class HttpChunkReader
 		return true;
 	}
 
-	private int parseChunkSize(ByteReader buffer, int available) throws DecodingException
+	private int parseChunkSize(OctoBuffer buffer, int available) throws DecodingException
 	{
-		String line = buffer.readLine(available);
+		String line = buffer.readString(available, "US-ASCII");
 		try
 		{
 			// A chunk extension after ';' is dropped; a ';' at index 0 leaves the whole line,

@@ -37,11 +37,11 @@ public class ImmediateShutdown extends AbstractNode implements ExtendedLifecycle
             }
          } else {
             // Overrides must keep "no reason" as no reason and any given reason as some reason.
-            if((resolved == Reasons.NONE) != (reasonObj == Reasons.NONE)) {
+            if((resolved == NoReason.INSTANCE) != (reasonObj == NoReason.INSTANCE)) {
                Asserts.assertLogged(false, "prirono.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:299)");
             }
 
-            this.setShutdownStatus(shutdownCode, resolved);
+            this.setStatus(shutdownCode, resolved);
          }
 
          this.onShutdownBegin();

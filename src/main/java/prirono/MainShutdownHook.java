@@ -6,14 +6,14 @@ public class MainShutdownHook implements Runnable {
 
 	@Override
 	public void run() {
-		// Logs only when dispatchFrom reports the main operation ended the component, naming the
+		// Logs only when terminateComponent reports the main operation ended the component, naming the
 		// status it finished with.
-		if (SyncTSComponent.dispatchFrom(
+		if (SyncTSComponent.terminateComponent(
 				SyncTSController.getComponent(owner),
-				SyncTSController.getComponent(owner).mainOperation, "main")) {
+				SyncTSController.getComponent(owner).startTask, "main")) {
 			Log2.log(SyncTSController.getComponent(owner)
-					+ " shuts down with status " + SyncTSController.getComponent(owner).mainOperation.getStatus()
-					+ " because main operation (" + SyncTSController.getComponent(owner).mainOperation
+					+ " shuts down with status " + SyncTSController.getComponent(owner).startTask.getStatus()
+					+ " because main operation (" + SyncTSController.getComponent(owner).startTask
 					+ ") completed with that status", 15, "syncts");
 		}
 

@@ -5,4 +5,8 @@ package prirono;
  * (ShutdownStatus) and receives results (ResultListener).
  */
 public interface MessageTarget extends ResultListener, ShutdownStatus {
+	/** @return whether this can still be used: it is still running */
+	default boolean isUsable() {
+		return isRunning();
+	}
 }

@@ -32,7 +32,7 @@ public final class NoProxyRule extends ResolvableXml
       this.udpPort = udpPort;
       // The map is shared with the host configuration, so later changes to it are seen by resolve
       // and toXml.
-      this.proxyByName = settings.settings.hostConfig;
+      this.proxyByName = settings.settings.map;
       // The hash is computed once here. hashKey runs before settings is assigned, so it must not
       // depend on that field.
       this.hash = hashKey();

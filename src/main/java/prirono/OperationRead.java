@@ -16,13 +16,13 @@ public final class OperationRead extends MappedLifecycle
   }
 
   public OperationRead(Channel2 source, prirono.util.OctoBuffer buffer, int minBytes, int maxBytes) {
-    super(source.getContext());
+    super(source.getOwner());
     if (minBytes > maxBytes) Asserts.check(false, "prirono.syncexec2.operations.OperationRead.java(OperationRead.java:69)");
     this.source = source;
     this.buffer = buffer;
     this.minBytes = minBytes;
     this.maxBytes = maxBytes;
-    bindSource(source);
+    stopAndAwait(source);
   }
 
   public OperationRead(Channel2 source, int maxBytes) {

@@ -31,10 +31,10 @@ public final class OperationWrite extends MappedLifecycle
     super(stream.getContext());
     this.stream = stream;
     this.limiter = limiter;
-    bindSource(stream);
+    stopAndAwait(stream);
     this.closeOnDone = closeOnResult;
     if (closeOnResult)
-      attach(stream);
+      shutdownTarget(stream);
   }
 
   public final void resume() {
@@ -64,8 +64,8 @@ public final class OperationWrite extends MappedLifecycle
     // so the reader is not triggered again.
     if ((newState == 40001) && (this.closeOnDone)) {
       this.stream.prepareClose();
-      attachAndWatch((Attachable) this.stream);
-      unbindSource(this.stream);
+      stopAndAwait(this.stream);
+      shutdownAsync(this.stream);
       CarefulSocketCloser.closeQuietly(this.stream);
     }
     shutdownWithDefault(newState);
@@ -79,7 +79,7 @@ public final class OperationWrite extends MappedLifecycle
       return;
     }
     // Binds the write-ready handler only when the status is 10000.
-    updateRunStatus(status); if (this.statusCode != 10000) return;
+    setRunningStatus(status); if (this.statusCode != 10000) return;
     bindPrimary(this.stream, this.reader);
   }
 
@@ -88,7 +88,7 @@ public final class OperationWrite extends MappedLifecycle
   }
 
   static int updateStatus(OperationWrite operation, int code) {
-    return operation.updateRunStatus(code);
+    return operation.setRunningStatus(code);
   }
 
   protected final boolean isLimited() {

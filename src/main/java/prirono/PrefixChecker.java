@@ -14,30 +14,30 @@ public class PrefixChecker implements Runnable {
         @Override
         public void run() {
             // A failed read aborts the registration before the failure is reported.
-            if (!or.succeeded()) {
+            if (!or.isFinished()) {
                 registration.abort();
-                ConnectTask.failWith(owner,or,"readprefix");
+                ConnectTask.takeOverStatusOf(owner,or,"readprefix");
                 return;
             }
             
             try {
                 short value = or.getBuffer().readShort2();
 
-                 if (value != ConnectTask.getLimit(owner)) {
-                     Log2.log("Aborting "+registration+": sent prefix "+ConnectTask.getLimit(owner)
+                 if (value != ConnectTask.limitOf(owner)) {
+                     Log2.log("Aborting "+registration+": sent prefix "+ConnectTask.limitOf(owner)
                                                                   +", but received "+value, 15, "socksys");     
                      registration.abort();
                      // 40104 and 40025 are the codes passed to applyIndex for these two failures.
-                     ConnectTask.applyIndex(owner,40104);
+                     ConnectTask.checkIndexOf(owner,40104);
                      return;
                  } 
                  
-             owner.connectPeer(registration);
+             owner.connect(registration);
              
             } catch (EndOfBufferException ipe) {
                 Log2.log(ipe, "This can't happen", 5, "socksys");         
                 registration.abort();
-                ConnectTask.applyIndex(owner,40025);
+                ConnectTask.checkIndexOf(owner,40025);
                 return;                
             }
     

@@ -61,7 +61,7 @@ public final class PrefixDispatcher extends QueuedLoop implements ConnectionAcce
 				this.handlers.put(key, handler);
 			}
 
-			if (this.registry.options.verbose) {
+			if (this.registry.settings.logEnabled) {
 				Log2.log("Registered stream prefix " + key + " on "
 						+ this.address, 15, "socksys");
 			}
@@ -90,7 +90,7 @@ public final class PrefixDispatcher extends QueuedLoop implements ConnectionAcce
 				dispatcher = new PrefixDispatcher(ctxt.serverContext, serverAddress);
 				// Dynamic addresses are not stored yet; run() stores them under the real bound
 				// address once listening.
-				if (!serverAddress.isDynamic()) {
+				if (!serverAddress.hasSecureUnderlying()) {
 					system.prefixStreams.put(serverAddress, dispatcher);
 				}
 			}
@@ -136,7 +136,7 @@ public final class PrefixDispatcher extends QueuedLoop implements ConnectionAcce
 				prefix = ((Short) found).shortValue() & '\uffff';
 				OctoBuffer response = new OctoBuffer(2);
 				response.writeShort(prefix);
-				if (child.write((ByteReader) response) != 2) {
+				if (child.write(response) != 2) {
 					Log2.log("Couldn't write 2 bytes on " + child, 138, "socksys");
 					child.close();
 					return;
@@ -149,9 +149,9 @@ public final class PrefixDispatcher extends QueuedLoop implements ConnectionAcce
 		OperationRead read = new OperationRead(child, 2);
 		read.start();
 		if (!read.isShutDown()) {
-			read.setTimeout(5000);
+			read.scheduleOnce(5000);
 		}
-		read.addCompletionListener(new SubportAcceptTask(this, read, child, prefix));
+		read.schedule(new SubportAcceptTask(this, read, child, prefix));
 	}
 
 	public void unregisterPrefix(int prefix) {
@@ -163,7 +163,7 @@ public final class PrefixDispatcher extends QueuedLoop implements ConnectionAcce
 			}
 		}
 
-		this.executor.execute(new DispatcherCloseTask(this));
+		this.component.scheduleFromAnyThread(new DispatcherCloseTask(this));
 	}
 
 	@Override
@@ -171,17 +171,17 @@ public final class PrefixDispatcher extends QueuedLoop implements ConnectionAcce
 		// First call starts listening and registers itself as status listener, so later status
 		// changes re-enter run().
 		if (this.pendingTask == null) {
-			this.pendingTask = this.address.listen(super.executor.getReactor(), this);
-			super.watchChild(this.pendingTask);
-			this.pendingTask.setAcceptor(this);
+			this.pendingTask = this.address.buildInstance(super.component.getContext());
+			super.stopAndAwait(this.pendingTask);
+			this.pendingTask.setReceiver(this);
 			this.pendingTask.addStatusListener((Runnable) this);
 		} else if (this.pendingTask.isShutDown()) {
 			super.takeOverStatus((ShutdownStatus) this.pendingTask, "prefixbase");
 		} else if (this.pendingTask.isReady()) {
 			// For dynamic addresses the actual bound address replaces the requested one and is
 			// published in the registry.
-			if (this.address != this.pendingTask.getLocalAddress() && this.address.isDynamic()) {
-				this.address = this.pendingTask.getLocalAddress();
+			if (this.address != this.pendingTask.getAddress() && this.address.hasSecureUnderlying()) {
+				this.address = this.pendingTask.getAddress();
 				synchronized (this.registry.dispatcherLock) {
 					this.registry.prefixStreams.put(this.address, this);
 				}
@@ -235,11 +235,11 @@ public final class PrefixDispatcher extends QueuedLoop implements ConnectionAcce
 	}
 
 	@Override
-	protected Object finishShutdown(int code, Object reason) {
+	protected Object resolveReason(int code, Object reason) {
 		// Handlers are detached before the status is set and stopped afterwards, so each sees the
 		// final reason.
 		PrefixHandler[] listeners = this.detachHandlers(false);
-		Object result = super.finishShutdown(code, reason);
+		Object result = super.resolveReason(code, reason);
 		super.setStatus(code, result);
 		if (listeners != null && listeners.length != 0) {
 			Versioned reason2 = ReasonFactory.reasonWithLabel(this, "prefix");
@@ -257,7 +257,7 @@ public final class PrefixDispatcher extends QueuedLoop implements ConnectionAcce
 		this.registry = ctx.socketSystem;
 		this.address = addr;
 		// Scheduling run() here starts the listen step on the executor.
-		ctx.executor.execute(this);
+		ctx.executor.scheduleFromAnyThread(this);
 	}
 
 	static SpecNode getAddress(PrefixDispatcher dispatcher) {

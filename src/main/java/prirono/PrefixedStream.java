@@ -54,7 +54,7 @@ public final class PrefixedStream extends SpecNode
 
     public final PrefixedStream rebindTo(AddressFilter filter)
     {
-        final SpecNode newInner = filter.filter(inner);
+        final SpecNode newInner = inner.withOptions(filter);
 
         final MapCollection newProps = filter.filter((AttributeHolder)this);
         // Returns this when neither the inner address nor the properties changed, so equality with
@@ -78,7 +78,7 @@ public final class PrefixedStream extends SpecNode
         return ReceiverFactory.checkReceiver(this, receiver);
     }
     
-    private PrefixedStream(SpecNode inner, int prefix, MapCollection options)
+    PrefixedStream(SpecNode inner, int prefix, MapCollection options)
     {
         super(options);
         this.inner = inner;

@@ -16,7 +16,7 @@ public class Property
 	public static final Property SYMMETRIC = new StreamPacketFilter("symmetric", 22);
 	public static final Property ALLOW_EMPTY_POST = new EmptyPostMatcher("allowEmptyPost", 18);
 
-	public static final Property DEBUG = new BooleanMatcher("DEBUG", 14, null, null);
+	public static final Property DEBUG = new BooleanMatcher("DEBUG", 14);
 	public static final Property IN_SOCKET_CORE = new InSocketCoreMatcher("inSocketCore", 34);
 
 	private static Property[] values;

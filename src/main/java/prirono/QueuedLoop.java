@@ -15,9 +15,9 @@ public class QueuedLoop extends ImmediateShutdown implements TaskQueue {
 
     @Override
     protected final int setRunningStatus(int status) {
-        boolean openBefore = isRunning();
+        boolean openBefore = !isIdle();
         int result = super.setRunningStatus(status);
-        boolean openAfter = isRunning();
+        boolean openAfter = !isIdle();
 
         // The queue is drained only on the change from not running to running.
         if (!openBefore && openAfter)
@@ -28,23 +28,22 @@ public class QueuedLoop extends ImmediateShutdown implements TaskQueue {
 
     public QueuedLoop(SyncTSComponent sf) {
         super(sf);
-        attachQueue(queue);
+        schedule(queue);
         // 10005 marks a loop that has not been started yet
-        state = 10005;
+        statusCode = 10005;
     }
     
     /**
      * Starts the loop only if it was never started. Later calls do nothing.
      */
     public final void ensureStarted() {
-        if (state==10005)
+        if (statusCode==10005)
             setRunningStatus(10000);
     }
 
     @Override
-    public final boolean isRunning() {
-        
-        return state!=10005;
+    public final boolean isIdle() {
+        return statusCode==10005;
     }
  
 }

@@ -9,31 +9,31 @@ public class ReadPump implements ReadHandler {
 		int count;
 		while(true) {
 			// Each pass reads at most the current read length into the shared buffer.
-			count = OperationRead.getSource(this.reader).read(OperationRead.getBuffer(this.reader), OperationRead.getReadLength(this.reader));
+			count = OperationRead.sourceOf(this.reader).read(OperationRead.bufferOf(this.reader), OperationRead.maxBytesOf(this.reader));
 			if(count < 0) {
 				// A negative count means end of stream and ends the read with code 40103.
-				OperationRead.shutdownWithCode(this.reader, 40103);
+				OperationRead.finishWith(this.reader, 40103);
 				break;
 			}
 
 			if(count == 0) {
 				// A zero count only ends the read when nothing remains; otherwise the pump waits
 				// for the next drain.
-				if(OperationRead.getRemaining(this.reader) <= 0) {
-					OperationRead.shutdownWithCode(this.reader, 40001);
+				if(OperationRead.minBytesOf(this.reader) <= 0) {
+					OperationRead.finishWith(this.reader, 40001);
 				}
 				break;
 			}
 
 			OperationRead read = this.reader;
-			OperationRead.setRemaining(read, OperationRead.getRemaining(read) - count);
+			OperationRead.setMinBytes(read, OperationRead.minBytesOf(read) - count);
 			read = this.reader;
-			OperationRead.setReadLength(read, OperationRead.getReadLength(read) - count);
+			OperationRead.setMaxBytes(read, OperationRead.maxBytesOf(read) - count);
 			// Counters are updated before onReadDone so the handler sees what is still
 			// outstanding.
 			this.reader.onReadDone();
-			if(OperationRead.getRemaining(this.reader) <= 0) {
-				OperationRead.shutdownWithCode(this.reader, 40001);
+			if(OperationRead.minBytesOf(this.reader) <= 0) {
+				OperationRead.finishWith(this.reader, 40001);
 				break;
 			}
 

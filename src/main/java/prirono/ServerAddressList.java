@@ -4,7 +4,7 @@ import prirono.collect.util.HashMap;
 import prirono.collect.util.IMapIterator;
 import prirono.collect.util.KeyedCollection;
 import prirono.collect.util.MapCollection;
-import prirono.collect.util.NodeList;
+import prirono.collect.util.MutableSequence;
 import prirono.collect.util.RingList;
 import prirono.util.CharArrayBuilder;
 import prirono.util.TextAppender;
@@ -72,8 +72,8 @@ public abstract class ServerAddressList implements TextAppender {
 	 * Ungrouped entries go to the top level; grouped ones go under a serveraddrs node, with a new
 	 * node each time the group name changes.
 	 */
-	public final NodeList buildAddressList() {
-		NodeList result = new RingList();
+	public final MutableSequence buildAddressList() {
+		MutableSequence result = new RingList();
 		final AttributeHolder[] providers = this.getEntries();
 		String rg = null; //"earlier"
 		XmlNode result1 = null;
@@ -87,7 +87,7 @@ public abstract class ServerAddressList implements TextAppender {
                         if (!g.equals(rg)) {
                             result1 = new XmlNode("serveraddrs");
                             result1.setAttribute("id", g);
-                            result.append2(result1);
+                            result.add(result1);
                         } else
                             g = rg;
                         addNode(result1.childList(), built);
@@ -97,14 +97,14 @@ public abstract class ServerAddressList implements TextAppender {
 		return result;
 	}
 
-	private void addNode(NodeList al, XmlNode x) {
+	private void addNode(MutableSequence al, XmlNode x) {
             // Only the first node of the list is checked for a merge.
-            if (al.isEmpty() || !sameServer((XmlNode) al.first(), x))
+            if (al.isEmpty() || !sameServer((XmlNode) al.getFirstKey(), x))
                 al.add(x);
 	}
 	
 	public XmlNode toXmlNode() {
-		final NodeList l = buildAddressList();
+		final MutableSequence l = buildAddressList();
 		// A single entry is returned alone; otherwise all entries are wrapped in an alternatives
 		// node.
 		return (l.size() == 1) ? (XmlNode)l.getFirstKey() : (new XmlNode("alternatives", new HashMap(), l));

@@ -25,7 +25,7 @@ public final class ShutdownEvent implements Runnable, ShutdownPreventor {
          }
 
          if(this.registered) {
-            this.target.removePreventor((Object)this);
+            this.target.releasePreventor((Object)this);
          }
       } else if(ShutdownGroup.pendingTasksOf(this.target) != null) {
          boolean taskTable1 = this.cause.isShutdown2();
@@ -36,12 +36,13 @@ public final class ShutdownEvent implements Runnable, ShutdownPreventor {
          ShutdownGroup.pendingTasksOf(this.target).add(this);
       } else {
          this.started = true;
-         this.cause.schedule(this.target.getShutdownRunnable());
+         this.cause.schedule(this);
          // A preventor is added only while the cause is still running; registered records whether
          // to remove it later.
          if(!this.cause.isShutdown2()) {
             this.registered = this.target.addPreventor((Object)this);
          }
+         this.cause.onResult(this.target.getChildStatus());
       }
 
    }

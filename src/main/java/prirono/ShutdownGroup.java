@@ -26,7 +26,8 @@ public class ShutdownGroup extends AbstractNode implements TaskScheduler, Shutdo
      * A code that is not a shutdown status is replaced by a generic one.
      * @return false if this node had already failed
      */
-    protected final boolean shutdownWith(int code, final Object reason)
+    @Override
+    protected final boolean shutdown(int code, final Object reason)
     {
         // tryShutdown runs first, before the code check and before the early return for a node
         // that already failed.
@@ -230,7 +231,7 @@ public class ShutdownGroup extends AbstractNode implements TaskScheduler, Shutdo
         if(child.isShutdown2())
             result = isClosed();
         else if(completedTasks == null)
-            child.schedule(getChildStatus());
+            child.schedule(Runnables.stopWith(child, getChildStatus()));
         else
         {
             final ShutdownEvent event = new ShutdownEvent(this, child);

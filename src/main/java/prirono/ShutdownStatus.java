@@ -24,6 +24,11 @@ public interface ShutdownStatus {
 		return isFailed();
 	}
 
+	/** Same as isShutDown. */
+	default boolean isShutdown() {
+		return isShutDown();
+	}
+
 	boolean isFinished();
 	
 	String getStatus();

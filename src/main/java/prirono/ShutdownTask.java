@@ -20,9 +20,9 @@ public class ShutdownTask implements Runnable {
          // A zero code means no explicit code was given, so the cause and reason are passed on
          // instead.
          if(this.code == 0) {
-            this.target.shutdownWithReason(this.cause, this.reason);
+            this.target.takeOverStatus(this.cause, this.reason);
          } else {
-            this.target.shutdown(this.code);
+            this.target.shutdownWithDefault(this.code);
          }
       }
 

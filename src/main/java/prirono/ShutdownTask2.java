@@ -19,7 +19,7 @@ public class ShutdownTask2 implements Runnable
 	@Override
 	public void run()
 	{
-		target.applyReason(code, argument);
+		target.shutdown(code, argument);
 	}
 
 	@Override

@@ -15,7 +15,7 @@ public class ShutdownTask3 implements Runnable {
         if (logTag!=null)
             Log2.log("Shutsdown "+owner+" because "+status+" shutdown with status "+status.getStatus(), 15, logTag); 
         
-        owner.shutdownWithStatus(status, reason);
+        owner.takeOverStatus(status, reason);
             
     }
     

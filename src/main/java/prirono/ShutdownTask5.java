@@ -14,7 +14,7 @@ public class ShutdownTask5 implements Job {
 		// The release happens under the monitor's lock so it does not race with other uses of the
 		// tracker.
 		synchronized (ComponentMonitor.getLock(monitor)) {
-			ComponentMonitor.getTracker(monitor).release(this.component);
+			ComponentMonitor.getTracker(monitor).allowShutdown(this.component);
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class SocketPrefixStream extends ChannelReceiver {
 				}
 
 				// A short write closes the connection and delivers nothing.
-				if (con.write(source.sliceAll()) != 2) {
+				if (con.send(source.sliceAll()) != 2) {
 					Log2.log("Could not write 2 bytes of prefix response on "
 							+ con, 12, "socksys");
 					con.close();
@@ -44,8 +44,8 @@ public class SocketPrefixStream extends ChannelReceiver {
 		int prefix = prefixes[0];
 		// The endpoint is rebuilt only when the first prefix or the base address differs from the
 		// current stream.
-		if (prefix != stream.prefix || !(newChild.equals(stream.baseAddress))) {
-					this.setEndpoint(new PrefixedStream((SpecNode) newChild, prefix, stream.options, null));
+		if (prefix != stream.prefix || !(newChild.equals(stream.inner))) {
+					this.setAddress(new PrefixedStream((SpecNode) newChild, prefix, stream.properties));
 		}
 
 	}
@@ -54,6 +54,6 @@ public class SocketPrefixStream extends ChannelReceiver {
 		super(ctx, base);
 		stream = wrapped;
 		prefixes = prefixArray;
-		sendsPrefix = wrapped.sendsPrefixResponse();
+		sendsPrefix = wrapped.hasFlag();
 	}
 }

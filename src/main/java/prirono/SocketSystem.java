@@ -1,7 +1,7 @@
 package prirono;
 
 import prirono.collect.util.HashMap;
-import prirono.probe.ProbeRegistry;
+import prirono.platform.ProbeRegistry;
 import prirono.util.DecodingException;
 
 /**
@@ -86,7 +86,7 @@ public final class SocketSystem implements SystemOwner
         if(!started)
         {
             started = true;
-            environment.getSettings().register(context, this);
+            environment.getSettings().createSession(context, this);
             context.scheduleFromAnyThread(new ShutdownHook(this));
         }
     }

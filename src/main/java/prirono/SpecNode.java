@@ -17,7 +17,7 @@ public abstract class SpecNode extends AttributeHolder {
     public final ConnectingStream openSession(SyncTSComponent parent) {
         NetContext context = parent.getContext();
         // The plan comes from the component's net context planner.
-        final ConnectionPlan top = context.getPlanner().planFor(this);
+        final ConnectionPlan top = context.getPlanner().resolve(this);
         // No initial buffer is given.
         return buildSession(context, top, null);
     }
@@ -46,5 +46,8 @@ public abstract class SpecNode extends AttributeHolder {
     }
 
     public abstract SpecNode withOptions(AddressFilter stfu);
+
+    /** @return whether the address underneath is one that needs no prefix handshake */
+    public abstract boolean hasSecureUnderlying();
 
 }

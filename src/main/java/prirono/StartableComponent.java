@@ -40,7 +40,7 @@ public class StartableComponent extends ImmediateShutdown implements Transport {
 	public final void scheduleOnce(int delay) {
 		if (!isShutdown()) {
 		    // The tick task is made once and reused; scheduleAfter replaces its earlier due time.
-		    if (tickTask == null) tickTask = scheduleShutdown(CloseReason.SCHEDULED);
+		    if (tickTask == null) tickTask = reasonAction(CloseReason.SCHEDULED);
 			// The local time is refreshed first so the delay counts from now.
 			component.updateTime();
 			component.scheduleAfter(delay, tickTask);

@@ -14,11 +14,11 @@ public final class StatusWatcher {
 	}
 
 	public void scheduleRelease() {
-		manager.getExecutor().execute(new ReleaseRequest(this));
+		manager.component.scheduleFromAnyThread(new ReleaseRequest(this));
 	}
 
 	public void scheduleCancel() {
-		manager.getExecutor().execute(new CancelRequest(this));
+		manager.component.scheduleFromAnyThread(new CancelRequest(this));
 	}
 	/**
 	 * The constructor retains the manager's executor and registers the release listener, so every
@@ -28,10 +28,10 @@ public final class StatusWatcher {
 		connection=con;
 		releaseTask=new ReleaseListener(this);
 		shutdownTask=new ShutdownRunner(this);
-		manager.getExecutor().retain();
+		manager.component.registerId(this);
 		this.manager=manager;
 		this.callback=callback;
-		manager.addStatusListener(releaseTask);
+		manager.schedule(releaseTask);
 	}
 
 	static long getLastTick(StatusWatcher watcher) {

@@ -3,7 +3,7 @@ package prirono;
 public class StreamPacketFilter extends BooleanMatcher {
 
 	StreamPacketFilter(String name, int value) {
-		super(name, value, null);
+		super(name, value);
 	}
 
 	@Override

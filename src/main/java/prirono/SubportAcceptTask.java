@@ -8,7 +8,7 @@ public class SubportAcceptTask implements Runnable
     // The port read must have finished. Otherwise the peer is dropped.
     if(!this.socket.isFinished())
     {
-    	if(PrefixDispatcher.getRegistry(this.owner).options.verbose)
+    	if(PrefixDispatcher.getRegistry(this.owner).settings.logEnabled)
      		Log2.log(this.peer.getLabel()+" --> "+PrefixDispatcher.getAddress(this.owner)+": couldn't read port number: "+this.socket.getStatus(),15,"socksys");
      this.peer.close();
      return;
@@ -42,7 +42,7 @@ public class SubportAcceptTask implements Runnable
     }
     else
     {
-      if(PrefixDispatcher.getRegistry(this.owner).options.verbose)
+      if(PrefixDispatcher.getRegistry(this.owner).settings.logEnabled)
       {
     	  Log2.log(bound,"Rejecting "+this.peer.getLabel()+" --> "+PrefixDispatcher.getAddress(this.owner)+": no listener bound on subport "+value,15,"socksys");
       }

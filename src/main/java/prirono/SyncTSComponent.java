@@ -78,9 +78,9 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 	 * Main processing thread.
 	 */
 	OctoThread workingThread;
-	private Watchdog busyLoopPolicy = Watchdog.DEFAULT;
+	private Watchdog busyLoopPolicy = Watchdog.INSTANCE;
 	
-	TaskGroup startTask;
+	TaskScheduler startTask;
 	final SyncObject timeSource;
 	
 	public final String name;
@@ -105,7 +105,7 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 		// Negative priorities go to the urgent queue, 0 to 3 to the level queues, 4 and above to
 		// the normal queue.
 		if (pri < 0) {
-			highPriorityQueue.append(task);
+			highPriorityQueue.append2(task);
 		} else if (pri < 4) {
 			priorityQueues.addToLevel(pri, task);
 		} else {
@@ -124,7 +124,7 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 
 	public void enqueueRunnable(Runnable t) {
 		checkThread();
-		runQueue.addFirst(t);
+		runQueue.add(t);
 	}
 	
 	/**
@@ -161,11 +161,11 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 
 	public void scheduleCancellable(TaskScheduler thing) {
 		checkThread();
-		// The task is registered with startTask and removed again when it runs, so stopping the
-		// start task also drops pending ones.
-		Runnable bare = Runnables.runWith(thing, startTask);
-		startTask.addTask(bare);
-		thing.schedule(Runnables.removeTask(startTask, bare));
+		// The stop of thing is registered with startTask and removed again when thing ends, so
+		// stopping the start task also stops pending ones.
+		Runnable bare = Runnables.stopNormally(thing);
+		startTask.schedule(bare);
+		thing.schedule(new CancelTask(startTask, bare));
 	}
 	/**
 	 * Schedules a task at the later of the given time and the local time plus the offset.
@@ -194,7 +194,7 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 		return new SyncTSComponent(parentm, name, initialStatus, time, timeBase);
 	}
 	
-	public Job createWrapper(Runnable task) {
+	public StopListener createWrapper(Runnable task) {
 		return new DeferredRunnable(this, task);
 	}
 	
@@ -245,6 +245,16 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 		this.group = null;
 		this.setStatusCode(10003);
 		this.monitor = ComponentMonitor.create(this);
+	}
+
+	@Override
+	public long getTime() {
+		return currentTime();
+	}
+
+	/** @return the task this component was started with */
+	public TaskScheduler getRootTask() {
+		return startTask;
 	}
 
 	public Runnable getLastTask() {
@@ -330,7 +340,7 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 			Log2.log(""+this+" was stopped", 15, "syncts");
 			// A component that never started has no working thread, so delivery happens directly.
 			if (code == 10003) {
-				deliver((Versioned) kiScm);
+				shutdownWithReason(kiScm);
 			} else {
 				scheduleFromAnyThread(new DeliveryTask(this, kiScm));
 			}
@@ -388,11 +398,11 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 	 *
 	 * @param newStartTask
 	 */
-	public void startWith(TaskGroup newStartTask) {
+	public void startWith(TaskScheduler newStartTask) {
 		// The status is set first; the old value says whether this is the first start.
 		final int prevStatus = setStatusCode(10000);
 		if (prevStatus != 10003) {
-			Log2.log(""+this+" is started twice or shutdown already: " + statusDescription(), 5, "syncts");
+			Log2.log(""+this+" is started twice or shutdown already: " + getStatus(), 5, "syncts");
 		} else {
 			clock = parent.getTasks();
 			startTask = newStartTask;
@@ -422,13 +432,13 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 			// Queueing and waking the idler share the timeSource lock so a waking thread cannot
 			// miss the task.
 			synchronized (timeSource) {
-				if (isShutdown()) {
+				if (isShutDown()) {
 					Log2.log("Someone did a scheduleMT after "+this+" is shutdown: " + task, 10, "syncts");
 					// Returns false only here; the urgent path always returns true.
 					return false;
 				}
 				
-				mtQueue.append(task);
+				mtQueue.append2(task);
 				wasRunning = idler.wakeUp(timeSource);
 			}
 			if (wasRunning) {
@@ -444,7 +454,7 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 			Log2.log("Scheduling " + task + " in " + name, 148, "syncts");
 			traceBudget--;
 		}
-		highPriorityQueue.append(task);
+		highPriorityQueue.append2(task);
 	}
 
 	public void markImmortal() {
@@ -533,7 +543,7 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 	}
 
 	static boolean terminateComponent(SyncTSComponent component, ShutdownStatus status, String reason) {
-		return component.terminate(status, reason);
+		return component.takeOverStatus(status, reason);
 	}
 
 	static long refreshTimeOf(SyncTSComponent component) {
@@ -545,11 +555,11 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 	}
 
 	static void releaseFor(SyncTSComponent component, Object object) {
-		component.release(object);
+		component.allowShutdown(object);
 	}
 
 	static boolean deliverTo(SyncTSComponent component, Versioned message) {
-		return component.deliver(message);
+		return component.shutdownWithReason(message);
 	}
 	
 	static void stopInternal(SyncTSComponent componentToStop) {
@@ -565,7 +575,7 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 	}
 
 	static boolean isInState(SyncTSComponent component, int code) {
-		return component.hasStatus(code);
+		return component.statusCode == code;
 	}
 	
 }

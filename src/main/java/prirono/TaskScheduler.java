@@ -20,4 +20,7 @@ public interface TaskScheduler extends MessageTarget, Stoppable
 	boolean cancel(Runnable task);
 
 	boolean isShutdown2();
+
+	/** @return the component this runs on */
+	SyncTSComponent getOwner();
 }

@@ -39,7 +39,7 @@ public final class TcpAddress extends SpecNode
         if(inner.canEqual(this))
         {
             addAttributes(node);
-            createXmlNode(node.attributeMap());
+            createXmlNode((HashMap) node.attributeMap());
         }
         else
             super.fillXmlNode(inner, node);
@@ -101,7 +101,7 @@ public final class TcpAddress extends SpecNode
         if ((addr.address.port() & ~ 0xffff) != 0)
         {
             Log2.log("Cannot connect to " + addr + ": bad port number", 15, "socksys");
-            dt.failWithCode(40003);
+            dt.shutdownWithDefault(40003);
         } 
         else
         {
@@ -121,7 +121,6 @@ public final class TcpAddress extends SpecNode
         return null;
     }
 
-    @Override
     public final int getType()
     {
         return 2;
@@ -135,7 +134,6 @@ public final class TcpAddress extends SpecNode
         return node;
     }
 
-    @Override
     public final IpEndpoint getEndpoint()
     {
         return address;

@@ -3,7 +3,7 @@ package prirono;
 /**
  * Ignores errors and rejects long values with an exception.
  */
-public abstract class ThrowingCallback extends ObjectMonitor implements Timestamped, ErrorListener
+public abstract class ThrowingCallback extends SyncObject implements Timestamped, ErrorListener
 {
     @Override
     public final void ignoreError(Throwable error)

@@ -1,6 +1,6 @@
 package prirono;
 
-import prirono.util.HashUtil;
+import prirono.util.HashMixer;
 
 public final class UnregisterRunnable implements Runnable
 {
@@ -36,7 +36,7 @@ public final class UnregisterRunnable implements Runnable
    {
       this.owner = owner;
       this.task = task;
-      this.hash = HashUtil.combineObjects(owner, task);
+      this.hash = HashMixer.hashPair(owner, task);
    }
 
    private final int hash;

@@ -9,7 +9,7 @@ import prirono.util.AttributeParser;
 public final class Watchdog {
     static final Watchdog INSTANCE = new Watchdog();
 
-    protected Task watch(SyncTSComponent component, String trace, int level, boolean force) {
+    protected Job watch(SyncTSComponent component, String trace, int level, boolean force) {
         // The budget is reset to 10 on every call.
         reset(component);
         // Levels below 3 have no effect beyond the reset.
@@ -33,7 +33,7 @@ public final class Watchdog {
     }
 
     protected static boolean killsProgram(SyncTSComponent component) {
-        return AttributeParser.lenientBoolean(component.appContext.getConfig(), "WatchdogKillsProgram", true);
+        return AttributeParser.lenientBoolean(component.parent.getConfig(), "WatchdogKillsProgram", true);
     }
 
     protected static void setBudget(SyncTSComponent component, int value) {

@@ -8,13 +8,13 @@ public class WriteCompletionHandler implements WriteHandler {
             // Shutdown codes are applied as status; other values advance the state only when they
             // change it.
             if (StatusMessages.isShutdownCode(s))
-                OperationWrite.applyStatus(owner, s);
-            else if (s != OperationWrite.getState(owner)) {
-                OperationWrite.advance(owner, s);
+                OperationWrite.finishWith(owner, s);
+            else if (s != OperationWrite.statusOf(owner)) {
+                OperationWrite.updateStatus(owner, s);
                 // State 10000 ends the cycle; any other state registers the handler again and runs
                 // the callback.
                 if (s != 10000) {
-                    owner.registerWrite(OperationWrite.getStream(owner), this);
+                    owner.bindPrimary(OperationWrite.streamOf(owner), this);
                     if (owner.callback != null)
                         owner.callback.run();
                 }

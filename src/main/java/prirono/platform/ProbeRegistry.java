@@ -35,10 +35,9 @@ public final class ProbeRegistry {
         return platform.getName();
     }
 
-    private static final ProbeRegistry INSTANCE = new ProbeRegistry();
-
+    /** Same as current(). */
     public static ProbeRegistry instance() {
-        return INSTANCE;
+        return CURRENT;
     }
 
     /** @return the host settings the platform supplies for config; this platform supplies none */

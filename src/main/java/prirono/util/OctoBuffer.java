@@ -10,7 +10,7 @@ import prirono.diagnostics.Diagnostics;
 /**
  * OctoBuffer is a mutable, growable byte buffer.
  */
-public final class OctoBuffer implements OctoReader, ByteSource
+public final class OctoBuffer implements OctoReader, ByteSource, BodyStream
 {
 	/** The empty slice. */
 	static final OctoReader EMPTY_READER = new OctoBuffer(ByteArrays.EMPTY_BYTES);
@@ -937,6 +937,13 @@ public final class OctoBuffer implements OctoReader, ByteSource
 	public BufferInputStream newCursor()
 	{
 		return new BufferInputStream(this);
+	}
+
+	/** Reads the buffer's content as a body, through a new cursor. */
+	@Override
+	public AbstractByteInputStream getInputStream()
+	{
+		return newCursor();
 	}
 
 	/**

@@ -3,7 +3,7 @@ package prirono.util;
 import prirono.Asserts;
 import prirono.Closure;
 import prirono.ResultListener;
-import prirono.Scheduler;
+import prirono.TaskScheduler;
 import prirono.ShutdownStatus;
 import prirono.MessageTarget;
 import prirono.ResultCallback2;
@@ -55,7 +55,7 @@ public final class Runnables
      * The task is bound to the given scheduler; what running it means is left to
      * SchedulerRunnable.
      */
-    public static Runnable runWith(Scheduler urgency, Runnable task)
+    public static Runnable runWith(TaskScheduler urgency, Runnable task)
     {
         return new SchedulerRunnable(urgency, task);
     }

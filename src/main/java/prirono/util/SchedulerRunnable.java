@@ -1,15 +1,15 @@
 package prirono.util;
 
-import prirono.Scheduler;
+import prirono.TaskScheduler;
 
 /**
  * Hands a task to its scheduler when run.
  */
 final class SchedulerRunnable implements Runnable {
-    private final Scheduler scheduler;
+    private final TaskScheduler scheduler;
     private final Runnable task;
 
-    SchedulerRunnable(Scheduler scheduler, Runnable task) {
+    SchedulerRunnable(TaskScheduler scheduler, Runnable task) {
         this.scheduler = scheduler;
         this.task = task;
     }

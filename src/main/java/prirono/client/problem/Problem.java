@@ -147,7 +147,7 @@ public final class Problem implements Versioned, SizedResult {
         // error that records the data and the root task.
         Object unwrapped = ReasonFactory.unwrap(carrier.getData());
         if (unwrapped instanceof Problem) return (Problem) unwrapped;
-        if (required) return Problems.localError(carrier.getData(), carrier.getContext().getRootTask());
+        if (required) return Problems.localError(carrier.getData(), carrier.getOwner().getRootTask());
         return null;
     }
 

@@ -14,4 +14,9 @@ public interface IMapIterator extends IIterator {
   default Object currentValue() {
     return getValue();
   }
+
+  /** Same as getValue. */
+  default Object value() {
+    return getValue();
+  }
 }

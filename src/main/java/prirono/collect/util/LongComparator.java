@@ -3,7 +3,7 @@ package prirono.collect.util;
 /**
  * Compares longs
  */
-public class LongComparator implements ObjectComparator {
+public class LongComparator implements CompareFunction {
 
     LongComparator() {
     }

@@ -1,0 +1,8 @@
+package prirono;
+
+/**
+ * Source of the time stamps written to the log.
+ */
+public interface LogSource {
+	long getTime();
+}

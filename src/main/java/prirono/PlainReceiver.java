@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * A receiver whose deliveries are not worth logging.
+ */
+public abstract class PlainReceiver implements MessageReceiver {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Owns the IO services sessions are created against (the socket system).
+ */
+public interface SystemOwner {
+}

@@ -1,0 +1,7 @@
+package prirono.proxy;
+
+/**
+ * Credentials a connection plan presents to a proxy.
+ */
+public interface AuthCredentials {
+}

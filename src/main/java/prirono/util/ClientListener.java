@@ -1,0 +1,7 @@
+package prirono.util;
+
+/**
+ * Marks the context a client runs in (its configuration and services).
+ */
+public interface ClientListener {
+}
