@@ -12,11 +12,17 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cydara.vod.R;
+import com.ixletor.tvbmytv.app.AdId;
 import com.ixletor.tvbmytv.app.App;
 import com.ixletor.tvbmytv.fragment.HomeFragment;
+import com.ixletor.tvbmytv.migration.MigrationManager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +31,46 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubserver.ContentServer;
+
 /**
- * Start-up as the host does it, with no server reachable: the launcher intent opens the landing
- * screen, which goes on to the home screen.
+ * Start-up as the host does it, with the stand-in content servers running (data from
+ * stubs/server/data/content.json): the launcher intent opens the landing screen, which passes the
+ * app-level checks and goes on to the home screen with its editorial groups.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LandingActivityTest {
 
+    /** Up before the application starts, which makes its own requests. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ContentServer.start();
+    }
+
     /**
-     * Lets the request threads fail and the main looper take their replies and timers, 100 ms of
+     * Lets the request threads finish and the main looper take their replies and timers, 100 ms of
      * clock a step, until the condition holds or the clock has moved the given seconds on.
      */
-    private static boolean runUntil(Callable<Boolean> condition, int seconds) throws Exception {
+    static boolean runUntil(Callable<Boolean> condition, int seconds) throws Exception {
         for (int i = 0; i < seconds * 10 && !condition.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         return condition.call();
+    }
+
+    /** The texts of the shown text views under the view, in screen order. */
+    static List<String> shownTexts(View view, List<String> texts) {
+        if (view instanceof TextView && view.isShown())
+            texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                shownTexts(((ViewGroup) view).getChildAt(i), texts);
+        return texts;
     }
 
     private static ActivityController<LandingActivity> launch() {
@@ -59,12 +86,20 @@ public class LandingActivityTest {
     public void launcherShowsTutorialThenSplashLeadsHome() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
 
-        // First launch: the splash, then the tutorial with "skip"; nothing starts by itself.
+        // First launch: the tutorial with "skip" over the scrolling posters (whose animation moves
+        // the clock on, so the splash before it may be gone already); nothing starts by itself.
         ActivityController<LandingActivity> firstLaunch = launch();
         final LandingActivity first = firstLaunch.get();
-        assertTrue(first.findViewById(R.id.splash).isShown());
         assertTrue(runUntil(() -> first.findViewById(R.id.pager).isShown(), 5));
         assertNull(shadowOf(first).getNextStartedActivity());
+        // The poster wall shows the programmes' posters; the checks passed: loopback is in an
+        // allowed country, the version is current, and the ad config named the ad site.
+        assertEquals(5, first.urls.size());
+        assertEquals("http://img.videoapp.example/programme/harbour-lights_ori.jpg", first.urls.get(0));
+        assertEquals("HK", MigrationManager.country);
+        assertTrue(runUntil(() -> AdId.BANNER_ADID.endsWith("/app.example/phone"), 2));
+        assertEquals("harbour-lights", App.specialProgrammes.get(0).prog_path);
+        assertEquals("Variety", App.me.getCategoryByPath("variety").title_en);
         View skip = first.findViewById(R.id.text_skip);
         assertTrue(skip.isShown());
         skip.performClick();
@@ -83,12 +118,22 @@ public class LandingActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         secondLaunch.pause().stop().destroy();
 
-        // The home screen shows its list and shortcuts, and stays up through its failed requests.
+        // The home screen shows its list and shortcuts, with the editorial groups of its channel
+        // and their programmes; a group listed only under a category stays off it.
         final HomeActivity homeActivity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-        assertFalse(runUntil(homeActivity::isFinishing, 2));
-        Fragment shown = homeActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_home);
+        final Fragment shown = homeActivity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_home);
         assertTrue(shown instanceof HomeFragment);
         assertTrue(shown.getView().findViewById(R.id.list_view).isShown());
         assertTrue(shown.getView().findViewById(R.id.layout_home_shortcut).isShown());
+        assertTrue(runUntil(() -> shownTexts(shown.getView(), new ArrayList<String>()).contains("New Dramas"), 5));
+        List<String> texts = shownTexts(shown.getView(), new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("Court of Appeal"));
+        ListView list = (ListView) shown.getView().findViewById(R.id.list_view);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shownTexts(shown.getView(), texts);
+        assertTrue(texts.toString(), texts.contains("Most Watched") && texts.contains("Weekend Walks"));
+        assertFalse(texts.toString(), texts.contains("Variety Picks"));
+        assertFalse(homeActivity.isFinishing());
     }
 }
