@@ -33,7 +33,8 @@ import javax.net.ssl.SSLContext;
  * Stands in for the app's content API (api.streaming.example, http and https) and the app-level
  * check hosts the landing and home screens call: platform version and messages
  * (api.broadcaster.example), ad config (api.ads.broadcaster.example) and remote strings
- * (api.tools.example). Serves on 127.0.0.1:80 and :443 (key from build/tls.sh), once per JVM,
+ * (api.tools.example); the membership API (api.member.broadcaster.example) is MemberServer's.
+ * Serves on 127.0.0.1:80 and :443 (key from build/tls.sh), once per JVM,
  * dispatching by Host header and path; replies are built from stubs/server/data/content.json and
  * the request's parameters. stubs/hosts maps the names to loopback.
  */
@@ -96,6 +97,8 @@ public class ContentServer {
                 reply = data.getAsJsonObject("ads").get(one(q, "device"));
             else if (host.equals("api.tools.example") && path.startsWith("/api/cache/") && path.endsWith("/json"))
                 reply = data.getAsJsonObject("remote_config").get(path.substring(11, path.length() - 5));
+            else if (host.equals(MemberServer.HOST))
+                reply = MemberServer.handle(ex, path);
             send(ex, reply == null ? 404 : 200, reply == null ? "{\"error\":\"not found\"}" : reply.toString());
         } catch (Exception e) {
             send(ex, 500, "{\"error\":\"" + e + "\"}");
