@@ -36,7 +36,7 @@ public class DnsLookupOperation extends OpBlocking {
       }
 
       // Returns success even if some names failed.
-      return Reasons.NONE;
+      return NoReason.INSTANCE;
    }
 
    DnsLookupOperation(DnsLookup owner, SyncTSComponent parent, String desc) {

@@ -2,7 +2,6 @@ package prirono;
 
 import prirono.util.DecodingException;
 import prirono.util.OctoBuffer;
-import prirono.util.ReadableBuffer;
 
 /**
  * Parses an HTTP header, then acts as/opens an inputstream to its body.
@@ -22,7 +21,7 @@ public final class HttpMessageReader {
     * @param isClient 'true' if request headers are parsed, 'false' if response headers are parsed.
     * @param maxHeaderSize the largest header size accepted before a DecodingException is thrown
     */
-   public HttpMessageReader(final ReadableBuffer buffer, final boolean isClient, final int maxHeaderSize) {
+   public HttpMessageReader(final OctoBuffer buffer, final boolean isClient, final int maxHeaderSize) {
       // A true isClient makes readHeader build HttpRequestHeader objects; false makes it build
       // HttpResponseHeader objects.
       this.isClient = isClient;
@@ -41,7 +40,7 @@ public final class HttpMessageReader {
    private static final byte[] HEADER_END = new byte[] { '\r', '\n', '\r', '\n' };
 
    private final boolean isClient;
-   private final ReadableBuffer buffer;
+   private final OctoBuffer buffer;
    private HttpHeader message;
    /**
     * The state only leaves 0 in configureBodyState, and readBody sets it back to 0 once the body
@@ -62,7 +61,7 @@ public final class HttpMessageReader {
     * @param headRequest true if we handle a HEAD request
     * @return null while we don't have the entire header, or when a body has already been associated with this instance
     */
-   public HttpHeader readHeader(final boolean headRequest) throws DecodingException {
+   public HttpHeader readHeader(final boolean headRequest) throws DecodingException, HttpException {
       HttpHeader ret = null;
       if (state == 0) {
          // The search resumes near where the last failed scan stopped, so a large partial header
@@ -74,7 +73,7 @@ public final class HttpMessageReader {
             scanOffset = 0;
             // The +4 consumes the blank-line terminator together with the header, so the body
             // starts right after it.
-            final byte[] res = buffer.readBytes(endIdx+4);
+            final byte[] res = buffer.readBytes2(endIdx+4);
 
             message = isClient ? new HttpRequestHeader(res) : new HttpResponseHeader(res);
             configureBodyState(message, headRequest);
@@ -104,7 +103,7 @@ public final class HttpMessageReader {
    public int readBody(final OctoBuffer target, int max) throws DecodingException {
 
       if (max < 0) {
-         Assertions.assertLogged(false, "prirono.http.HttpMessageReader.java(HttpMessageReader.java:145)");
+         Asserts.assertLogged(false, "prirono.http.HttpMessageReader.java(HttpMessageReader.java:145)");
       }
 
       int ret = 0;

@@ -27,8 +27,9 @@ public abstract class OpBlocking extends EvtOperation
 	@Override
 	protected final void onStart()
 	{
-		// The thread is started only if begin() allows it, so one op never gets two runners.
-		if (begin(this))
+		// The thread is started only if the op can still hold off its shutdown as a preventor, so one
+		// op never gets two runners.
+		if (addPreventor(this))
 		{
 			currentTask = new OpRunner(this, this.label);
 			currentTask.start();
@@ -37,12 +38,16 @@ public abstract class OpBlocking extends EvtOperation
 
 	final static boolean attempt(final OpBlocking op, final Versioned result)
 	{
-		return op.tryComplete(result);
+		// The preventor taken in onStart is released after the result is in, so completion runs
+		// only once the runner has reported.
+		boolean done = op.shutdownWithReason(result);
+		op.releasePreventor(op);
+		return done;
 	}
 
 	final static void complete(final OpBlocking op, final Object _result)
 	{
-		op.finishWith(_result);
+		op.shutdownWithReason((Versioned) _result);
 	}
 
 	@Override

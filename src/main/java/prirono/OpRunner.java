@@ -18,7 +18,7 @@ public class OpRunner extends OctoThread
 	public void run()
 	{
 		// If execute throws an Error, NONE is still the result reported.
-		Versioned result = CloseReason.NONE;
+		Versioned result = NoReason.INSTANCE;
 		try
 		{
 			try

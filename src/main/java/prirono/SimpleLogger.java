@@ -1,6 +1,7 @@
 package prirono;
 
 import prirono.util.AttributeParser;
+import prirono.util.DecodingException;
 import prirono.util.StringUtils;
 import prirono.util.xml.XmlNodeView;
 
@@ -44,7 +45,7 @@ public final class SimpleLogger implements LogInstance {
 
 
 	@Override
-	public void start(AppContext context) {
+	public void start(AppContext context) throws DecodingException {
 		if (context != null) {
 			XmlNodeView root = context.getConfig();
 			if (root != null) {

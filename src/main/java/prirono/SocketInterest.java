@@ -101,7 +101,7 @@ public abstract class SocketInterest extends SelectableBase implements Interesta
     if ((this.writeHandler != null) && ((this.readyOps & 0x8) != 0)) {
       PrimaryValue current = this.writeHandler;
       this.handledFlags = 0;
-      current.run();
+      current.onWrite();
       if (((this.handledFlags & 0x8) == 0) && (this.writeHandler == current)) {
         Log2.log(current + " was run for writing, but did nothing (only " + this.handledFlags + ") to justify it. Busy loop threatens!", 5, "OSK2");
 

@@ -50,7 +50,7 @@ public final class AndroidProblem {
     }
 
     public static Problem unsupportedArchitecture(String arch) {
-        return new Problem(Problems.unsupportedArchitecture(arch));
+        return new Problem(Problems.serviceShutdown(arch));
     }
 
     public static Problem connectionLost() {

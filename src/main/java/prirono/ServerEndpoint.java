@@ -1,0 +1,12 @@
+package prirono;
+
+import java.io.IOException;
+
+/**
+ * A listening socket.
+ */
+public interface ServerEndpoint extends SelectableEndpoint {
+    void setReuseAddress2(boolean reuse) throws IOException;
+
+    void bind2(IpEndpoint address) throws IOException;
+}
