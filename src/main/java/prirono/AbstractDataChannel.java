@@ -34,6 +34,8 @@ import prirono.util.OctoBuffer;
             return this.read(with, 100000);
         }
 
+        public abstract int read(ByteReader with, int maxSize);
+
         public final int read(ByteReader with) {
             return this.read(with, Integer.MAX_VALUE);
         }
@@ -42,7 +44,7 @@ import prirono.util.OctoBuffer;
             Log2.log("Attempt to move " + this + " to " + thread, 5, "socksys");
             // Moving is not supported, so the channel shuts down with code 40025 and reports
             // failure.
-            shutdownWithCode(40025);
+            shutdownWithDefault(40025);
             return false;
         }
 

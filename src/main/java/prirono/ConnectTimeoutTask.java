@@ -7,8 +7,8 @@ public class ConnectTimeoutTask implements Runnable {
         if (!StatusWatcher.getManager(owner).isFailed()) {
             // The shutdown is scheduled 180000 ms ahead, and the callback runs with the timer
             // handle published.
-            StatusWatcher.getManager(owner).getEventLoop().scheduleAfter(180000L, StatusWatcher.getShutdownTask(owner));
-            StatusWatcher.setConnection(owner, StatusWatcher.getManager(owner).getEventLoop().getTimerHandle());
+            StatusWatcher.getManager(owner).component.scheduleAfter(180000L, StatusWatcher.getShutdownTask(owner));
+            StatusWatcher.setConnection(owner, SyncTSComponent.getTimerHandler(StatusWatcher.getManager(owner).component));
             StatusWatcher.getCallback(owner).run();
             // The handle is cleared again once the callback returns.
             StatusWatcher.setConnection(owner, null);

@@ -1,6 +1,8 @@
 package prirono;
 
 import prirono.util.ByteReader;
+import prirono.util.ByteSource;
+import prirono.util.ByteSource2;
 import prirono.util.OctoBuffer;
 
 /**
@@ -30,7 +32,7 @@ public final class NullChannel extends AbstractDataChannel {
 
     protected void onHandlersChanged() {
             // Each time a write handler is set, a read loop task is queued.
-            if (writeHandler != null) this.owner.enqueueNow(new ReadLoopTask(this));
+            if (writeHandler != null) this.owner.scheduleImmediate(new ReadLoopTask(this));
     }
 
     public int getPriority() {
@@ -39,7 +41,7 @@ public final class NullChannel extends AbstractDataChannel {
 
     protected void onClose() {
             if (this.isClosed()) {
-                this.owner.enqueueNow(this.shutdownWithMessage(40103, "Null shutdown because EOF was written"));
+                this.owner.scheduleImmediate(this.reasonRunnable(40103, "Null shutdown because EOF was written"));
             }
     }
 
@@ -55,4 +57,26 @@ public final class NullChannel extends AbstractDataChannel {
         // Always reports end of stream.
         return -1;
     }
+
+    // Nothing is ever read, connected or kept: the connection members answer as a closed channel.
+    public boolean isReadable() { return false; }
+    public boolean isConnected() { return false; }
+    public void addListener(ReadHandler callback) { }
+    public void removeListener(ReadHandler callback) { }
+    public int findIndex(ByteSource source) { return 0; }
+    public int findIndex(ByteReader middleMan) { return read(middleMan); }
+    public int findIndexFrom(ByteReader end, int from) { return read(end); }
+    public int send(ByteSource2 bytes) { return 0; }
+    public void register(PrimaryValue value) { }
+    public void unregister(PrimaryValue value) { }
+    public void reset() { }
+    public int size() { return 0; }
+    public void prepareClose() { }
+    public void abort() { close(); }
+    public Object getRemoteAddress() { return to; }
+    public Object getSource() { return from; }
+    public String getLabel() { return toString(); }
+    public void setCancelHandle(Runnable cancel) { }
+    public void setReadyCallback(Runnable callback) { }
+    public void attach(MessageReceiver target, OctoBuffer initial, SubportListener listener) { }
 }

@@ -11,7 +11,7 @@ public class ReadLoopTask implements Runnable
   public void run()
   {    
     // This loops until readNext returns false.
-    while(this.tunnel.readNext(false,true))
+    while(this.tunnel.runHandlers(false,true))
     {
       // Nothing
     }    

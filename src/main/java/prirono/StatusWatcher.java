@@ -8,6 +8,8 @@ public final class StatusWatcher {
 	private final Runnable shutdownTask;
 	private ConnectingStream manager;
 	private Runnable callback;
+	/** The component's timer handler, published while a connect timeout runs the callback. */
+	private TimerHandler timerHandle;
 
 	static Runnable getShutdownTask(StatusWatcher watcher) {
 		return watcher.shutdownTask;
@@ -55,6 +57,10 @@ public final class StatusWatcher {
 	 */
 	static void setLastTick(StatusWatcher watcher, long tick) {
 		watcher.lastTick=tick;
+	}
+
+	static void setConnection(StatusWatcher watcher, TimerHandler handle) {
+		watcher.timerHandle=handle;
 	}
 
 	static void setCallback(StatusWatcher watcher, Runnable newCallback) {

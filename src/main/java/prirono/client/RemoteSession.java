@@ -2,7 +2,7 @@ package prirono.client;
 
 import prirono.EvtOperation;
 import prirono.Log2;
-import prirono.ShutdownReason;
+import prirono.Versioned;
 import prirono.client.problem.Problem;
 import prirono.client.problem.Problems;
 import prirono.util.xml.XmlNode;
@@ -22,15 +22,15 @@ public final class RemoteSession extends EvtOperation implements XmlEndpoint {
 	private XmlSessionManager manager;
 
 	RemoteSession(final XmlSessionManager manager, final String id, final XmlSession handler,  final XmlNode open) {
-		super(manager.getContext());
+		super(manager.getOwner());
 		this.handler = handler;
 
 		handler.setExchange(listener);
 		this.id = id;
 		this.manager = manager;
 		// The handler depends on this session's lifetime.
-		addDependent(handler);
-		addCloseHandler(new CloseTask(this,id,manager));
+		attachChild(handler);
+		schedule(new CloseTask(this,id,manager));
 
 		// The handler receives the open message first, before any later message.
 		handler.deliver(open);
@@ -78,7 +78,7 @@ public final class RemoteSession extends EvtOperation implements XmlEndpoint {
 		return session.id;
 	}
 
-	static boolean shutdownSession(final RemoteSession session, final ShutdownReason reason) {
+	static boolean shutdownSession(final RemoteSession session, final Versioned reason) {
 		return session.shutdownWithReason(reason);
 	}
 

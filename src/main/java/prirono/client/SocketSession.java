@@ -8,7 +8,6 @@ import prirono.ReadHandler;
 import prirono.SyncTSComponent;
 import prirono.TerminalError;
 import prirono.util.OctoBuffer;
-import prirono.util.ReadSettings;
 import prirono.util.xml.XmlNode;
 import prirono.util.xml.XmlNodeView;
 
@@ -40,16 +39,16 @@ public class SocketSession extends EvtOperation implements XmlSink {
 		writeBuffer = new OctoBuffer();
 		socketThread = new OperationWrite(socket, writeBuffer);
 		socketThread.setBlocking(false);
-		addDependent(socketThread);
-		socket.setReadHandler(reader);
+		attachChild(socketThread);
+		socket.addListener(reader);
 		socketThread.start();
 	}
 
 	@Override
-	public final void shutdown(final TerminalError reason) {
+	public final void onResult(final TerminalError reason) {
 		// Flushes pending bytes before shutdown goes on.
 		socketThread.write();
-		super.shutdown(reason);
+		super.onResult(reason);
 	}
 
 	/**
@@ -57,15 +56,15 @@ public class SocketSession extends EvtOperation implements XmlSink {
 	 * started.
 	 * @param readBuffer Bytes already read from the stream.
 	 */
-	public SocketSession(final SyncTSComponent context, final ReadSettings readBuffer, final PeerConnection socket, final String name) {
+	public SocketSession(final SyncTSComponent context, final OctoBuffer readBuffer, final PeerConnection socket, final String name) {
 		super(context);
 		this.socket = socket;
 		this.name = name;
 		if (readBuffer != null) {
 			// Bytes read before this session existed are handled first.
-			this.readBuffer.append(readBuffer);
+			this.readBuffer.transferFrom(readBuffer, readBuffer.size());
 		}
-		addDependent(socket);
+		attachChild(socket);
 	}
 
 
@@ -90,7 +89,7 @@ public class SocketSession extends EvtOperation implements XmlSink {
 		// Over 10485760 bytes (10 MiB) pending means the peer is not reading, so the session ends.
 		if (writeBuffer.size() > 10485760) {
 			Log2.log("There are " + writeBuffer.size() + " bytes in the buffer, we shutdown as the other end is most likely not reading data", 138, name);
-			shutdownWithCode(40099);
+			shutdownWithDefault(40099);
 		}
 	}
 
@@ -99,7 +98,7 @@ public class SocketSession extends EvtOperation implements XmlSink {
 	}
 
 	static boolean closeWithError(final SocketSession session, final int code) {
-		return session.shutdownWithCode(code);
+		return session.shutdownWithDefault(code);
 	}
 
 	static XmlExchange getExchange(final SocketSession session) {

@@ -28,12 +28,12 @@ public final class XmlConnect extends XmlSessionBase implements XmlEndpoint {
 	private String type;
 
 	public XmlConnect(final XmlSessionManager session, final String type, final String id) {
-		super(session.getContext());
+		super(session.getOwner());
 		this.session = session;
 		this.id = id;
 		this.type = type;
-		addCloseHandler(new SessionTask(this,id,session));
-		addStopHandler(new ConnectStopTask(this,session,id));
+		schedule(new SessionTask(this,id,session));
+		addDeferred(new ConnectStopTask(this,session,id));
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class XmlConnect extends XmlSessionBase implements XmlEndpoint {
 				}
 				// Releases the reference taken when the open message was sent.
 				if (opened) { // Release the reference taken when the open message was sent.
-					removeReference(this);
+					releasePreventor(this);
 				}
 			} else {
 				// Status messages may come at any time; of the others, isopen must come first and
@@ -76,7 +76,7 @@ public final class XmlConnect extends XmlSessionBase implements XmlEndpoint {
 		// Releases the open reference if no remote close came, and only once.
 		if (opened && !closed) {
 			closed = true;
-			removeReference(this);
+			releasePreventor(this);
 		}
 	}
 
@@ -97,7 +97,7 @@ public final class XmlConnect extends XmlSessionBase implements XmlEndpoint {
 			// The session type is added to the open so the remote factory can pick a handler.
 			node.setAttribute("type", type);
 			opened = true;
-			Asserts.assertLogged((addReference(this)), "prirono.client.xml.exchange.XmlConnect.java(XmlConnect.java:79)");
+			Asserts.assertLogged((addPreventor(this)), "prirono.client.xml.exchange.XmlConnect.java(XmlConnect.java:79)");
 		}
 		node.setAttribute("id", "" + id);
 		session.send(node);

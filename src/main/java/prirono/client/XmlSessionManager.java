@@ -10,7 +10,7 @@ import prirono.collect.util.HashMap;
 import prirono.collect.util.MapCollection;
 import prirono.util.AttributeParser;
 import prirono.util.MutableLong;
-import prirono.util.xml.XmlAttributes;
+import prirono.util.xml.Attributes;
 import prirono.util.xml.XmlNode;
 import prirono.util.xml.XmlNodeView;
 
@@ -41,7 +41,7 @@ public final class XmlSessionManager extends EvtOperation implements SessionOpen
 			Log2.log(role + " received:\n" + inn.toPrettyString(), 15, "xmlcon");
 		}
 		// Every message must carry an id; without one the whole manager shuts down.
-		final String id = AttributeParser.stringAttr((XmlAttributes) inn, "id", (String) null);
+		final String id = AttributeParser.stringAttr((Attributes) inn, "id", (String) null);
 		if (id == null) {
 			shutdownWithReason(Problems.localProtocolFailure("no id attribute"));
 			return;
@@ -100,7 +100,7 @@ public final class XmlSessionManager extends EvtOperation implements SessionOpen
 
 	private void register (final XmlEndpoint endpoint, final String id) {
 		// The manager holds a reference to each session until it is unregistered.
-		addReference(endpoint);
+		attachChild(endpoint);
 		sessions.put(id, endpoint);
 	}
 

@@ -38,4 +38,7 @@ public interface ByteReader {
 
     /** Reads a two-byte version number. */
     int readVersion() throws EndOfBufferException;
+
+    /** Passes over up to count bytes; returns how many were passed over. */
+    long skip(long count);
 }

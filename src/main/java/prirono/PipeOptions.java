@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Options for moving a channel to another component's thread.
+ */
+public interface PipeOptions {
+}
