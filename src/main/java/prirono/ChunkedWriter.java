@@ -66,7 +66,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 		{
 			chunkBudget = Integer.MAX_VALUE; // just ignore
 		}
-		bindDownstream(downstream);
+		stopAndAwait(downstream);
 		updateInterest();
 	}
 
@@ -90,7 +90,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 		/*
 		 * No writes after FIN
 		 */
-		if (finished || isStopped())
+		if (finished || isShutDown())
 			return false;
 
 		if (remainder != 0)
@@ -104,7 +104,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 					return true;
 				}
 			}
-			while (downstream.writeTo(buffer) > 0);
+			while (downstream.findIndex(buffer) > 0);
 			needsFlush = true;
 		}
 		updateInterest();
@@ -119,7 +119,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 	 */
 	private boolean startChunk(int length)
 	{
-		if ((length == 0) | finished | isStopped())
+		if ((length == 0) | finished | isShutDown())
 		{
 			bytesAccepted = 0;
 			remainder = 0;
@@ -172,7 +172,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 		{
 			// Copies only what fits below maxSize, e.g. maxSize 1000 with 900 buffered accepts
 			// 100.
-			bytesAccepted = Math.min(length, Math.max(0, maxSize - buffer.readableBytes()));
+			bytesAccepted = Math.min(length, Math.max(0, maxSize - buffer.remaining()));
 			if (chunked)
 			{
 				chunkBudget -= bytesAccepted;
@@ -202,7 +202,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 	public final int findIndexFrom(ByteReader source, int expectedCount)
 	{
 		// Sizes the chunk by the larger of the announced and available counts.
-		if (startChunk(Math.max(expectedCount, source.readableBytes())))
+		if (startChunk(Math.max(expectedCount, source.remaining())))
 		{
 			buffer.transferFrom(source, bytesAccepted);
 		}
@@ -215,7 +215,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 	}
 
 	@Override
-	public final void flush()
+	public final void onWrite()
 	{
 		needsFlush = false;
 		do
@@ -231,12 +231,12 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 					}
 
 				}
-				while (downstream.writeTo(buffer) != 0);
+				while (downstream.findIndex(buffer) != 0);
 				return;
 			}
 			else
 			{
-				writeHandler.flush();
+				writeHandler.onWrite();
 			}
 		}
 		while (!needsFlush);
@@ -259,9 +259,9 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 	}
 
 	@Override
-	public final int writeTo(ByteReader source)
+	public final int findIndex(ByteReader source)
 	{
-		return findIndexFrom(source, source.readableBytes());
+		return findIndexFrom(source, source.remaining());
 	}
 
 	@Override
@@ -272,7 +272,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 			Log2.log(writeHandler + " already interested in writing " + this + ". Discards in favor of " + handler,
 					5, "BWriter");
 		}
-		if (!finished && isOpen())
+		if (!finished && isRunning())
 		{
 			writeHandler = handler;
 			updateInterest();
@@ -285,7 +285,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 	 */
 	private void updateInterest()
 	{
-		if ((writeHandler != null || !buffer.isEmpty()) && isOpen())
+		if ((writeHandler != null || !buffer.isEmpty()) && isRunning())
 		{
 			if (!registered)
 			{
@@ -327,7 +327,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 	@Override
 	public final void reset()
 	{
-		if (finished || !isOpen())
+		if (finished || !isRunning())
 		{
 			return;
 		}
@@ -337,7 +337,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 			Log2.log("Expected " + expectedLength + " bytes before FIN, but got " + totalBytes, 5,
 					"BWriter"
 			);
-			owner.shutdownAsync(reasonFor(CloseReason.CODE));
+			owner.scheduleImmediate(reasonAction(CloseReason.CODE));
 		}
 		else
 		{
@@ -345,7 +345,7 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 			writeHandler = null;
 			registered = false;
 			downstream.unregister((PrimaryValue) null);
-			releaseDownstream(downstream);
+			shutdownAsync(downstream);
 			if (chunked)
 			{
 				// A started chunk that is not filled cannot be ended legally, so it is aborted.
@@ -357,8 +357,8 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 					/*
 					 * The last chunk is incomplete: abort it and close
 					 */
-					downstream.abortOpenChunk();
-					owner.shutdownAsync(reasonFor(CloseReason.CODE));
+					downstream.dispose();
+					owner.scheduleImmediate(reasonAction(CloseReason.CODE));
 					return;
 				}
 				if (chunkOpen)

@@ -8,6 +8,9 @@ public final class CloseReason
 	/** A scheduled timeout ran out. */
 	public static final Versioned SCHEDULED = new ReasonImpl(40105, "timeout");
 
+	/** A body broke its framing: its length or its last chunk does not match what was written. */
+	public static final Versioned CODE = new ReasonImpl(40104, "body does not match its framing");
+
 	/** @return the reason registered for the code, or null if there is none */
 	public static Versioned forCode(int code)
 	{

@@ -14,7 +14,7 @@ public class CounterReleaser implements Runnable
       OpScheduler.drainQueue(owner);
       // The timer is rescheduled only if draining did not already restart it.
       if(!owner.timerOn)
-         owner.executor.schedule(OpScheduler.timerTaskOf(owner));
+         owner.component.scheduleImmediate(OpScheduler.timerTaskOf(owner));
    }
 
    CounterReleaser(OpScheduler owner)

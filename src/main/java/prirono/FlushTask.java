@@ -18,7 +18,7 @@ public class FlushTask implements ReadHandler {
 
 			HttpHeaderReader.getReadyNotifier(this.owner).notifyReady();
 		} else {
-			HttpHeaderReader.getChannel(this.owner).onReadable(this);
+			HttpHeaderReader.getChannel(this.owner).setReadHandler(this);
 		}
 
 	}

@@ -40,11 +40,11 @@ public final class OpScheduler extends ImmediateShutdown
 
 	public void submit(final OpBlocking op)
 	{
-		if (!op.isDone())
+		if (!op.isShutDown())
 		{
 			// Once stopped, a new op is cancelled rather than queued.
-			if (isStopped())
-				op.cancel();
+			if (isShutDown())
+				op.dispose();
 			else
 			if (activeCount != 0)
 			{
@@ -61,7 +61,7 @@ public final class OpScheduler extends ImmediateShutdown
 	
 	private void drain()
 	{
-		if (!isStopped())
+		if (!isShutDown())
 		{
 			OpBlocking op = null;
 			// Find a candidate
@@ -77,7 +77,7 @@ public final class OpScheduler extends ImmediateShutdown
 				op = (OpBlocking) pending2.removeFirst();
 				// Try again if obsoleted.
 			}
-			while (op.isDone());
+			while (op.isShutDown());
 			
 			startOp(op);
 		}
@@ -108,7 +108,7 @@ public final class OpScheduler extends ImmediateShutdown
 		activeCount++;
 		op.start();
 		// The done hook is added after start, so the counter is released when the op ends.
-		op.onDone(opDoneTask);
+		op.schedule(opDoneTask);
 	}
 
 	static Runnable timerTaskOf(OpScheduler v)

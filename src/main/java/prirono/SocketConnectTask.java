@@ -8,7 +8,7 @@ public class SocketConnectTask implements Runnable {
 	public void run() {
 		// Once stopped, no reason is reported, so the parent is told at most once from this path.
 		if (!HttpHeaderReader.isStopped(owner)) {
-			owner.parent.stopWith(HttpHeaderReader.reasonFor(owner, HttpHeaderReader.getChannel(owner),
+			owner.parent.onResult(HttpHeaderReader.reasonFor(owner, HttpHeaderReader.getChannel(owner),
 					"socket"));
 		}
 	}

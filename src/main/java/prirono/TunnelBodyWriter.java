@@ -24,7 +24,7 @@ public final class TunnelBodyWriter extends ChunkedWriter {
 	protected void onFinished() {
 			// The write is only started here and not awaited, so onDone runs before it completes.
 			OperationWrite write = new OperationWrite(ResponseWriter.connectionOf(tunnel),buffer,false);
-			register(write);
+			shutdownTarget(write);
 			write.start();
             onDone.run();
 	}

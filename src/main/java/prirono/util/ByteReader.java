@@ -2,11 +2,13 @@ package prirono.util;
 
 /**
  * Bytes read in order from a buffer, with the decoding helpers the protocol readers use. Numbers
- * are big-endian; strings are ISO-8859-1 unless a reader says otherwise.
+ * are big-endian; strings are ASCII, or UTF-8 where a byte is above 127 (as StringDecoder reads).
  */
-public interface ByteReader {
-    /** Number of bytes left to read. */
-    int remaining();
+public interface ByteReader extends WritableBytes {
+    /** Number of bytes left to read: the size. */
+    default int remaining() {
+        return size();
+    }
 
     boolean isEmpty();
 

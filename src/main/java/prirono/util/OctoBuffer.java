@@ -10,7 +10,7 @@ import prirono.diagnostics.Diagnostics;
 /**
  * OctoBuffer is a mutable, growable byte buffer.
  */
-public final class OctoBuffer implements OctoReader, ByteSource, BodyStream
+public final class OctoBuffer implements OctoReader, ByteSource, BodyStream, ByteReader
 {
 	/** The empty slice. */
 	static final OctoReader EMPTY_READER = new OctoBuffer(ByteArrays.EMPTY_BYTES);
@@ -1580,6 +1580,37 @@ public final class OctoBuffer implements OctoReader, ByteSource, BodyStream
 			tmp = StringDecoder.bytesToString(data);
 		}
 		return tmp;
+	}
+
+	@Override
+	public String readString(final int byteCount) throws EndOfBufferException
+	{
+		return readUtf8(byteCount);
+	}
+
+	@Override
+	public String readNullTerminated() throws EndOfBufferException
+	{
+		return readCString();
+	}
+
+	@Override
+	public String readRemainingString() throws EndOfBufferException
+	{
+		return readUtf8(size);
+	}
+
+	/** Three bytes as an unsigned big-endian number, e.g. "ID3" gives 0x494433. */
+	@Override
+	public int readMagic() throws EndOfBufferException
+	{
+		return readMediumInt2() & 0xFFFFFF;
+	}
+
+	@Override
+	public int readVersion() throws EndOfBufferException
+	{
+		return readUnsignedShort();
 	}
 
 	/** Hex preview of at most maxToPrint bytes of the content. */
