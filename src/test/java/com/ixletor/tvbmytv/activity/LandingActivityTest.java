@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -29,7 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,9 +48,11 @@ import stubserver.ContentServer;
 /**
  * Start-up as the host does it, with the stand-in content servers running (data from
  * stubs/server/data/content.json): the launcher intent opens the landing screen, which passes the
- * app-level checks and goes on to the home screen with its editorial groups.
+ * app-level checks and goes on to the home screen with its editorial groups. This is the README's
+ * start command: each screen reached is written to target/start as a PNG with its shown texts.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LandingActivityTest {
 
     /** Up before the application starts, which makes its own requests. */
@@ -71,6 +81,20 @@ public class LandingActivityTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 shownTexts(((ViewGroup) view).getChildAt(i), texts);
         return texts;
+    }
+
+    /** Writes what the activity's window shows to target/start/{name}.png and {name}.txt. */
+    static void record(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        List<String> texts = shownTexts(root, new ArrayList<String>());
+        Files.write(new File(dir, name + ".txt").toPath(), String.join("\n", texts).getBytes(StandardCharsets.UTF_8));
     }
 
     private static ActivityController<LandingActivity> launch() {
@@ -102,6 +126,7 @@ public class LandingActivityTest {
         assertEquals("Variety", App.me.getCategoryByPath("variety").title_en);
         View skip = first.findViewById(R.id.text_skip);
         assertTrue(skip.isShown());
+        record(first, "1-tutorial");
         skip.performClick();
         Intent home = shadowOf(first).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -113,6 +138,7 @@ public class LandingActivityTest {
         ActivityController<LandingActivity> secondLaunch = launch();
         final LandingActivity second = secondLaunch.get();
         assertTrue(second.findViewById(R.id.splash).isShown());
+        record(second, "2-splash");
         assertTrue(runUntil(second::isFinishing, 15));
         home = shadowOf(second).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -135,5 +161,8 @@ public class LandingActivityTest {
         assertTrue(texts.toString(), texts.contains("Most Watched") && texts.contains("Weekend Walks"));
         assertFalse(texts.toString(), texts.contains("Variety Picks"));
         assertFalse(homeActivity.isFinishing());
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        record(homeActivity, "3-home");
     }
 }
