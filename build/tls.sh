@@ -11,7 +11,7 @@ mkdir -p target
 rm -f target/stub-keystore.p12 target/stub-truststore.p12 target/stub.crt
 keytool -genkeypair -keystore target/stub-keystore.p12 -storetype PKCS12 -storepass changeit \
   -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stub.example \
-  -ext SAN=dns:api.streaming.example,dns:api.ads.broadcaster.example,dns:api.member.broadcaster.example
+  -ext SAN=dns:api.streaming.example,dns:api.ads.broadcaster.example,dns:api.member.broadcaster.example,dns:payment.streaming.example
 keytool -exportcert -keystore target/stub-keystore.p12 -storepass changeit -alias stub -file target/stub.crt
 keytool -importcert -noprompt -keystore target/stub-truststore.p12 -storetype PKCS12 -storepass changeit \
   -alias stub -file target/stub.crt

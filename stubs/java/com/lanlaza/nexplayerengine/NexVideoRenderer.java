@@ -9,9 +9,8 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for the NexPlayer SDK's video view. The stand-in engine decodes no frames, so the view
- * stays black and knows no video size. Like an OpenGL renderer it gives no surface callbacks on
- * pause and resume (the player fragments then drive the player themselves); it reports its own
- * size changes to its listeners.
+ * stays black and knows no video size. It is a plain view, not an OpenGL renderer, and has no
+ * surface, so it gives no surface callbacks; it reports its own size changes to its listeners.
  */
 public class NexVideoRenderer extends FrameLayout {
 
@@ -57,7 +56,7 @@ public class NexVideoRenderer extends FrameLayout {
     }
 
     public boolean isUsingOpenGL() {
-        return true;
+        return false;
     }
 
     public void onPause() {

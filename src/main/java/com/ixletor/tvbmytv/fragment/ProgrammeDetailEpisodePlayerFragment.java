@@ -681,7 +681,7 @@ public class ProgrammeDetailEpisodePlayerFragment extends TVBPlayerFragment {
         if (TvbMembershipAuthApi.isLoggedIn())
             headParam.put("token", TvbMembershipAuthApi.getToken());
 
-        stm.startTask(ServerLink.GET_POOLED_STATUS + "?programme_id=" + programmeId,
+        stm.startTask(ServerLink.GET_POOLED_STATUS + "?programme_id=" + getPlayerActivity().programmeId,
                 param,
                 headParam,
                 new TVBServerTaskListener() {

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.ixletor.tvbmytv.app.App;
 import com.ixletor.tvbmytv.fragment.HomeFragment;
 import com.ixletor.tvbmytv.migration.MigrationManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,12 @@ public class LandingActivityTest {
     @BeforeClass
     public static void startServers() throws Exception {
         ContentServer.start();
+    }
+
+    /** The host as a device has it: an ANDROID_ID in the secure settings, which the player's requests send. */
+    @Before
+    public void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e31");
     }
 
     /**

@@ -1,0 +1,101 @@
+package com.ixletor.tvbmytv.activity;
+
+import static com.ixletor.tvbmytv.activity.LandingActivityTest.runUntil;
+import static com.ixletor.tvbmytv.activity.LandingActivityTest.shownTexts;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cydara.vod.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ContentServer;
+
+/**
+ * The programme page as a home-page tap opens it, with the stand-in servers running (programme,
+ * tabs and pooled status from stubs/server/java/stubserver/ProgrammeServer.java over
+ * stubs/server/data/content.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProgrammeDetailActivityTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ContentServer.start();
+    }
+
+    static View open(String programmeId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgrammeDetailActivity.class)
+                .putExtra("targetId", programmeId).putExtra("isEditorial", true).putExtra("editorialName", "New Dramas");
+        return Robolectric.buildActivity(ProgrammeDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+    }
+
+    /** Clicks the shown text view with the text, or its nearest ancestor that takes clicks. */
+    static void clickText(View screen, String text) {
+        View found = find(screen, text);
+        while (!found.hasOnClickListeners())
+            found = (View) found.getParent();
+        found.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Scrolls the page's list to its end and returns what is shown then. */
+    static List<String> shownAtEnd(View screen) throws Exception {
+        ListView list = (ListView) screen.findViewById(R.id.list_view);
+        list.setSelection(list.getCount() - 1);
+        runUntil(() -> false, 1);
+        return shownTexts(screen, new ArrayList<String>());
+    }
+
+    @Test
+    public void programmePageShowsDetailTabsAndBuyLine() throws Exception {
+        final View screen = open("101");
+        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains("Landfall"), 5));
+        List<String> texts = shownTexts(screen, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("Harbour Lights") && texts.contains("Alan Ho,Mandy Sze")
+                && texts.contains("A ferry captain and the city at night."));
+        String vod = RuntimeEnvironment.getApplication().getString(R.string.TXT_Vod);
+        assertTrue(texts.toString(), texts.contains(RuntimeEnvironment.getApplication().getString(R.string.TXT_Free_Catch_up))
+                && texts.contains(vod) && texts.contains(RuntimeEnvironment.getApplication().getString(R.string.TXT_Short_Clip)));
+
+        // The on-demand tab offers the programme's pass, then lists its episodes.
+        clickText(screen, vod);
+        String buy = RuntimeEnvironment.getApplication().getString(R.string.TXT_MSG_Buy_Confirm, 30);
+        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains(buy), 2));
+        assertTrue(screen.findViewById(R.id.img_purchase).isShown());
+        texts = shownAtEnd(screen);
+        assertTrue(texts.toString(), texts.contains("The Last Ferry") && texts.contains("Night Crossing"));
+    }
+
+    @Test
+    public void programmeNoPassCoversShowsNoBuyLine() throws Exception {
+        final View screen = open("102");
+        assertTrue(runUntil(() -> shownAtEnd(screen).contains("First Pot"), 5));
+        View purchase = screen.findViewById(R.id.img_purchase);
+        assertFalse(purchase != null && purchase.isShown());
+    }
+}
