@@ -99,7 +99,7 @@ public class ContentServer {
                 reply = data.getAsJsonObject("remote_config").get(path.substring(11, path.length() - 5));
             else if (host.equals(MemberServer.HOST))
                 reply = MemberServer.handle(ex, path);
-            if (reply == null && ProgrammeServer.handle(ex, host, path, q))
+            if (reply == null && (ProgrammeServer.handle(ex, host, path, q) || AccountServer.handle(ex, host, path, q)))
                 return;
             send(ex, reply == null ? 404 : 200, reply == null ? "{\"error\":\"not found\"}" : reply.toString());
         } catch (Exception e) {

@@ -18,9 +18,9 @@ import java.util.zip.CRC32;
  * (payment.streaming.example): a pass bought with the member's coins, and a store order that is
  * recorded unpaid (no store stands behind it). Reached through ContentServer's Host dispatch;
  * replies are built from the programmes, passes and videos of stubs/server/data/content.json and
- * the member's account (AccountServer). The video path checks the "t" header against the CRC-32
- * of the path's time, as CrcHelper makes it, and answers a paid video only to a member holding a
- * pass that covers it.
+ * the member's account (AccountServer), whose coins pay for passes. The video path checks the
+ * "t" header against the CRC-32 of the path's time, as CrcHelper makes it, and answers a paid
+ * video only to a member holding a pass that covers it.
  */
 public class ProgrammeServer {
     static final String HOST = "api.streaming.example";
@@ -281,10 +281,9 @@ public class ProgrammeServer {
             return status(400, "Only coins are taken here.");
         if (pass == null)
             return status(404, "No such pass.");
-        int price = pass.get("coin_price").getAsInt(), coins = account.get("coins").getAsInt();
+        int price = pass.get("coin_price").getAsInt(), coins = AccountServer.coins(account);
         if (coins < price)
             return status(402, "Not enough coins: " + pass.get("name").getAsString() + " costs " + price + ", the balance is " + coins + ".");
-        account.addProperty("coins", coins - price);
         long now = System.currentTimeMillis();
         JsonObject purchase = new JsonObject();
         purchase.add("subscription_item_id", pass.get("subscription_item_id"));
@@ -294,6 +293,7 @@ public class ProgrammeServer {
         purchase.addProperty("bought_at", AccountServer.time(now));
         purchase.addProperty("expire_at", AccountServer.time(now + pass.get("days").getAsLong() * 24 * 3600 * 1000));
         account.getAsJsonArray("purchases").add(purchase);
+        AccountServer.spend(account, price, pass.get("name").getAsString(), purchase.get("reference_number").getAsString());
         JsonObject reply = status(200, null);
         reply.add("req_reference_number", purchase.get("reference_number"));
         return reply;

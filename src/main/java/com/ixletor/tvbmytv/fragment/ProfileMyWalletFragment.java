@@ -117,7 +117,7 @@ public class ProfileMyWalletFragment extends TVBListFragment {
 
     @Override
     public void onResume() {
-
+        super.onResume();
     }
 
     @Override

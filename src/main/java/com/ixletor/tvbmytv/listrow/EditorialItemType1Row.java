@@ -706,8 +706,7 @@ public class EditorialItemType1Row implements ListRow ,ListRow.ListRowContext {
 				}
 			}
 		});
-		// A long press requests deletion. Because it returns false, the event is not consumed, so
-		// the platform may also deliver the normal click afterwards.
+		// A long press requests deletion and consumes the event, so no click follows it.
 		contentView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
@@ -718,7 +717,7 @@ public class EditorialItemType1Row implements ListRow ,ListRow.ListRowContext {
 				b.putSerializable("targetName", item.programme_path);
 				b.putString("targetId", "" + item.programme_id);
 				event.onRowBtnClick(view, EditorialItemType1Row.this, b);
-				return false;
+				return true;
 			}
 
 			

@@ -203,8 +203,7 @@ public class HistoryRow implements ListRow, ListRow.ListRowContext {
                     b.putString("targetId", target.video_id);
                     b.putString("episodeId", target.episode_id);
                     event.onRowBtnClick(view, HistoryRow.this, b);
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    return true;
                 }
             });
 

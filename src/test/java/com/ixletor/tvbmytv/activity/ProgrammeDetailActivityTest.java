@@ -4,6 +4,7 @@ import static com.ixletor.tvbmytv.activity.LandingActivityTest.runUntil;
 import static com.ixletor.tvbmytv.activity.LandingActivityTest.shownTexts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydara.vod.R;
+import com.ixletor.tvbmytv.app.App;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,10 +40,10 @@ public class ProgrammeDetailActivityTest {
         ContentServer.start();
     }
 
-    static View open(String programmeId) {
+    static ProgrammeDetailActivity open(String programmeId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProgrammeDetailActivity.class)
                 .putExtra("targetId", programmeId).putExtra("isEditorial", true).putExtra("editorialName", "New Dramas");
-        return Robolectric.buildActivity(ProgrammeDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        return Robolectric.buildActivity(ProgrammeDetailActivity.class, intent).setup().get();
     }
 
     /** Clicks the shown text view with the text, or its nearest ancestor that takes clicks. */
@@ -73,7 +75,7 @@ public class ProgrammeDetailActivityTest {
 
     @Test
     public void programmePageShowsDetailTabsAndBuyLine() throws Exception {
-        final View screen = open("101");
+        final View screen = open("101").getWindow().getDecorView();
         assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains("Landfall"), 5));
         List<String> texts = shownTexts(screen, new ArrayList<String>());
         assertTrue(texts.toString(), texts.contains("Harbour Lights") && texts.contains("Alan Ho,Mandy Sze")
@@ -93,9 +95,29 @@ public class ProgrammeDetailActivityTest {
 
     @Test
     public void programmeNoPassCoversShowsNoBuyLine() throws Exception {
-        final View screen = open("102");
+        final View screen = open("102").getWindow().getDecorView();
         assertTrue(runUntil(() -> shownAtEnd(screen).contains("First Pot"), 5));
         View purchase = screen.findViewById(R.id.img_purchase);
         assertFalse(purchase != null && purchase.isShown());
+    }
+
+    @Test
+    public void bookmarkAsksGuestsToLogInAndAddsThenRemovesTheFavourite() throws Exception {
+        ProgrammeDetailActivity guest = open("103");
+        assertTrue(runUntil(() -> shownTexts(guest.getWindow().getDecorView(), new ArrayList<String>()).contains("Court of Appeal"), 5));
+        guest.findViewById(R.id.img_right2).performClick();
+        Intent login = shadowOf(guest).getNextStartedActivity();
+        assertTrue(login.getBooleanExtra("isLogin", false));
+
+        ProgrammeDetailEpisodeActivityTest.logIn(null, "viewer@mail.example", "harbour88");
+        final View screen = open("103").getWindow().getDecorView();
+        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains("Court of Appeal"), 5));
+        View bookmark = screen.findViewById(R.id.img_right2);
+        bookmark.performClick();
+        assertTrue(runUntil(() -> ProgrammeDetailEpisodeActivityTest.dialogShows(RuntimeEnvironment.getApplication().getString(R.string.TXT_FAV_Favorite_Add)), 5));
+        assertTrue(bookmark.isSelected() && App.me.isFav("103"));
+        bookmark.performClick();
+        assertTrue(runUntil(() -> ProgrammeDetailEpisodeActivityTest.dialogShows(RuntimeEnvironment.getApplication().getString(R.string.TXT_FAV_Favorite_Del)), 5));
+        assertFalse(bookmark.isSelected() || App.me.isFav("103"));
     }
 }

@@ -55,10 +55,15 @@ public class ProgrammeDetailEpisodeActivityTest {
         ContentServer.start();
     }
 
-    /** The host as a device on Wi-Fi has it: an ANDROID_ID in the secure settings and a Wi-Fi network. */
+    /**
+     * The host as a device on Wi-Fi has it: an ANDROID_ID in the secure settings and a Wi-Fi
+     * network; and a fresh process, whose in-memory history and favourites (static, so kept by
+     * the test JVM) are empty.
+     */
     @Before
     public void device() {
         new LandingActivityTest().device();
+        App.me.logout();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -152,7 +157,7 @@ public class ProgrammeDetailEpisodeActivityTest {
 
     @Test
     public void memberBuysPassWithCoinsAndEpisodePlaysButShortBalanceIsRefused() throws Exception {
-        logIn("852", "91234567", "lights42");
+        logIn(null, "buyer@mail.example", "ferry2017");
         final ProgrammeDetailEpisodeActivity screen = open(episode("11001"));
         final View panel = screen.findViewById(R.id.layout_nontitled);
         assertTrue(runUntil(panel::isShown, 10));
@@ -161,7 +166,7 @@ public class ProgrammeDetailEpisodeActivityTest {
         clickText(screen.findViewById(R.id.layout_buy_method_background), string(R.string.TXT_MSG_Buy_Confirm, 30));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // 30 of the member's 40 coins pay for the pass; the episode then plays.
-        assertTrue(runUntil(() -> dialogShows("Harbour Lights Pass - (C1000020001)"), 10));
+        assertTrue(runUntil(() -> dialogShows("Harbour Lights Pass - (C1000030001)"), 10));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Bundle played = awaitPlaying(screen);
         assertEquals("http://api.streaming.example/vod/11001/auto_Cantonese.m3u8", played.getString("video_path"));

@@ -1,0 +1,148 @@
+package com.ixletor.tvbmytv.activity;
+
+import static com.ixletor.tvbmytv.activity.LandingActivityTest.runUntil;
+import static com.ixletor.tvbmytv.activity.LandingActivityTest.shownTexts;
+import static com.ixletor.tvbmytv.activity.ProgrammeDetailActivityTest.clickText;
+import static com.ixletor.tvbmytv.activity.ProgrammeDetailActivityTest.find;
+import static com.ixletor.tvbmytv.activity.ProgrammeDetailEpisodeActivityTest.awaitPlaying;
+import static com.ixletor.tvbmytv.activity.ProgrammeDetailEpisodeActivityTest.dialogShows;
+import static com.ixletor.tvbmytv.activity.ProgrammeDetailEpisodeActivityTest.episode;
+import static com.ixletor.tvbmytv.activity.ProgrammeDetailEpisodeActivityTest.logIn;
+import static com.ixletor.tvbmytv.activity.ProgrammeDetailEpisodeActivityTest.open;
+import static com.ixletor.tvbmytv.activity.ProgrammeDetailEpisodeActivityTest.string;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.cydara.member.app.mytv.activity.MytvMemberActivity;
+import com.cydara.vod.R;
+import com.ixletor.tvbmytv.app.App;
+import com.ixletor.tvbmytv.widget.sidemenu.ResideMenu;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ContentServer;
+
+/**
+ * The member's lists as the home screen shows them (favourites, watch history, the
+ * continue-watching banner), with the stand-in servers running: the lists come from the member's
+ * account in stubs/server/java/stubserver/AccountServer.java (data in
+ * stubs/server/data/accounts.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ContentServer.start();
+    }
+
+    @Before
+    public void device() {
+        new ProgrammeDetailEpisodeActivityTest().device();
+    }
+
+    static ActivityController<HomeActivity> home(int mode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("mode", mode);
+        return Robolectric.buildActivity(HomeActivity.class, intent).setup();
+    }
+
+    /** Long-presses the shown tile that holds the text. */
+    static void longPressText(View screen, String text) {
+        View found = find(screen, text);
+        while (!found.isLongClickable())
+            found = (View) found.getParent();
+        found.performLongClick();
+    }
+
+    @Test
+    public void favouritesNeedLoginThenListTheMembersProgrammesAndOneIsRemoved() throws Exception {
+        HomeActivity guest = home(0).get();
+        ResideMenu menu = guest.getMenu();
+        menu.openMenu(ResideMenu.DIRECTION_LEFT);
+        menu.getMenuItems().get(3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(MytvMemberActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        logIn(null, "viewer@mail.example", "harbour88");
+        final View screen = home(3).get().getWindow().getDecorView();
+        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).containsAll(List.of("Harbour Lights", "Weekend Walks")), 5));
+        // A programme whose run has ended is marked and opens nothing.
+        clickText(screen, "Weekend Walks");
+        assertTrue(dialogShows(string(R.string.TXT_MSG_Fav_Expired)));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        longPressText(screen, "Harbour Lights");
+        assertTrue(dialogShows(string(R.string.TXT_MSG_Remove_Fav, "Harbour Lights")));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(runUntil(() -> dialogShows(string(R.string.TXT_FAV_Favorite_Del)), 5));
+        assertTrue(runUntil(() -> !shownTexts(screen, new ArrayList<String>()).contains("Harbour Lights")
+                && shownTexts(screen, new ArrayList<String>()).contains("Weekend Walks"), 5));
+    }
+
+    @Test
+    public void historyResumesAtItsSavedTimeAndAPlayedEpisodeJoinsIt() throws Exception {
+        logIn(null, "viewer@mail.example", "harbour88");
+        HomeActivity history = home(4).get();
+        final View screen = history.getWindow().getDecorView();
+        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains("The Tea House"), 5));
+        clickText(screen, "The Tea House");
+        Intent resume = shadowOf(history).getNextStartedActivity();
+        assertEquals("12001", resume.getStringExtra("targetId"));
+        assertEquals("600000", resume.getStringExtra("starttime"));
+        ProgrammeDetailEpisodeActivity player = open(resume);
+        Bundle played = awaitPlaying(player);
+        assertEquals(600000, played.getInt("start_time"));
+        assertTrue(player.programmeDetailEpisodePlayerFragment.getPlayer().getPlayer().getPosition() >= 600000);
+
+        // Another episode played and left is recorded; the list then shows it first.
+        ActivityController<ProgrammeDetailEpisodeActivity> other = Robolectric.buildActivity(ProgrammeDetailEpisodeActivity.class, episode("11020")).setup();
+        awaitPlaying(other.get());
+        other.pause();
+        assertTrue(runUntil(() -> "11020".equals(App.me.getFirstHistory().video_id), 5));
+        final View again = home(4).get().getWindow().getDecorView();
+        assertTrue(runUntil(() -> shownTexts(again, new ArrayList<String>()).contains("Harbour Lights"), 5));
+        List<String> texts = shownTexts(again, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.indexOf("Harbour Lights") < texts.indexOf("The Tea House"));
+    }
+
+    @Test
+    public void homeOffersToContinueTheLatestEpisodeAfterLogin() throws Exception {
+        logIn("852", "91234567", "lights42");
+        ActivityController<HomeActivity> controller = home(0);
+        final HomeActivity home = controller.get();
+        final View banner = home.findViewById(R.id.layout_home_header);
+        // Once the history has synced, the home page coming back from the background (more than
+        // a second away, by the wall clock) offers its latest entry.
+        assertTrue(runUntil(() -> App.me.getFirstHistory() != null && "11020".equals(App.me.getFirstHistory().video_id), 5));
+        controller.pause().stop();
+        Thread.sleep(1100);
+        controller.restart().resume();
+        assertTrue(runUntil(() -> shownTexts(banner, new ArrayList<String>()).contains("Harbour Lights"), 3));
+        home.findViewById(R.id.text_header_resume).performClick();
+        Intent resume = shadowOf(home).getNextStartedActivity();
+        assertEquals(ProgrammeDetailEpisodeActivity.class.getName(), resume.getComponent().getClassName());
+        assertEquals("11020", resume.getStringExtra("targetId"));
+        assertEquals("1200000", resume.getStringExtra("starttime"));
+        assertFalse(home.isFinishing());
+    }
+}
