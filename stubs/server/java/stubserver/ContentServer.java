@@ -88,6 +88,10 @@ public class ContentServer {
             host = host == null ? "" : host.replaceFirst(":\\d+$", "");
             String path = ex.getRequestURI().getRawPath();
             Map<String, List<String>> q = query(ex.getRequestURI().getRawQuery());
+            if (host.equals(SideServer.IMAGES)) {
+                SideServer.image(ex);
+                return;
+            }
             JsonElement reply = null;
             if (host.equals("api.streaming.example"))
                 reply = content(path, q, ex);
@@ -99,6 +103,8 @@ public class ContentServer {
                 reply = data.getAsJsonObject("remote_config").get(path.substring(11, path.length() - 5));
             else if (host.equals(MemberServer.HOST))
                 reply = MemberServer.handle(ex, path);
+            if (reply == null)
+                reply = host.equals("api.streaming.example") ? SearchServer.content(path, q) : SideServer.handle(host, path, q);
             send(ex, reply == null ? 404 : 200, reply == null ? "{\"error\":\"not found\"}" : reply.toString());
         } catch (Exception e) {
             send(ex, 500, "{\"error\":\"" + e + "\"}");
@@ -140,7 +146,8 @@ public class ContentServer {
         if (path.equals("/rest_listing_api/filters/format/json/channel/GO")) {
             JsonArray list = new JsonArray();
             for (JsonElement f : data.getAsJsonArray("filters"))
-                if (f.getAsJsonObject().get("main_cat_id").getAsString().equals(one(q, "main_cat_id")))
+                if (one(q, "main_cat_id") == null || one(q, "main_cat_id").isEmpty()
+                        || f.getAsJsonObject().get("main_cat_id").getAsString().equals(one(q, "main_cat_id")))
                     list.add(f);
             return wrap(list);
         }

@@ -43,7 +43,7 @@ public class ActivityLayoutsTest {
                         new int[]{R.id.img_close, R.id.layout_facebook, R.id.layout_email, R.id.layout_reg}},
                 {"activity_survey_web (SurveyActivity)", R.layout.activity_survey_web, new int[]{R.id.webview_survey}},
                 {"activity_migration (MigrationPlayerActivity)", R.layout.activity_migration,
-                        new int[]{R.id.image, R.id.imgClose}},
+                        new int[]{R.id.image, R.id.layout_migration_player, R.id.imgClose}},
                 {"activity_partner_reg_pccw (RegistrationActivity)", R.layout.activity_partner_reg_pccw,
                         new int[]{R.id.webview_container}},
         });

@@ -211,6 +211,7 @@ public class TVBDrawerFragmentActivity extends TVBFragmentActivity {
                             }else{
                                 Intent intent = new Intent(me(), HomeActivity.class);
                                 intent.putExtra("isWatchResumeShow", true);
+                                intent.putExtra("mode", 1);
                                 startActivity(intent);
                                 if (isTaskRoot()) {
                                     TVBFragmentActivity.isQuit = true;
@@ -250,6 +251,7 @@ public class TVBDrawerFragmentActivity extends TVBFragmentActivity {
                             }else{
                                 Intent intent = new Intent(me(), HomeActivity.class);
                                 intent.putExtra("isWatchResumeShow", true);
+                                intent.putExtra("mode", 3);
                                 startActivity(intent);
                                 if (isTaskRoot()) {
                                     TVBFragmentActivity.isQuit = true;
@@ -289,6 +291,7 @@ public class TVBDrawerFragmentActivity extends TVBFragmentActivity {
                             }else{
                                 Intent intent = new Intent(me(), HomeActivity.class);
                                 intent.putExtra("isWatchResumeShow", true);
+                                intent.putExtra("mode", 4);
                                 startActivity(intent);
                                 if (isTaskRoot()) {
                                     TVBFragmentActivity.isQuit = true;
@@ -325,6 +328,7 @@ public class TVBDrawerFragmentActivity extends TVBFragmentActivity {
                             }else{
                                 Intent intent = new Intent(me(), HomeActivity.class);
                                 intent.putExtra("isWatchResumeShow", true);
+                                intent.putExtra("mode", 8);
                                 startActivity(intent);
                                 if (isTaskRoot()) {
                                     TVBFragmentActivity.isQuit = true;
@@ -361,8 +365,8 @@ public class TVBDrawerFragmentActivity extends TVBFragmentActivity {
                         }else{
                             Intent intent = new Intent(me(), HomeActivity.class);
                             intent.putExtra("isWatchResumeShow", true);
-                            // Only the settings route passes mode 5 to HomeActivity, so the new
-                            // screen opens the settings fragment.
+                            // Each route passes its mode, so the new HomeActivity opens that
+                            // fragment.
                             intent.putExtra("mode",5);
                             startActivity(intent);
                             if (isTaskRoot()) {

@@ -153,8 +153,8 @@ public class EpisodeGroupFragment extends TVBListFragment {
             }
             if(action.equalsIgnoreCase("goEpisodeItem")){
 
-                // Opens the episode screen without passing a targetId.
                 Intent intent = new Intent(getFragmentActivity(), ProgrammeDetailEpisodeActivity.class);
+                intent.putExtra("targetId", param.getString("targetId"));
                 getFragmentActivity().startActivity(intent);
             }
         }

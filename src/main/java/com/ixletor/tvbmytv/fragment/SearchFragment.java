@@ -595,6 +595,8 @@ public class SearchFragment extends TVBListFragment {
 			@Override
 			public void onSuccess(String response) {
 				String objsJson = new Gson().toJson(json.get("content"));
+				searchHotResult = new Gson().fromJson(objsJson, new TypeToken<ArrayList<Map>>() {
+				}.getType());
 				bindResult();
 			}
 

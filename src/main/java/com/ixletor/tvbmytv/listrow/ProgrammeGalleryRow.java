@@ -130,8 +130,7 @@ public class ProgrammeGalleryRow implements ListRow, ListRow.ListRowContext
         public void fillItem(final Map item)
         {
             try {
-                // Map keys "200" and "128" are used as given: one gives the image URL, the other
-                // the id sent with the click.
+                // The "200" URL both shows the thumbnail and names the photo in the click.
                 String url = (String)item.get("200");
                 AppImageLoader.loadImg(url, img);
 
@@ -144,7 +143,7 @@ public class ProgrammeGalleryRow implements ListRow, ListRow.ListRowContext
                         if(event!=null){
                             Bundle bundle = new Bundle();
                             bundle.putString("action", "goGallery");
-                            bundle.putSerializable("targetId", (String)item.get("128"));
+                            bundle.putSerializable("targetId", url);
                             event.onRowBtnClick(v, ProgrammeGalleryRow.this, bundle);
                         }
                     }

@@ -24,6 +24,7 @@ public class MigrationPlayerActivity extends TVBPlayerActivity {
         // The id comes from a different R class than the layout, so the image view must exist
         // under that id in activity_migration.
         AppImageLoader.loadImg(migration.getImage(), image);
+        getSupportFragmentManager().beginTransaction().add(R.id.layout_migration_player, new MigrationPlayerFragment()).commit();
 
         MigrationManager.showMessage(this, migration, new MigrationManager.Callback() {
             @Override

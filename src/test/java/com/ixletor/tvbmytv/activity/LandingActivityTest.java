@@ -2,6 +2,7 @@ package com.ixletor.tvbmytv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -25,6 +27,7 @@ import com.ixletor.tvbmytv.app.App;
 import com.ixletor.tvbmytv.fragment.HomeFragment;
 import com.ixletor.tvbmytv.migration.MigrationManager;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +62,16 @@ public class LandingActivityTest {
     @BeforeClass
     public static void startServers() throws Exception {
         ContentServer.start();
+    }
+
+    /**
+     * Robolectric's native graphics look up their JNI classes on first use, and image threads
+     * doing that at once abort the JVM; a first decode on the test's thread does it before the
+     * posters load.
+     */
+    @Before
+    public void startGraphics() {
+        assertNotNull(BitmapFactory.decodeFile("stubs/server/data/placeholder.png"));
     }
 
     /**

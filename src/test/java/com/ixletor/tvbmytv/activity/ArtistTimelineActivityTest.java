@@ -1,0 +1,82 @@
+package com.ixletor.tvbmytv.activity;
+
+import static com.ixletor.tvbmytv.activity.LandingActivityTest.runUntil;
+import static com.ixletor.tvbmytv.activity.LandingActivityTest.shownTexts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cydara.vod.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ContentServer;
+
+/**
+ * The home screen's actors shortcut lists the actors of the stand-in data; tapping one opens the
+ * artist's timeline: the programmes the artist is cast in, newest year first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArtistTimelineActivityTest {
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        ContentServer.start();
+    }
+
+    /** Clicks the nearest clickable view holding the shown text. */
+    static void clickText(View root, String text) {
+        View view = find(root, text);
+        while (!view.hasOnClickListeners())
+            view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text))
+            return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    @Test
+    public void actorOpensTheirProgrammesByYear() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("mode", 0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        home.findViewById(R.id.text_male).performClick();
+        final View screen = home.getWindow().getDecorView();
+        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains("Kit Fung"), 5));
+        List<String> texts = shownTexts(screen, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("Sam Tong"));
+        assertFalse(texts.toString(), texts.contains("Vivian Lo"));
+
+        clickText(screen, "Kit Fung");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(ArtistTimelineActivity.class.getName(), next.getComponent().getClassName());
+        final View timeline = Robolectric.buildActivity(ArtistTimelineActivity.class, next).setup().get().getWindow().getDecorView();
+        assertTrue(runUntil(() -> shownTexts(timeline, new ArrayList<String>()).contains("The Tea House"), 5));
+        texts = shownTexts(timeline, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("Kit Fung"));
+        assertTrue(texts.toString(), texts.indexOf("2017") < texts.indexOf("Court of Appeal")
+                && texts.indexOf("Court of Appeal") < texts.indexOf("2016") && texts.indexOf("2016") < texts.indexOf("The Tea House"));
+        assertFalse(texts.toString(), texts.contains("Harbour Lights") || texts.contains("Weekend Walks"));
+    }
+}
