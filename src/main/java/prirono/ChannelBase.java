@@ -2,9 +2,13 @@ package prirono;
 
 /**
  * Base of listeners: runs on one component, stops the listeners applied to it when it shuts down.
+ * It is ready once open() says it is bound.
  */
 public abstract class ChannelBase extends SubportListener implements ConnectionHandle {
 	protected final SyncTSComponent executor;
+	private boolean open;
+	/** Status listeners waiting for open(). */
+	private final RunnableRegistry waiting = new RunnableRegistry();
 
 	protected ChannelBase(SyncTSComponent executor) {
 		super(executor);
@@ -18,17 +22,25 @@ public abstract class ChannelBase extends SubportListener implements ConnectionH
 		shutdownTarget(listener);
 	}
 
-	/** A listener is ready once built, so the listener runs now, and again when it shuts down. */
+	/** The listener runs once this is ready (now, if it is), and again when it shuts down. */
 	@Override
 	public void addStatusListener(Runnable listener) {
-		if (schedule(listener) && isReady()) {
-			listener.run();
+		if (schedule(listener)) {
+			if (isReady()) listener.run();
+			else waiting.enqueue(listener);
 		}
+	}
+
+	/** Marks this bound and accepting, and runs the status listeners that waited for it. */
+	public final void open() {
+		if (open || !isRunning()) return;
+		open = true;
+		waiting.run();
 	}
 
 	@Override
 	public boolean isReady() {
-		return isRunning();
+		return open && isRunning();
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public final class ClientSession extends AppContext {
 		this.product = (prod != null) ? prod : "android-sdk";
 		this.clientConfig = options;
                 this.environment=environment;
-		this.serverId = IdFactory.fromConfig(xml, (instance != null) ? instance : "NOID");
+		this.serverId = xml.getAttribute("Id", (instance != null) ? instance : "NOID");
 		this.typeRef = TypeRef.EMPTY.withSegment(3, this.product).withSegment(1, this.serverId);
 
                 // A mismatched configuration version is only logged, and startup continues.
@@ -53,21 +53,21 @@ public final class ClientSession extends AppContext {
 			        + actual);
 		// An explicit type overrides the Variant attribute, which defaults to an empty string.
 		this.variant = (type == null) ? xml.getAttribute("Variant", "") : type;
-		this.process = SyncTSComponent.create(this, IdFactory.fromConfig(xml, "background"), 0,
+		this.process = SyncTSComponent.create(this, xml.getAttribute("Id", "background"), 0,
 		    typeRef.withSegment(5, "background"));
 		// The background process is made immortal.
 		this.process.markImmortal();
                 this.socketSystem=new SocketSystem(this,tcpFactory,tcpSync,security,bandwidth,session);
                 process.getContext();
-                this.tasks = LoggableObject.NULL_LOG.wrap(this);
+                this.tasks = LoggableObject.NULL_LOG.create(this);
 		this.security = security;
 		final String x = AttributeParser.stringAttr(xml, "unique", null);
 		if (x != null) {
                     // The unique value is decoded directly; if that fails, it is parsed as an
                     // endpoint and encoded.
-                    byte[] bits = StringDecoder.decode(x);
+                    byte[] bits = StringDecoder.parseHexColons(x);
                     if (bits == null) {
-                        IpEndpoint endpoint = AttributeParser.parseEndpoint(x, null);
+                        IpEndpoint endpoint = AttributeParser.parseEndpointOr(x, null);
                         if (endpoint != null) {
                             bits = EndpointCodec.encode(endpoint);
                         }
@@ -117,9 +117,11 @@ public final class ClientSession extends AppContext {
 	}
 	
 	private void ensureBackground() {	    
-		// Schedules shutdown only when the process has not started.
-		if (!process.isStarted())
-			process.scheduleShutdown();
+		// Starts the process when it has not started; it shuts down once the task it started with has.
+		if (!process.isStarted()) {
+			process.startWith(new ShutdownGroup(process));
+			process.scheduleFromAnyThread(process::scheduleShutdown);
+		}
 	}
 
 	public LoggableObject getTasks() {

@@ -6,6 +6,8 @@ import prirono.util.OctoBuffer;
 public class ConnectingStream extends AbstractStream implements ConnectionListener {
    private ByteSource buffer;
    private PeerConnection connection;
+   /** Run once the stream has its connection, or has shut down without one. */
+   private final RunnableRegistry done = new RunnableRegistry();
 
    /**
     * Flushes any queued bytes to the connection before attaching it to the stream.
@@ -28,6 +30,16 @@ public class ConnectingStream extends AbstractStream implements ConnectionListen
 
       this.connection = conn;
       this.shutdownTarget(conn);
+      this.done.run();
+   }
+
+   /** Runs task once the stream is connected or has shut down; at once if it already is. */
+   public final void whenDone(Runnable task) {
+      this.done.enqueue(task);
+   }
+
+   public final boolean isConnected() {
+      return this.connection != null && this.connection.isConnected();
    }
 
    @Override
@@ -48,6 +60,7 @@ public class ConnectingStream extends AbstractStream implements ConnectionListen
    public ConnectingStream(NetContext ctx, SpecNode circuit, ByteSource buffer) {
       super(ctx, circuit);
       this.buffer = buffer;
+      schedule(this.done);
    }
 
    static PeerConnection getConnectionOf(ConnectingStream input) {
@@ -69,6 +82,7 @@ public class ConnectingStream extends AbstractStream implements ConnectionListen
 
    public ConnectingStream(NetContext ctx, SpecNode circuit) {
       super(ctx, circuit);
+      schedule(this.done);
    }
 
    static void connectWith(ConnectingStream connectingStream, TaskScheduler messageTarget) {
@@ -85,5 +99,6 @@ public class ConnectingStream extends AbstractStream implements ConnectionListen
 
    static void setConnectionOf(ConnectingStream input, PeerConnection connection) {
       input.connection = connection;
+      input.done.run();
    }
 }

@@ -3,7 +3,7 @@ package prirono;
 /**
  * A listener for incoming connections at an address, which hands them to its receiver.
  */
-public interface ConnectionHandle extends MessageReceiver, TaskScheduler {
+public interface ConnectionHandle extends MessageReceiver, TaskQueue {
 	SpecNode getAddress();
 
 	AttributeHolder getEndpoint();
@@ -15,6 +15,18 @@ public interface ConnectionHandle extends MessageReceiver, TaskScheduler {
 
 	/** Runs listener on each change of status: once ready, and once shut down. */
 	void addStatusListener(Runnable listener);
+
+	/** Same as addStatusListener. */
+	@Override
+	default void post(Runnable listener) {
+		addStatusListener(listener);
+	}
+
+	/** @return whether the handle is not accepting (yet) */
+	@Override
+	default boolean isIdle() {
+		return !isReady();
+	}
 
 	/** @return whether the handle is bound and accepting */
 	boolean isReady();

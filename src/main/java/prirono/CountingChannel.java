@@ -68,7 +68,7 @@ public final class CountingChannel implements Channel2 {
         return delegate.hasReadHandler();
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return delegate.getStatus();
     }
 
@@ -82,6 +82,22 @@ public final class CountingChannel implements Channel2 {
 
     public boolean isFailed() {
         return delegate.isFailed();
+    }
+
+    public boolean isFinished() {
+        return delegate.isFinished();
+    }
+
+    public int getCode() {
+        return delegate.getCode();
+    }
+
+    public boolean isShutdown2() {
+        return delegate.isShutdown2();
+    }
+
+    public void dispose() {
+        delegate.dispose();
     }
 
     /**

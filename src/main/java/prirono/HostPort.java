@@ -65,6 +65,11 @@ public final class HostPort
 		return port;
 	}
 
+	public String getHostName()
+	{
+		return host;
+	}
+
 	public String host()
 	{
 		return host;
@@ -73,6 +78,12 @@ public final class HostPort
 	public int port()
 	{
 		return port;
+	}
+
+	/** The host alone, as a URL names it when it leaves out the port. */
+	public String toRawString()
+	{
+		return bracketIpv6(host);
 	}
 
 	@Override

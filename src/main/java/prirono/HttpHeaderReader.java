@@ -6,9 +6,9 @@ import prirono.util.OctoBuffer;
 /**
  * Reads HTTP messages off a connection: buffers what the connection delivers, parses header
  * blocks with an HttpMessageReader and hands out the body. Its own read handler is told when
- * new data is there.
+ * new data is there, and again as long as it takes some of it.
  */
-public class HttpHeaderReader extends HandlerChannel {
+public class HttpHeaderReader extends HandlerChannel implements Channel2 {
     /** Above this many unread bytes no more is read from the connection. */
     private static final int BUFFER_LIMIT = 65536;
     private static final int MAX_HEADER_SIZE = 16384;
@@ -16,7 +16,7 @@ public class HttpHeaderReader extends HandlerChannel {
     /** Told when the connection ends before this reader has stopped. */
     ResultListener parent;
 
-    private final AbstractDataChannel channel;
+    private final PeerConnection channel;
     private final boolean isClient;
     /** Null once this reader has shut down. */
     private OctoBuffer buffer = new OctoBuffer();
@@ -25,7 +25,14 @@ public class HttpHeaderReader extends HandlerChannel {
     private final ChannelPumpTask pump;
     private final ReadyNotifier readyNotifier = new ReadyNotifier() {
         public void notifyReady() {
-            runHandlers(true, false);
+            ReadHandler handler;
+            int state, size;
+            do {
+                handler = readHandler;
+                state = getState();
+                size = buffer == null ? -1 : buffer.size();
+            } while (runHandlers(true, false) && (buffer != null) && (readHandler != null)
+                    && ((readHandler != handler) || (getState() != state) || (buffer.size() != size)));
         }
     };
 
@@ -39,7 +46,7 @@ public class HttpHeaderReader extends HandlerChannel {
     /**
      * @param isClient true if requests are read from the channel, false if responses are
      */
-    public HttpHeaderReader(AbstractDataChannel channel, boolean isClient) {
+    public HttpHeaderReader(PeerConnection channel, boolean isClient) {
         super(channel.getOwner());
         this.channel = channel;
         this.isClient = isClient;
@@ -57,6 +64,8 @@ public class HttpHeaderReader extends HandlerChannel {
     /** @return the next header, or null while it is not complete */
     public HttpHeader readNext(boolean headRequest) {
         if (buffer == null) return null;
+        // Reading, whatever it yields, is what keeps a read handler registered.
+        readJustified = true;
         dataReady = false;
         try {
             HttpHeader header = message.readHeader(headRequest);
@@ -71,9 +80,15 @@ public class HttpHeaderReader extends HandlerChannel {
 
     /** Reads body bytes of the current message into target. @return the count, -1 at its end */
     public int read(OctoBuffer target) {
+        return read(target, Integer.MAX_VALUE);
+    }
+
+    /** Reads at most max body bytes of the current message into target. */
+    public int read(OctoBuffer target, int max) {
         if (buffer == null) return -1;
+        readJustified = true;
         try {
-            int n = message.readBody(target, Integer.MAX_VALUE);
+            int n = message.readBody(target, max);
             if ((n == -1) || ((n == 0) && eof && (buffer.size() == 0))) {
                 headerPending = false;
                 return -1;
@@ -85,6 +100,15 @@ public class HttpHeaderReader extends HandlerChannel {
             buffer = null;
             return -1;
         }
+    }
+
+    /** Lets the read handler take what is buffered already. */
+    public void start() {
+        readyNotifier.notifyReady();
+    }
+
+    public boolean isReadable() {
+        return buffer != null;
     }
 
     protected void onHandlersChanged() {
@@ -99,21 +123,26 @@ public class HttpHeaderReader extends HandlerChannel {
     static int fillBuffer(HttpHeaderReader r, int max) {
         int n = r.channel.read(r.buffer, max);
         if (n < 0) {
+            // Nothing more comes: the connection is no longer read.
             r.eof = true;
+            r.channel.removeListener(r.flushTask);
             r.channel.schedule(new SocketConnectTask(r));
         }
         return n;
     }
 
+    /** What the pump reads, or its end, is offered to the read handler as FlushTask's is. */
     static int readAvailable(HttpHeaderReader r, int max) {
-        return Math.max(fillBuffer(r, max), 0);
+        final int n = fillBuffer(r, max);
+        if (n != 0) r.readyNotifier.notifyReady();
+        return Math.max(n, 0);
     }
 
     static OctoBuffer getBuffer(HttpHeaderReader r) {
         return r.buffer;
     }
 
-    static AbstractDataChannel getChannel(HttpHeaderReader r) {
+    static PeerConnection getChannel(HttpHeaderReader r) {
         return r.channel;
     }
 

@@ -2,8 +2,6 @@ package prirono;
 
 import java.io.IOException;
 
-import prirono.util.Shutdowns;
-
 /**
  * Listen for new sockets from the given address.
  */
@@ -26,8 +24,8 @@ public class ListenOp extends OpBlocking
 		this.socketSystem = selector;
 		this.request = request;
 		
-		// The receiver is bound at construction, before the op starts.
-		bindChannel(callback);
+		// The receiver is watched from construction, before the op starts: the op ends if it does.
+		attachAndWatch(callback);
 	}
 
 	@Override
@@ -51,17 +49,17 @@ public class ListenOp extends OpBlocking
 	protected void onShutdownBegin()
 	{
 		// The success path below depends on server having been set by execute.
-		if (!isCancelled())
+		if (!isFinished())
 		{
 			// Close the server socket if one was created.
 			if (server != null)
 			{
-				server.closeWith(createStopper());
+				server.onResult(getChildStatus());
 			}
 
 			// The receiver is closed with this op as the cause, so listeners learn the listen
 			// ended.
-			callback.closeWith(this, "listener");
+			callback.takeOverStatus(this, "listener");
 			return;
 		}
 		
@@ -74,10 +72,10 @@ public class ListenOp extends OpBlocking
 		final ListenAcceptor acceptor = new ListenAcceptor(this, callback);
 		
 		// Register callback.
-		callback.applyListener(Shutdowns.closureShutdown(server));
+		callback.applyListener(server);
 		callback.open();
 
 		// Start listening.
-		server.setAcceptor(acceptor);
+		server.setAcceptHandler(acceptor);
 	}
 }

@@ -5,9 +5,9 @@ import java.io.IOException;
 public final class ListeningSocket extends TcpSocket
 {
   final TcpSelector owner;
-  private ListeningSource source;
+  private ServerEndpoint source;
 
-  ListeningSocket(TcpSelector owner, ListeningSource source)
+  ListeningSocket(TcpSelector owner, ServerEndpoint source)
     throws IOException
   {
     super(owner, source);
@@ -23,7 +23,7 @@ public final class ListeningSocket extends TcpSocket
   public PeerConnection accept() throws IOException {
     // Returns null when no connection is pending, which is normal for a non-blocking accept.
     // Accepted sockets are registered with the same selector.
-    AcceptedSocket accepted = this.source.nextAccepted();
+    ClientEndpoint accepted = this.source.nextAccepted();
     if (accepted == null) return null;
     return new TcpChannel(this.owner, accepted, true);
   }

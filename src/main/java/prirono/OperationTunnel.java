@@ -51,7 +51,7 @@ public final class OperationTunnel extends StartableComponent implements ReadHan
       // to the source and waits for the sink instead, which gives back-pressure.
       while(true)
       {
-        final int written = this.sink.write(this.buffer); 
+        final int written = this.sink.findIndex(this.buffer); 
        	if(0 == written)
        	{
        	  this.source.removeListener(this);
@@ -73,7 +73,7 @@ public final class OperationTunnel extends StartableComponent implements ReadHan
       if(null == this.peer || this.peer.eof)
       {              
         Log2.log("Shut down "+this+": end-of-file reached",15,"tunnel");
-        complete(40001);
+        shutdownWithDefault(40001);
       }  
       else
         this.sink.reset();   		  		 
@@ -90,14 +90,14 @@ public final class OperationTunnel extends StartableComponent implements ReadHan
     if(null != this.peer
        && this.peer.isRunning()) 
     {
-      this.peer.shutdown();
+      this.peer.dispose();
     }  
     else
     {
    		if(null != this.peer)
    		  this.peer.finish();
    		else if(this.autoFlush)
-   		  this.source.close();
+   		  this.source.dispose();
    			
    		this.finish();
    	}
@@ -105,12 +105,12 @@ public final class OperationTunnel extends StartableComponent implements ReadHan
   
   private void finish()
   {
-    // After end of file, buffered data is flushed before closing. Otherwise the sink closes at
-    // once.
+    // After end of file the sink is finished, its written data still delivered. Otherwise the
+    // sink is stopped at once.
     if(this.eof)
-      CarefulSocketCloser.closeWith(this.sink,this.buffer);
+      this.sink.reset();
     else
-      this.sink.close();
+      this.sink.dispose();
   }
   
   @Override
@@ -125,12 +125,12 @@ public final class OperationTunnel extends StartableComponent implements ReadHan
   }
   
   @Override
-  public void onWait()
+  public void onWrite()
   {
     this.flushIfNeeded();
     while(true)
     {
-      final int written = this.sink.write(this.buffer);
+      final int written = this.sink.findIndex(this.buffer);
       if(0 == written)
         break;
          
@@ -154,12 +154,12 @@ public final class OperationTunnel extends StartableComponent implements ReadHan
   {
     tb.appendString("Tunnel ");
     if(this.source instanceof PeerConnection)
-      tb.appendRaw(((PeerConnection)this.source).getLabel());
+      tb.appendString(((PeerConnection)this.source).getLabel());
     else
       tb.appendObject(this.source);
     tb.appendString(" -> ");
     if(this.sink instanceof PeerConnection)
-      tb.appendRaw(((PeerConnection)this.sink).getLabel());
+      tb.appendString(((PeerConnection)this.sink).getLabel());
     else
       tb.appendObject(this.sink);
     return tb;
@@ -177,7 +177,8 @@ public final class OperationTunnel extends StartableComponent implements ReadHan
   {    
     if(0 != this.bytesMoved)
     {
-      countBytes(this.bytesMoved);
+      this.totalBytes += this.bytesMoved;
+      this.bytesMoved = 0;
     }  
   }
   
@@ -188,9 +189,9 @@ public final class OperationTunnel extends StartableComponent implements ReadHan
   
   public OperationTunnel(Channel2 as,int bufSize,prirono.util.OctoBuffer b,Scheduler eo)
   {
-    super(as.getExecutor());
+    super(as.getOwner());
     // The source and the sink must share this component's executor.
-    if(eo.getExecutor() != this.executor)
+    if(eo.getOwner() != this.component)
       Asserts.check(false,"prirono.syncexec2.operations.OperationTunnel.java(OperationTunnel.java:67)");
 
     if(null == b)
@@ -200,7 +201,7 @@ public final class OperationTunnel extends StartableComponent implements ReadHan
     this.bufferLimit = Math.max(bufSize,b.capacity());
     this.sink = eo;
     this.buffer = b;
-    addDependency(as);
-    addDependency(eo);
+    stopAndAwait(as);
+    stopAndAwait(eo);
   }
 }

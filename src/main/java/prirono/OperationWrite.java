@@ -74,7 +74,8 @@ public final class OperationWrite extends MappedLifecycle
   @Override
   protected final void onStart() {
     int status = write();
-    if (StatusMessages.isRunningCode(status)) {
+    // A written-out source ends the operation at once.
+    if (!StatusMessages.isRunningCode(status)) {
       onState(status);
       return;
     }

@@ -1,9 +1,10 @@
 package prirono;
 
 /**
- * A local endpoint that forwards to a remote host and port.
+ * A local endpoint that forwards to a remote host and port. As a replacement rule it rewrites the
+ * remote host and port into the local endpoint.
  */
-public final class PortBinding
+public final class PortBinding implements ReplacementRule
 {
 	private final IpEndpoint endpoint;
 	private final HostPort hostPort;
@@ -24,5 +25,17 @@ public final class PortBinding
 	public HostPort getHostPort()
 	{
 		return hostPort;
+	}
+
+	@Override
+	public HostPort getPattern()
+	{
+		return hostPort;
+	}
+
+	@Override
+	public Object getReplacement()
+	{
+		return endpoint;
 	}
 }

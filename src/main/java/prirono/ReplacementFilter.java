@@ -28,7 +28,7 @@ public final class ReplacementFilter extends ProtocolFilter
   }
 
   @Override
-  public String describe(HttpHeader header,HttpHeaderReader reader,final ReadHandler handler, final Runnable runnable, Scheduler scheduler)
+  public String describe(HttpHeader header,HttpHeaderReader reader,final ReadHandler handler, final Runnable runnable, WritableChannel scheduler)
   {
     String s = null;
     // This reads into the scratch buffer only for rejected headers. Text is rewritten only once

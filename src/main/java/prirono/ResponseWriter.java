@@ -59,7 +59,7 @@ public final class ResponseWriter implements ReadHandler
 						final OperationWrite reply = new OperationWrite(connection, current.toBuffer(), false);
 						SocksConnectTask.attachOp(owner, reply);
 	
-						reply.setCallback(new OperationCallback(r, SocksConnectTask.readQueueOf(owner), reply));
+						reply.schedule(new OperationCallback(r, SocksConnectTask.readQueueOf(owner), reply));
 						reply.start();
 					}
 				}
@@ -87,7 +87,7 @@ public final class ResponseWriter implements ReadHandler
 						full.writeBytes(content.getBytes());
 						final OperationWrite reply = new OperationWrite(connection, full, false);
 						SocksConnectTask.attachOp(owner, reply);
-						reply.setCallback(onAbort);
+						reply.schedule(onAbort);
 						reply.start();
 					}
 				}
@@ -124,7 +124,7 @@ public final class ResponseWriter implements ReadHandler
 				// In state 2, the done task runs before the connection is closed.
 				doneTask.run();
 				queue.unsetReadHandler(this);
-				connection.closeConnection();
+				connection.close();
 				break;
 			}
 		}
@@ -135,6 +135,11 @@ public final class ResponseWriter implements ReadHandler
 		return v.queue;
 	}
 	
+	static Runnable doneTaskOf(ResponseWriter v)
+	{
+		return v.doneTask;
+	}
+
 	static PeerConnection connectionOf(ResponseWriter v)
 	{
 		return v.connection;

@@ -15,14 +15,14 @@ public final class SelectThread extends OctoThread
   @Override
   public void run()
   {
-    Log2.log("Select thread started for factory "+this.factory.provider,15,"TcpSel");
-    CloseStatus status = CloseReason.UNSPECIFIED;
+    Log2.log("Select thread started for factory "+this.factory.factory,15,"TcpSel");
+    Versioned status = CloseReason.UNSPECIFIED;
     try
     {  
       if(!rebuildSelector())
       {  
-        factory.failed = true;
-        status = TcpSelector.getFatalError();
+        factory.closed = true;
+        status = TcpSelector.getFailureReason();
         return;
       }  
             
@@ -34,46 +34,46 @@ public final class SelectThread extends OctoThread
       {                     
         // Pending work for this selector
         RunnableRegistry w = null;
-        synchronized(this.factory.lock)
+        synchronized(this.factory.monitor)
         {
-          w = this.factory.pendingWork;
+          w = this.factory.runnables;
           // Queued work is taken under the lock and then run after the select.
           if(null != w)
           {            
-            TcpSelector.getSelector(this.factory).wakeup();
-            this.factory.pendingWork = null;
+            TcpSelector.getPendingHandler(this.factory).wakeup();
+            this.factory.runnables = null;
           }  
         }     
                 
         try
         {          
-          // selectNow never blocks, so this loop polls.
-          factory.selected = TcpSelector.getSelector(this.factory).selectNow();
+          // A zero timeout blocks until a socket is ready or the selector is woken.
+          factory.entries = TcpSelector.getPendingHandler(this.factory).selectNow();
         }
         catch(IOException e)
         {  
          	if(!factory.isRunning()) 
                 break;
          	
-          Log2.log(e,"Select failed for "+TcpSelector.getSelector(this.factory)+": ",138,"TcpSel");
+          Log2.log(e,"Select failed for "+TcpSelector.getPendingHandler(this.factory)+": ",138,"TcpSel");
             
           if(null != w) 
-          	factory.owner.runAll(w);
+          	factory.owner.scheduleFromAnyThread(w);
             
           loopCount++;
           // After five failures in a row the factory is marked failed.
           if(loopCount>=5)
           {			
           	Log2.log(loopCount+" consecutive selector failures. Give up!",10,"TcpSel");
-            factory.failed = true;
-            status = TcpSelector.getFatalError();
+            factory.closed = true;
+            status = TcpSelector.getFailureReason();
             return;
           }
             
           if(!rebuildSelector()) 
           {
-            factory.failed = true;
-            status = TcpSelector.getFatalError();
+            factory.closed = true;
+            status = TcpSelector.getFailureReason();
             return;
           }  
                                                                               
@@ -81,11 +81,11 @@ public final class SelectThread extends OctoThread
         }
         
         if(null != w) 
-        	factory.owner.runAll(w);
+        	factory.owner.scheduleFromAnyThread(w);
         
         loopCount = 0;
                 
-        if(0 == factory.selected.size())
+        if(0 == factory.entries.size())
         {
           consecutiveSelectCount++;
           // After 1000 empty selects in a row the selector is rebuilt. Both counters are then
@@ -96,8 +96,8 @@ public final class SelectThread extends OctoThread
             
             if(!rebuildSelector())
             {
-              factory.failed = true;
-              status = TcpSelector.getFatalError();
+              factory.closed = true;
+              status = TcpSelector.getFailureReason();
               return;
             }
                                       
@@ -107,9 +107,9 @@ public final class SelectThread extends OctoThread
         else
         {
           consecutiveSelectCount = 0;                                                  
-          if(!this.factory.owner.processSelected(this.factory))
+          if(!this.factory.owner.scheduleFromAnyThread(this.factory))
             break;
-          this.factory.processor.resume();
+          this.factory.latch.awaitAndReset();
         }  
       }        
       
@@ -117,21 +117,21 @@ public final class SelectThread extends OctoThread
     }
     finally
     {               
-      SockHolder[] holders;
+      TcpSocket[] holders;
       // Holders are reported only on a fatal exit. A normal exit passes an empty array.
-      if(TcpSelector.getFatalError()==status)
-        synchronized(this.factory.lock)
+      if(TcpSelector.getFailureReason()==status)
+        synchronized(this.factory.monitor)
         {
-          holders = new SockHolder[this.factory.holders.size()];
-          this.factory.holders.keys(holders);
+          holders = new TcpSocket[this.factory.sockets.size()];
+          this.factory.sockets.keys(holders);
 				}
       else
-        holders = new SockHolder[0];
+        holders = new TcpSocket[0];
 
-      if(null != TcpSelector.getSelector(this.factory))
-        TcpSelector.getSelector(this.factory).close();
+      if(null != TcpSelector.getPendingHandler(this.factory))
+        TcpSelector.getPendingHandler(this.factory).close();
         
-      this.factory.getExecutor().execute(new NotifyTask(this,holders,status));
+      this.factory.owner.scheduleFromAnyThread(new NotifyTask(this,holders,status));
         
       Log2.log(this.factory+": select thread exits with status "+this.factory.getStatus(),15,"TcpSel");
     }  
@@ -140,21 +140,21 @@ public final class SelectThread extends OctoThread
   private boolean rebuildSelector()
   {
     // The old selector is closed and cleared before opening a new one, so nothing keeps using it.
-    synchronized(this.factory.lock)
+    synchronized(this.factory.monitor)
     {
-      if(null != TcpSelector.getSelector(this.factory))
+      if(null != TcpSelector.getPendingHandler(this.factory))
       {
-        TcpSelector.getSelector(this.factory).close();
-        TcpSelector.setSelector(this.factory, null);
+        TcpSelector.getPendingHandler(this.factory).close();
+        TcpSelector.setPendingHandler(this.factory, null);
       }  
-      TcpSelector.setPendingSelector(this.factory, null);
+      TcpSelector.setClosingHandler(this.factory, null);
     }
     
-    SelectorWrapper selector;
+    AbstractSelector selector;
     
 	  try
 	  {  
-	    selector = this.factory.provider.openSelector();
+	    selector = this.factory.factory.newSelector();
 	  }
 	  catch(IOException e)
 	  {
@@ -164,19 +164,19 @@ public final class SelectThread extends OctoThread
 	  
 	  selector.setOwner(this.factory.owner);
 	    
-	  synchronized(this.factory.lock)
+	  synchronized(this.factory.monitor)
 	  {
-	    TcpSelector.setSelector(this.factory,selector);           
+	    TcpSelector.setPendingHandler(this.factory,selector);           
 	    // Every holder is reattached to the new selector while the lock is held.
-	    final IIterator iter = this.factory.holders.iterator();
+	    final IIterator iter = this.factory.sockets.iterator();
 	    while(iter.hasNext())
 	    {
-	      final SockHolder h = (SockHolder)iter.next();
+	      final TcpSocket h = (TcpSocket)iter.next();
 	      h.reattach();
 	    }
 	  }
 	          
-	  this.factory.getExecutor().execute(new SelectorUpdate(this,selector));
+	  this.factory.owner.scheduleFromAnyThread(new SelectorUpdate(this,selector));
 	  return true;
   }
 

@@ -3,6 +3,7 @@ package prirono;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
 import java.nio.channels.spi.AbstractSelectableChannel;
 
 /**
@@ -28,6 +29,17 @@ final class ServerSocketAdapter extends NioChannel implements ServerEndpoint {
     @Override
     public void bind2(IpEndpoint address) throws IOException {
         channel.socket().bind(new InetSocketAddress(address.inetAddress(), address.port()));
+    }
+
+    @Override
+    public ClientEndpoint nextAccepted() throws IOException {
+        final SocketChannel accepted = channel.accept();
+        return accepted == null ? null : new SocketChannelAdapter(accepted, true);
+    }
+
+    @Override
+    public IpEndpoint endpoint() {
+        return SocketChannelAdapter.toEndpoint((InetSocketAddress) channel.socket().getLocalSocketAddress());
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ShutdownGroup extends AbstractNode implements TaskScheduler, Shutdo
         preventCount++;
 
         childStatus = null;
-        onBeforeShutdown();
+        onShutdownBegin();
         
         runPendingTasks();
         preventCount--;
@@ -122,7 +122,8 @@ public class ShutdownGroup extends AbstractNode implements TaskScheduler, Shutdo
         onCompleted();
     }
     
-    protected final void onBeforeShutdown() {}
+    /** Runs once the shutdown status is set, before the pending tasks run. */
+    protected void onShutdownBegin() {}
     
     protected final boolean addDeferred(Runnable task)
     {

@@ -29,6 +29,11 @@ public interface ShutdownStatus {
 		return isShutDown();
 	}
 
+	/** Same as isShutDown. */
+	default boolean isDone() {
+		return isShutDown();
+	}
+
 	boolean isFinished();
 	
 	String getStatus();

@@ -197,6 +197,10 @@ public abstract class SocketInterest extends SelectableBase implements Interesta
 
     this.readyOps = 0; this.interest = 0; this.closed = false; this.context = context;
   }
+  public final boolean hasReadHandler() {
+    return this.readHandler != null;
+  }
+
   public final boolean isReadInterested() {
     return (this.interest & 0x4) != 0;
   }

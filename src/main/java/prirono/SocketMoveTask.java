@@ -9,7 +9,7 @@ import java.util.Objects;
 public class SocketMoveTask implements Runnable
 { 
 	private final SyncTSComponent f; // Our caller's factory
-  private final ChannelCallback cb; // Callback for receiving new socket
+  private final MessageReceiver cb; // Callback for receiving new socket
   private final prirono.util.OctoBuffer destRef; // Passed back to the callback
   final TcpChannel source;  // Socket we are moving  
   final Runnable _retry;  // Reserved retry object  
@@ -19,18 +19,18 @@ public class SocketMoveTask implements Runnable
   public void run()
   {
    // The target factory is found by the source factory's id.
-   final TcpSelector dest = (TcpSelector)this.f.findFactory(TcpChannel.factoryOf(this.source).id);
+   final TcpSelector dest = (TcpSelector)this.f.factoryCache.get(TcpChannel.factoryOf(this.source).socketFactory);
    if(null == dest)
    {
-    Log2.log("Move failed: Dest factory is null. Src is "+TcpChannel.factoryOf(this.source).provider,10,"TcpSel");
+    Log2.log("Move failed: Dest factory is null. Src is "+TcpChannel.factoryOf(this.source).factory,10,"TcpSel");
    	this.fail();  	  	
    	return;
    }  
    
    // A move is allowed only between factories backed by the same provider.
-   if(dest.provider != TcpChannel.factoryOf(this.source).provider)
+   if(dest.factory != TcpChannel.factoryOf(this.source).factory)
    {  
-     Log2.log("Cannot move from "+TcpChannel.factoryOf(this.source).provider+" to "+dest.provider,5,"TcpSel");
+     Log2.log("Cannot move from "+TcpChannel.factoryOf(this.source).factory+" to "+dest.factory,5,"TcpSel");
    	this.fail();  
     return;  	
    }  
@@ -39,7 +39,7 @@ public class SocketMoveTask implements Runnable
    // The second run, on the destination, builds the new wrapper.
    if(this.moving)
    {  
-   	TcpSelector.enqueueMove(dest,this);
+   	TcpSelector.post(dest,this);
    	this.moving = false;
    	this.f.scheduleImmediate(this._retry);
    }
@@ -73,7 +73,7 @@ public class SocketMoveTask implements Runnable
 	  this.cb.deliver(this.destRef,new NullChannel(this.f,CloseReason.UNSPECIFIED,this.source.getLocalAddressWrapper(),this.source.getRemoteAddressWrapper()));
 	}
 	
-	SocketMoveTask(TcpChannel source,SyncTSComponent f, ChannelCallback callback, prirono.util.OctoBuffer ref)
+	SocketMoveTask(TcpChannel source,SyncTSComponent f, MessageReceiver callback, prirono.util.OctoBuffer ref)
 	{
 	  this.source = source;
 	  this.f = f;

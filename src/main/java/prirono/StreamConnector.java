@@ -24,7 +24,7 @@ public final class StreamConnector extends StartableComponent implements ResultC
         this.ports = ports;
         this.reuseAddr = reuseAddr;
         this.isRaw = isRaw;
-        setCompletionTask(Runnables.runOnCompletion(this, this));
+        schedule(Runnables.runOnCompletion(this, this));
     }
     
     public final ConnectionHandle getConnection()
@@ -40,7 +40,7 @@ public final class StreamConnector extends StartableComponent implements ResultC
     {
         int port = ports.nextValue();
         if (port == -1)
-            failWithCode(40106);
+            shutdownWithDefault(40106);
         else
         {
             this.connection = createConnection(new IpEndpoint(address, port));
@@ -58,8 +58,8 @@ public final class StreamConnector extends StartableComponent implements ResultC
     @Override
     public final void onEvent(TerminalError value)
     {
-        handleTerminal(value);
-        completeWith(connection, value);
+        onResult(value);
+        propagateStop(connection, value);
     }
 
     static void advance(StreamConnector connector)
@@ -82,7 +82,7 @@ public final class StreamConnector extends StartableComponent implements ResultC
 
     static boolean failWith(StreamConnector connector, int code)
     {
-        return connector.failWithCode(code);
+        return connector.shutdownWithDefault(code);
     }
 
     /**

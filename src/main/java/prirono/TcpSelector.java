@@ -43,7 +43,7 @@ public final class TcpSelector extends ShutdownGroup implements Runnable
       Object[] restricted = this.sockets.keys();
       for (int i = 0; i < restricted.length; i++) {
         TcpSocket socket = (TcpSocket)restricted[i];
-        socket.onResult(getTerminalError());
+        socket.onResult(getChildStatus());
         // -1 sets every ready bit, so each remaining handler gets a chance to see the terminal
         // error.
         socket.setReadyOps(-1);
@@ -79,7 +79,7 @@ public final class TcpSelector extends ShutdownGroup implements Runnable
   {
     super(component);
     this.socketFactory = factory;
-    this.factory = factory.factory;
+    this.factory = factory.owner;
     this.scheduler = new OpScheduler(component);
     addPreventor(this.scheduler);
     addPreventor(this.latch);
@@ -124,7 +124,7 @@ public final class TcpSelector extends ShutdownGroup implements Runnable
   }
 
   static boolean finish(TcpSelector selector, Versioned reason) {
-    return selector.finishWith(reason);
+    return selector.shutdownWithReason(reason);
   }
 
   private void releaseClosing() {
@@ -160,7 +160,7 @@ public final class TcpSelector extends ShutdownGroup implements Runnable
   }
 
   static void removePreventor(TcpSelector selector, Object preventor) {
-    selector.removePreventor(preventor);
+    selector.releasePreventor(preventor);
   }
 
   static void wakeClosingHandler(TcpSelector selector) {

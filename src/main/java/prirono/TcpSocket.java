@@ -11,7 +11,7 @@ public abstract class TcpSocket extends SocketInterest
   final TcpSelector selector;
   private final RunnableRegistry pendingTasks = new RunnableRegistry();
   Versioned result = null;
-  private final ChannelSource closer;
+  private final SelectableEndpoint closer;
   Registration delegate;
 
   @Override
@@ -37,7 +37,22 @@ public abstract class TcpSocket extends SocketInterest
 
   @Override
   public final boolean cancel(Runnable task) {
-    return this.pendingTasks.cancel(task);
+    return this.pendingTasks.remove(task);
+  }
+
+  @Override
+  public final void onClosed() {
+    finish(TerminalError.STOP_CALLED);
+  }
+
+  @Override
+  public final void dispose() {
+    onClosed();
+  }
+
+  @Override
+  public final SyncTSComponent getOwner() {
+    return getContext();
   }
 
   @Override
@@ -51,7 +66,7 @@ public abstract class TcpSocket extends SocketInterest
     return this.result;
   }
 
-  TcpSocket(TcpSelector selector, ChannelSource closer) throws IOException
+  TcpSocket(TcpSelector selector, SelectableEndpoint closer) throws IOException
   {
     super(selector.component);
     this.selector = selector;
@@ -71,7 +86,7 @@ public abstract class TcpSocket extends SocketInterest
         // up.
         if (!selector.selecting)
           TcpSelector.getPendingHandler(selector).wakeup();
-        this.delegate = closer.attach(TcpSelector.getPendingHandler(selector));
+        this.delegate = closer.register(TcpSelector.getPendingHandler(selector));
         if (this.delegate == null) throw new SocketClosedException();
         this.delegate.attach(this);
       }
@@ -98,7 +113,7 @@ public abstract class TcpSocket extends SocketInterest
       this.delegate.detach();
     // The attach result may be null; the socket is then left unregistered. Otherwise the current
     // interest is copied onto the new key.
-    this.delegate = this.closer.attach(TcpSelector.getPendingHandler(this.selector));
+    this.delegate = this.closer.register(TcpSelector.getPendingHandler(this.selector));
     if (this.delegate != null) {
       this.delegate.attach(this);
       this.delegate.setInterest(getInterest());

@@ -20,7 +20,7 @@ public final class TcpSocketFactory implements ConnectionFactory, ComponentFacto
 		// always get a handle.
 		if (selector == null)
 		{
-			cb.reportError(40102, "Cannot initialize socket system");
+			cb.failWith(40102, "Cannot initialize socket system");
 		}
 		else
 		{
@@ -35,23 +35,23 @@ public final class TcpSocketFactory implements ConnectionFactory, ComponentFacto
 	public void connectTo (final IpEndpoint endpoint, final boolean autoBlock,
 			final TcpAddress localAddr, final ConnectingStream stream)
 	{
-		final TcpSelector selector = socketFor(stream.context);
+		final TcpSelector selector = socketFor(stream.parent);
 
 		if (selector == null)
 		{
-			stream.fail(40102);
+			stream.shutdownWithDefault(40102);
 		}
 		else
 		{
-			final ConnectTask op2 = new ConnectTask(
+			final ConnectOp op2 = new ConnectOp(
 				this,
-				selector.getComponent(),
+				selector.getOwner(),
 				"Connect " + localAddr.address,
 				endpoint,
 				selector, autoBlock, localAddr, stream);
 			// The stream is attached to the task before the task is submitted, so the stream
 			// already knows the task when it starts.
-			stream.connect(op2);
+			ConnectingStream.connectWith(stream, op2);
 			selector.scheduler.submit(op2);
 		}
 	}

@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.OutputStream;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.channels.ServerSocketChannel;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -169,5 +172,65 @@ public class NetworkTest {
         assertTrue(third.await(5, TimeUnit.SECONDS));
         assertEquals("[a, c]", ran.toString());
         start.onClosed();
+    }
+
+    /** A started component on the default client context, as PrironoSystem makes its event loop. */
+    static SyncTSComponent startComponent(String name) {
+        final SyncTSComponent c = SyncTSComponent.create(ConfigLoader.getDefault(), name, 0);
+        c.startWith(new ShutdownGroup(c));
+        return c;
+    }
+
+    @Test(timeout = 20000)
+    public void socketsAcceptReadAndWriteOverLoopbackThroughTheSelectorThread() throws Exception {
+        final SyncTSComponent c = startComponent("nio");
+        final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+        final ConnectionHandle[] listener = new ConnectionHandle[1];
+        c.scheduleFromAnyThread(() -> {
+            listener[0] = new TcpAddress(new IpEndpoint(IpAddress.loopback, 0)).buildInstance(c.getContext());
+            // Each accepted connection reads five bytes and answers with them reversed.
+            listener[0].setReceiver((initial, connection) -> {
+                final OperationRead read = new OperationRead(connection, 5);
+                read.schedule(() -> {
+                    final OctoBuffer reply = new OctoBuffer();
+                    reply.writeBytes(new StringBuilder(read.getBuffer().contentAsString()).reverse().toString().getBytes());
+                    new OperationWrite(connection, reply).start();
+                });
+                read.start();
+            });
+            listener[0].addStatusListener(() -> events.add("listening " + listener[0].isReady()));
+        });
+        assertEquals("listening true", events.poll(10, TimeUnit.SECONDS));
+        final TcpAddress bound = (TcpAddress) listener[0].getAddress();
+        assertTrue(bound.address.port() > 0);
+
+        c.scheduleFromAnyThread(() -> {
+            final ConnectingStream stream = bound.openSession(c);
+            stream.whenDone(() -> {
+                final OctoBuffer out = new OctoBuffer();
+                out.writeBytes("hello".getBytes());
+                new OperationWrite(stream.getConnection(), out).start();
+                final OperationRead answer = new OperationRead(stream.getConnection(), 5);
+                answer.schedule(() -> events.add(answer.getCode() + " " + answer.getBuffer().contentAsString()));
+                answer.start();
+            });
+        });
+        assertEquals("40001 olleh", events.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test(timeout = 20000)
+    public void aRefusedConnectEndsTheStreamWithItsError() throws Exception {
+        final ServerSocket closed = new ServerSocket(0);
+        final int port = closed.getLocalPort();
+        closed.close();
+        final SyncTSComponent c = startComponent("refused");
+        final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+        c.scheduleFromAnyThread(() -> {
+            final ConnectingStream stream = new TcpAddress(new IpEndpoint(IpAddress.loopback, port)).openSession(c);
+            stream.whenDone(() -> events.add(stream.isConnected() + " " + stream.getCode() + " " + stream.getStatus()));
+        });
+        final String outcome = events.poll(10, TimeUnit.SECONDS);
+        assertTrue(outcome, outcome.startsWith("false 40100 "));
+        assertTrue(outcome, outcome.contains("127.0.0.1:" + port));
     }
 }

@@ -11,12 +11,13 @@ import prirono.MetricsSource;
 import prirono.PlatformServices;
 import prirono.Resolver;
 import prirono.SecurityConfig;
+import prirono.SessionEnvironment;
 import prirono.util.xml.XmlNodeView;
 
 /**
  * Joins the platform service interfaces into one type; ProbeRegistry holds the instance in use.
  */
-public interface Platform extends SecurityConfig, Resolver, PlatformMarker, Bandwidth, PlatformServices {
+public interface Platform extends SecurityConfig, Resolver, PlatformMarker, Bandwidth, PlatformServices, SessionEnvironment {
 	ConnectionFactory parseTracker(XmlNodeView xmlNodeView);
 
 	IoBridge parseSession(XmlNodeView xmlNodeView, int sessionIdx);

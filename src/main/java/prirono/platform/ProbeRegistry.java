@@ -35,6 +35,16 @@ public final class ProbeRegistry {
         return platform.getName();
     }
 
+    /** The platform, as the services a client session is given. */
+    public static Platform get() {
+        return platform;
+    }
+
+    /** Same as get(). */
+    public static Platform defaultProbes() {
+        return platform;
+    }
+
     /** Same as current(). */
     public static ProbeRegistry instance() {
         return CURRENT;

@@ -112,6 +112,15 @@ public final class Runnables
         return new RunIfNotOk(status, action);
     }
 
+    /**
+     * A LoggableObject runs each task at once (runTask), so it leaves none pending: the runnable
+     * has nothing to run.
+     */
+    public static Runnable fromTasks(prirono.LoggableObject tasks)
+    {
+        return nothing;
+    }
+
     public static Runnable startThread(prirono.Startable thread)
     {
         return new StartRunnable(thread);

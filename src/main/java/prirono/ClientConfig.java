@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * Options a client session is built with.
+ */
+public interface ClientConfig {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * The options of a session loaded from its XML configuration, which holds them all.
+ */
+final class LoadContext implements ClientConfig {
+}

@@ -1,0 +1,7 @@
+package prirono;
+
+/**
+ * The environment a client session runs in.
+ */
+public interface SessionEnvironment {
+}
