@@ -2,6 +2,7 @@ package com.ixletor.tvbmytv.activity;
 
 import static com.ixletor.tvbmytv.activity.LandingActivityTest.runUntil;
 import static com.ixletor.tvbmytv.activity.LandingActivityTest.shownTexts;
+import static com.ixletor.tvbmytv.activity.ProgrammeDetailActivityTest.clickText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.cydara.vod.R;
 
@@ -36,25 +35,6 @@ public class ArtistTimelineActivityTest {
     @BeforeClass
     public static void startServers() throws Exception {
         ContentServer.start();
-    }
-
-    /** Clicks the nearest clickable view holding the shown text. */
-    static void clickText(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners())
-            view = (View) view.getParent();
-        view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text))
-            return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 
     @Test

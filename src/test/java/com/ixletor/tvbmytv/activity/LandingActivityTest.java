@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,12 @@ public class LandingActivityTest {
     @BeforeClass
     public static void startServers() throws Exception {
         ContentServer.start();
+    }
+
+    /** The host as a device has it: an ANDROID_ID in the secure settings, which the player's requests send. */
+    @Before
+    public void device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0c2a9b7d4e31");
     }
 
     /**
