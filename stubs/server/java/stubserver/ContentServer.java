@@ -241,21 +241,50 @@ public class ContentServer {
         return null;
     }
 
-    /** A group as the app parses it, with its programmes from offset on, at most limit of them, under the given key. */
+    /**
+     * A group as the app parses it, with its programmes (or, for an episode group, is_video "1",
+     * its videos) from offset on, at most limit of them, under the given key; an episode group
+     * carries them under editorial_group_items too.
+     */
     static JsonObject group(JsonObject group, String key, int offset, int limit) {
         JsonObject reply = group.deepCopy();
         reply.remove("programmes");
+        reply.remove("videos");
         reply.addProperty("id", group.get("editorial_group_id").getAsString());
         reply.addProperty("name", group.get("editorial_group_name").getAsString());
-        reply.addProperty("is_video", "0");
+        if (!group.has("is_video"))
+            reply.addProperty("is_video", "0");
+        boolean episodes = reply.get("is_video").getAsString().equals("1");
         JsonArray items = new JsonArray();
-        for (JsonElement id : group.getAsJsonArray("programmes")) {
-            JsonObject item = item(programme(id.getAsString()));
+        for (JsonElement id : group.getAsJsonArray(episodes ? "videos" : "programmes")) {
+            JsonObject item = episodes ? episode(id.getAsString()) : item(programme(id.getAsString()));
             item.addProperty("editorial_group_id", group.get("editorial_group_id").getAsString());
             items.add(item);
         }
         reply.add(key, page(items, offset, limit));
+        if (episodes)
+            reply.add("editorial_group_items", reply.get(key));
         return reply;
+    }
+
+    /** A video as an episode item (EditorialGroupEpisodeItem): its programme's item with the video's id, title, number, length and images. */
+    static JsonObject episode(String id) {
+        for (JsonElement e : data.getAsJsonArray("videos")) {
+            JsonObject v = e.getAsJsonObject();
+            if (!v.get("id").getAsString().equals(id))
+                continue;
+            JsonObject item = item(programme(v.get("programme_id").getAsString()));
+            item.addProperty("video_id", id);
+            item.add("video_title", v.get("title"));
+            item.add("episode_no", v.get("episode_no"));
+            item.add("video_duration", v.get("duration"));
+            JsonObject images = new JsonObject();
+            for (String size : new String[]{"200", "ori"})
+                images.addProperty(size, "http://img.videoapp.example/video/" + id + "_" + size + ".jpg");
+            item.addProperty("video_image", images.toString());
+            return item;
+        }
+        throw new IllegalArgumentException("no video " + id);
     }
 
     /** A programme as a list item (EditorialGroupItem): the data fields plus names and images. */

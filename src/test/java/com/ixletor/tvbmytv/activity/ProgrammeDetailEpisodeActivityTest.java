@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cydara.media.api.MediaAPI;
 import com.cydara.member.api.TvbMembershipAuthApi;
 import com.cydara.member.api.dataobject.UserInfoResult;
 import com.cydara.vod.R;
@@ -33,7 +34,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -230,5 +233,28 @@ public class ProgrammeDetailEpisodeActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitPlaying(screen);
         assertFalse(App.me.videoConfig.isWifiOnly);
+    }
+
+    @Test
+    public void heartbeatKicksOutTheDeviceAnotherDeviceReplaced() throws Exception {
+        logIn(null, "viewer@mail.example", "harbour88");
+        ActivityController<ProgrammeDetailEpisodeActivity> controller = Robolectric.buildActivity(ProgrammeDetailEpisodeActivity.class, episode("11001")).setup();
+        ProgrammeDetailEpisodeActivity screen = controller.get();
+        Bundle played = awaitPlaying(screen);
+        assertTrue(played.getBoolean("heartbeat_enable"));
+        assertTrue(runUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.endsWith("onReceiveHeartBeat(): status = OK")), 10));
+
+        // The member starts the video on another device, then comes back to this one.
+        MediaAPI.HeartBeatStatus[] other = new MediaAPI.HeartBeatStatus[1];
+        MediaAPI.requestVideoHeartBeat(status -> other[0] = status, TvbMembershipAuthApi.getToken(), "other-device", 300000);
+        assertTrue(runUntil(() -> other[0] != null, 10));
+        assertEquals(MediaAPI.HeartBeatStatus.OK, other[0]);
+        controller.pause().resume();
+        String kickedOut = string(R.string.TXT_Player_HB_Kickout);
+        assertTrue(runUntil(() -> dialogShows(kickedOut), 10));
+        assertEquals(null, screen.programmeDetailEpisodePlayerFragment.getPlayer().getPlayer());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
     }
 }
