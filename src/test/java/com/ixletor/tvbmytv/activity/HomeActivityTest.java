@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cydara.member.app.mytv.activity.MytvMemberActivity;
 import com.cydara.vod.R;
@@ -119,10 +120,10 @@ public class HomeActivityTest {
         awaitPlaying(other.get());
         other.pause();
         assertTrue(runUntil(() -> "11020".equals(App.me.getFirstHistory().video_id), 5));
-        final View again = home(4).get().getWindow().getDecorView();
-        assertTrue(runUntil(() -> shownTexts(again, new ArrayList<String>()).contains("Harbour Lights"), 5));
-        List<String> texts = shownTexts(again, new ArrayList<String>());
-        assertTrue(texts.toString(), texts.indexOf("Harbour Lights") < texts.indexOf("The Tea House"));
+        final View again = home(4).get().findViewById(R.id.list_view);
+        final String landfall = string(R.string.TXT_Episode, "20") + " - Landfall";
+        assertTrue(runUntil(() -> again.findViewById(R.id.txt_title) != null
+                && landfall.equals(((TextView) again.findViewById(R.id.txt_title)).getText().toString()), 5));
     }
 
     @Test

@@ -45,12 +45,12 @@ public class ProfileMyWalletActivityTest {
         ProfileMyWalletActivity wallet = Robolectric.buildActivity(ProfileMyWalletActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProfileMyWalletActivity.class)).setup().get();
         final View screen = wallet.getWindow().getDecorView();
-        // Two top-ups of 100 and 45 coins, and 25 spent on the variety pass.
-        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains(string(R.string.TXT_SHOP_Go_Coin_You_Have, "120")), 5));
+        // Two top-ups of 100 and 45 coins, 25 spent on the variety pass and 30 on Harbour Lights'.
+        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains(string(R.string.TXT_SHOP_Go_Coin_You_Have, "90")), 5));
         clickText(screen, string(R.string.TXT_SHOP_Tab_Go_Coin_In_Out));
-        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains("Variety Pass"), 5));
+        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains("Harbour Lights Pass"), 5));
         List<String> texts = shownTexts(screen, new ArrayList<String>());
-        assertTrue(texts.toString(), texts.containsAll(List.of("#3", "25", "#2", "45")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("#4", "30", "#3", "Variety Pass", "25")));
 
         wallet.findViewById(R.id.layout_top_up).performClick();
         Intent shop = shadowOf(wallet).getNextStartedActivity();
