@@ -163,27 +163,27 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
         if (pageId.equalsIgnoreCase("3")) {
             resultIntent = new Intent(App.me, CategoryDetailActivity.class);
-            resultIntent.putExtra("catPath", catPath);
+            resultIntent.putExtra("targetPath", catPath);
         }
 
         if (pageId.equalsIgnoreCase("4")) {
             resultIntent = new Intent(App.me, ProgrammeDetailActivity.class);
-            resultIntent.putExtra("progId", progId);
+            resultIntent.putExtra("targetId", progId);
         }
 
         if (pageId.equalsIgnoreCase("5")) {
             resultIntent = new Intent(App.me, ProgrammeDetailEpisodeActivity.class);
-            resultIntent.putExtra("videoId", videoId);
+            resultIntent.putExtra("targetId", videoId);
         }
 
         if (pageId.equalsIgnoreCase("6")) {
             resultIntent = new Intent(App.me, EditorialGroupActivity.class);
-            resultIntent.putExtra("channelId", channelId);
+            resultIntent.putExtra("targetId", channelId);
         }
 
         if (pageId.equalsIgnoreCase("9")) {
             resultIntent = new Intent(App.me, EditorialGroupActivity.class);
-            resultIntent.putExtra("editorialId", editorialId);
+            resultIntent.putExtra("targetId", editorialId);
         }
 
         if (pageId.equalsIgnoreCase("10")) {

@@ -215,9 +215,9 @@ public class SettingFragment extends TVBFragment {
 
                 });
 
-        // The view is seeded from the stored config so that the flip in onClick starts from the
+        // The toggle is seeded from the stored config so that the flip in onClick starts from the
         // persisted value.
-        item.rootView.setSelected(App.videoConfig.isAutoPlay);
+        item.setSelect(App.videoConfig.isAutoPlay);
 
         dummy_row = LayoutInflater.from(getActivity()).inflate(
                 R.layout.list_sep, null);
@@ -252,7 +252,7 @@ public class SettingFragment extends TVBFragment {
 
         // The starting state is the inverse of isWifiOnly, so the first tap flips from the stored
         // value and not from a default.
-        item.rootView.setSelected(!App.videoConfig.isWifiOnly);
+        item.setSelect(!App.videoConfig.isWifiOnly);
 
         item = new ProfileTextInfo(0, getString(R.string.TXT_Setting_Hardware_Decode),
                 "", R.drawable.state_toggle, list_container,
@@ -274,7 +274,7 @@ public class SettingFragment extends TVBFragment {
 
                 });
 
-        item.rootView.setSelected(App.videoConfig.isHardWareDecode);
+        item.setSelect(App.videoConfig.isHardWareDecode);
 
         dummy_row = LayoutInflater.from(getActivity()).inflate(
                 R.layout.list_dummy_row, null);

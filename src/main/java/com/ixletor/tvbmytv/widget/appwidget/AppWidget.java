@@ -1,5 +1,6 @@
 package com.ixletor.tvbmytv.widget.appwidget;
 
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.widget.RemoteViews;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ixletor.tvbmytv.activity.HomeActivity;
 import com.ixletor.tvbmytv.app.App;
 import com.ixletor.tvbmytv.app.ServerLink;
 import com.ixletor.tvbmytv.model.LiveChannel;
@@ -70,12 +72,17 @@ public class AppWidget extends AppWidgetProvider {
     static String LOAD = "LOAD";
     static ArrayList<Integer> widgetId = new ArrayList<>();
     /**
-     * The RemoteViews built here is never applied; this method only records the id so that UPDATE
-     * broadcasts reach this widget. The contains check keeps each id once.
+     * Fills the widget's list from EventWidgetService, whose rows complete the click template
+     * that opens the home screen, and records the id so that UPDATE broadcasts reach this widget.
+     * The contains check keeps each id once.
      */
     private void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         try{
             RemoteViews views = new RemoteViews(context.getPackageName(),R.layout.widget_app);
+            views.setRemoteAdapter(R.id.list, new Intent(context, EventWidgetService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId));
+            views.setPendingIntentTemplate(R.id.list, PendingIntent.getActivity(context, 0, new Intent(context, HomeActivity.class),
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
+            appWidgetManager.updateAppWidget(appWidgetId, views);
             if(!widgetId.contains(appWidgetId))
                 widgetId.add(appWidgetId);
         }catch(Exception ex){
