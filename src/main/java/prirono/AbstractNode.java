@@ -7,8 +7,8 @@ package prirono;
 public abstract class AbstractNode extends ShutdownBase implements TaskScheduler
 {
     public final SyncTSComponent owner;
-    /** The owner again, under the name subclasses use. */
-    protected final SyncTSComponent component;
+    /** The owner again, under the names other classes use. */
+    public final SyncTSComponent component, sync;
     
     protected final Runnable actionFor(ShutdownStatus reason)
     {
@@ -42,6 +42,7 @@ public abstract class AbstractNode extends ShutdownBase implements TaskScheduler
         super();
         this.owner = owner;
         this.component = owner;
+        this.sync = owner;
     }
     
     /**

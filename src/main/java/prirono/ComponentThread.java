@@ -6,7 +6,7 @@ package prirono;
  * is due. It ends once the component has shut down and its queues are drained.
  */
 final class ComponentThread extends OctoThread {
-	private final SyncTSComponent component;
+	final SyncTSComponent component;
 
 	ComponentThread(SyncTSComponent component) {
 		super(component.name);

@@ -60,12 +60,78 @@ public abstract class EvtOperation extends ShutdownGroup
     onStart();
   }
 
+  // The names the session classes give the lifecycle calls above.
+
+  /** Same as isShutDown. */
+  public final boolean isStopped() {
+    return isShutDown();
+  }
+
+  /** Stopping, or stopped. */
+  public final boolean isStopping() {
+    return this.statusCode == 10007 || isShutDown();
+  }
+
+  /** Ends this with the code's own reason. */
+  public final boolean stop(int code) {
+    return shutdownWithDefault(code);
+  }
+
+  /** Ends this with reason, such as a Problem. */
+  public final boolean fail(Versioned reason) {
+    return shutdownWithReason(reason);
+  }
+
+  /** Ends this with code's own reason. */
+  public final boolean fail(int code) {
+    return shutdownWithDefault(code);
+  }
+
+  /** Ends this as failed, with no reason of its own (40099, not ok). */
+  public final boolean fail() {
+    return shutdownWithDefault(40099);
+  }
+
+  /** Ends this with code and data. */
+  protected final boolean dispatch(int code, Object data) {
+    return shutdown(code, data);
+  }
+
+  /** Runs action when this starts to shut down. */
+  protected final boolean addStopAction(Runnable action) {
+    return addDeferred(action);
+  }
+
+  /** Runs task once this has shut down; same as schedule. */
+  public final boolean setCheckTask(Runnable task) {
+    return schedule(task);
+  }
+
+  /** Stops the dependent with this. */
+  protected final boolean addDependent(TaskScheduler dependent) {
+    return attachChild(dependent);
+  }
+
+  /** This stops when cause does. */
+  protected final void stopWith(TaskScheduler cause) {
+    attachAndWatch(cause);
+  }
+
+  /** This does not complete until allowShutdown(id) is called. */
+  protected final boolean registerId(Object id) {
+    return addPreventor(id);
+  }
+
+  protected final void allowShutdown(Object id) {
+    releasePreventor(id);
+  }
+
   public EvtOperation(SyncTSComponent component) {
     super(component);
     updateRunStatus(10003);
   }
 
-  public final boolean isNotStarted() {
+  public final boolean isStarted() {
     return this.statusCode != 10003;
   }
 }

@@ -11,6 +11,10 @@ import prirono.util.CharArrayBuilder;
  */
 public final class Log2 {
     public static volatile int maxLevel = 12;
+    /** Off when the configuration turns console logging off. */
+    private static volatile boolean console = true;
+    /** The session the logs belong to, for a sink that sends them to a server (off here). */
+    private static volatile ClientSession session;
 
     private Log2() {
     }
@@ -51,8 +55,19 @@ public final class Log2 {
         write(null, text.toString(), level, tag);
     }
 
+    /** Applies config over the defaults: console logging is on unless it says otherwise. */
+    public static void configure(LogConfig config) {
+        LogConfig applied = LogConfig.defaults();
+        applied.merge(config);
+        console = applied.consoleEnabled.booleanValue();
+    }
+
+    public static void setSession(ClientSession logSession) {
+        session = logSession;
+    }
+
     private static void write(Throwable error, String message, int level, String tag) {
-        if ((level & 0x7f) > maxLevel) return;
+        if (!console || (level & 0x7f) > maxLevel) return;
         PrintStream out = System.err;
         synchronized (out) {
             out.println("[" + tag + "] " + (message == null ? "" : message) + (error == null ? "" : " " + error));

@@ -284,6 +284,24 @@ public class ShutdownGroup extends AbstractNode implements TaskScheduler, Shutdo
         return result;
     }
     
+    /** Runs task once this has shut down. */
+    public final void onClose(Runnable task)
+    {
+        schedule(task);
+    }
+
+    /** Shuts this down with error. */
+    public final void onClose(TerminalError error)
+    {
+        onResult(error);
+    }
+
+    /** Stops child when this shuts down. */
+    protected final boolean attach(TaskScheduler child)
+    {
+        return attachChild(child);
+    }
+
     public ShutdownGroup(final SyncTSComponent owner)
     {
         super(owner);

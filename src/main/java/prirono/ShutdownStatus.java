@@ -29,6 +29,16 @@ public interface ShutdownStatus {
 		return isShutDown();
 	}
 
+	/** Same as isRunning. */
+	default boolean isActive() {
+		return isRunning();
+	}
+
+	/** Same as isFinished. */
+	default boolean succeeded() {
+		return isFinished();
+	}
+
 	/** Same as isShutDown. */
 	default boolean isDone() {
 		return isShutDown();

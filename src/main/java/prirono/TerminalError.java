@@ -25,6 +25,11 @@ public final class TerminalError implements Versioned {
         return new TerminalError(data, source);
     }
 
+    /** The error a problem (or other reason) describes. */
+    public static TerminalError fromProblem(Versioned problem) {
+        return new TerminalError(problem, null);
+    }
+
     /** The same reason, about target. */
     public TerminalError forTarget(Object target) {
         return new TerminalError(reason, target);

@@ -1,12 +1,11 @@
 package prirono.stream;
 
 import prirono.EvtOperation;
-import prirono.SessionListener;
-import prirono.client.Session;
+import prirono.client.XmlSession;
 import prirono.client.problem.Problem;
 import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.ProgressListener;
-import prirono.util.ThreadPoolScheduler;
+import prirono.util.TaskScheduler;
 
 public abstract class AbstractStreamSession extends EvtOperation{
 	
@@ -76,10 +75,10 @@ public abstract class AbstractStreamSession extends EvtOperation{
 			return;
 		}
 		pullSession = getPullSession();
-		Session newSess=system.createSession(streamName);
+		XmlSession newSess=system.createSession(streamName);
 		onSessionReady(newSess);
 	}
-	protected abstract void onSessionReady(Session session);
+	protected abstract void onSessionReady(XmlSession session);
 
 	private long lastInitTime=0l;
 
@@ -89,7 +88,7 @@ public abstract class AbstractStreamSession extends EvtOperation{
 		argEvtMonitor.progressListener=this.sessionListener;
 		StreamSystem.logDebug("Getting new pull session ... ",15,logTag);
 		
-		ThreadPoolScheduler scheduler = this.system.getScheduler();
+		TaskScheduler scheduler = this.system.getScheduler();
 		// The scheduler is null when the system has at most one stream thread.
 		argEvtMonitor.setMonitor(scheduler);
 		this.attach(argEvtMonitor);
@@ -112,6 +111,11 @@ public abstract class AbstractStreamSession extends EvtOperation{
 	protected final void log(final String message,int argWhat,String argTag) {
 		StreamSystem.logDebug(message,argWhat,argTag);
 	}
+
+	/** Same as log. */
+	protected final void logEvent(final String message,int argWhat,String argTag) {
+		log(message,argWhat,argTag);
+	}
 	
 	
 	public final void reportProblem(Problem p){
@@ -125,7 +129,7 @@ public abstract class AbstractStreamSession extends EvtOperation{
 		return ++sessionCounter+"";
 	}
 
-	private final SessionListener sessionListener = 
+	private final prirono.ProgressListener sessionListener = 
 		new SessionListenerImpl(this);
 
 	protected AbstractStreamSession(final String streamId,StreamSystem argSys,
@@ -145,7 +149,7 @@ public abstract class AbstractStreamSession extends EvtOperation{
 	}
 	@Override protected final void onStart() {
 		owner.setStatus((byte)1);
-		Session createAsInterface = system.attachSession(this);
+		XmlSession createAsInterface = system.attachSession(this);
 		// With no session factory yet there is no Session. openSystem delivers one once the
 		// factory is set.
 		if(createAsInterface==null)

@@ -2,6 +2,7 @@ package prirono.stream;
 
 import prirono.ConnectingStream;
 import prirono.PeerConnection;
+import prirono.client.XmlExchange;
 import prirono.util.OctoBuffer;
 import prirono.util.xml.XmlNode;
 
@@ -9,7 +10,7 @@ import prirono.util.xml.XmlNode;
  * Runs when a socket connection attempt has finished and, if it succeeded,
  * starts the XML exchange over the connection.
  */
-public class ConnectTask implements Runnable {
+public class ConnectTask implements Runnable, XmlExchange {
 	@Override
 	public void run() {
 		// Progress is reported whether or not the connection succeeded.
@@ -28,9 +29,9 @@ public class ConnectTask implements Runnable {
 			// triggers a retry or cleanup.
 			OctoConnector.getHandshake(owner).schedule(
 					new SocketShutdownTask(this, host, port));
-			OctoConnector.getHandshake(owner).addStopListener(new StopHandler(this));
+			OctoConnector.getHandshake(owner).schedule(new StopHandler(this));
 			OctoConnector.getHandshake(owner).start();
-			OctoConnector.getHandshake(owner).sendXml(
+			OctoConnector.getHandshake(owner).deliver(
 					new XmlNode("prirono-connect").setAttribute(
 							"supportedversions", "v1"));
 		} else {
@@ -51,6 +52,12 @@ public class ConnectTask implements Runnable {
 		socketConnection = connectingStream;
 		this.host = host;
 		this.port = port;
+	}
+
+	/** The reply to the handshake goes to the connector. */
+	@Override
+	public void deliver(final XmlNode reply) {
+		OctoConnector.handleHandshakeOf(owner, reply);
 	}
 
 	static OctoConnector getOwner(final ConnectTask task) {

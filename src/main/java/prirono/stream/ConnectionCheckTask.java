@@ -1,7 +1,5 @@
 package prirono.stream;
 
-import prirono.Outcome;
-
 public class ConnectionCheckTask implements Runnable
 {
 	final PullSession2 owner;
@@ -23,7 +21,7 @@ public class ConnectionCheckTask implements Runnable
 					if (owner.pull.isOpen())
 					{
 						PullSession2.setWaitingForAuth(owner, true);
-						owner.logger.log(owner.pull.getSessionId());
+						owner.logger.log(owner.getSessionId());
 					}
 				}
 				else
@@ -33,7 +31,7 @@ public class ConnectionCheckTask implements Runnable
 				}
 			}
 			else
-				PullSession2.handleEvent(owner, (Outcome) owner.pull);
+				PullSession2.handleEvent(owner, owner.pull);
 	}
 
 	ConnectionCheckTask(PullSession2 session)

@@ -25,7 +25,7 @@ public class ConnectorImpl implements Connector {
     public void connect(final String host, final int port)
     {
         // The connect is posted to the component rather than done on the caller's thread.
-        owner.component.post(new ConnectTask2(this, host, port));
+        owner.component.scheduleFromAnyThread(new ConnectTask2(this, host, port));
     } // connect
 
     static boolean isConnecting(ConnectorImpl from)

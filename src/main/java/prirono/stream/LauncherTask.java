@@ -20,6 +20,6 @@ public class LauncherTask implements Runnable
 
 	public void run()
 	{
-		owner.registry.startWith(launcher);
+		owner.core.open(launcher);
 	}
 }

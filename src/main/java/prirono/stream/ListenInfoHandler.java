@@ -109,7 +109,7 @@ public final class ListenInfoHandler extends EvtOperation implements MessageHand
 	 * duration is still expected from the first url.
 	 */
 	private void resolveIfReady() {
-		if(!isClosed()){
+		if(!isShutDown()){
 			if (listenInfoOk && playerIdSet && !canSetDuration()) {
 				ProtocolLog.log("listeninfo: Resolving now.",
 						15, pullSession.logTag);
@@ -220,7 +220,7 @@ public final class ListenInfoHandler extends EvtOperation implements MessageHand
 					}
 				}
 				
-				notifyProgress(40001);
+				stop(40001);
 				
 			} else {
 				ProtocolLog.log("listeninfo: Can not report result (yet?). Got listeninfo ok: "

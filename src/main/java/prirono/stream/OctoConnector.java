@@ -50,7 +50,7 @@ public final class OctoConnector extends ShutdownGroup
 		else
 		{
 			launching = true;
-			launcher.launchPrironoClient(new LaunchCallback(this));
+			launcher.launchPrironoClient(new ConnectorImpl(this));
 			started = true;
 		}
 		return started;
@@ -109,7 +109,7 @@ public final class OctoConnector extends ShutdownGroup
 
 	private void retryLaunch()
 	{
-		if (!isFinished())
+		if (!isShutDown())
 		{
 			reportProgress();
 			// Each relaunch gives the connection attempts a fresh budget of three.
@@ -118,7 +118,7 @@ public final class OctoConnector extends ShutdownGroup
 			{
 				launchRetries++;
 				OsaContext.log("Trying to re-launsh and connect in 1000 millis.", 15, "scon");
-				sync.schedule(1000L, new RelaunchTask(this));
+				sync.scheduleAfter(1000L, new RelaunchTask(this));
 			}
 			else
 			{
@@ -132,14 +132,14 @@ public final class OctoConnector extends ShutdownGroup
 
 	private void retryConnect(final String exchange, final int param)
 	{
-		if (!isFinished())
+		if (!isShutDown())
 		{
 			reportProgress();
 			if (connectRetries < 3)
 			{
 				connectRetries++;
 				OsaContext.log("Trying to re-connect in 1000 millis.", 15, "scon");
-				sync.schedule(1000L, new ReconnectTask(this, exchange, param));
+				sync.scheduleAfter(1000L, new ReconnectTask(this, exchange, param));
 			}
 			else
 				retryLaunch();
@@ -174,8 +174,8 @@ public final class OctoConnector extends ShutdownGroup
 				reportFailure(Problems.parseError("unparsable address was '" + exchange + "' (" + ex + ")"));
 				return;
 			}
-			ConnectingStream stream = new TcpAddress(new IpEndpoint(address, param)).buildInstance(sync);
-			stream.whenDone(new ConnectResultHandler(this, stream, exchange, param));
+			ConnectingStream stream = new TcpAddress(new IpEndpoint(address, param)).openSession(sync);
+			stream.whenDone(new ConnectTask(this, stream, exchange, param));
 		}
 	}
 
@@ -212,6 +212,12 @@ public final class OctoConnector extends ShutdownGroup
 	static void retryConnectOf(OctoConnector connector, String host, int port)
 	{
 		connector.retryConnect(host, port);
+	}
+
+	/** The connector ends with the problem; the system is told through its close handler. */
+	private void reportFailure(prirono.client.problem.Problem problem)
+	{
+		shutdownWithReason(problem);
 	}
 
 	public boolean isConnected()

@@ -20,7 +20,8 @@ public interface OsaEventListener extends StreamListener, MultiStreamInfoListene
 	 */
 	public String getParam(String name);
 
-	public void start();
+	/** The client asked for a player: playback starts. */
+	public void startPlay();
 
 	/**
 	 * Attaches the handler that supplies listen info for this listener.
@@ -37,6 +38,12 @@ public interface OsaEventListener extends StreamListener, MultiStreamInfoListene
 	public String getBaseUrl();
 
 	public String getSessionId();
+
+	/** The duration of what the next url plays, -1 if it is not known. */
+	public void seekTo(long duration);
+
+	/** A url to play, with the position (or latency) to keep; the listener hears its playback. */
+	public void requestSeek(String url, long position, prirono.osa2.listeners.PlaybackListener listener);
 
 	@Override
 	public void gotUMetaData(String name, String value, ClientInfo clientInfo);

@@ -34,7 +34,7 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 	 */
 	private static int idCounter = 0;
 
-	private PlayerConfig playerConfig = null;
+	private QosStatistic playerConfig = null;
 	private boolean gotUrl = false;
 	public Runnable startCallback = null;
 
@@ -104,7 +104,7 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 	 * no error back.
 	 */
 	protected void sendXml(final XmlNode msg) {
-		if (isClosed()) {
+		if (isShutDown()) {
 			logMessage("Can not send xml " + msg.toPrettyString()
 					+ " since play session is shut down.",
 					10);
@@ -112,7 +112,7 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 			logMessage("Can not send xml " + msg.toPrettyString()
 					+ " since play session has no parent pull session.",
 					10);
-		} else if (pullSession.isClosed()) {
+		} else if (pullSession.isShutDown()) {
 			logMessage("Can not send xml " + msg.toPrettyString()
 					+ " since play session parent pull session is shut down.",
 					10);
@@ -145,7 +145,7 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 				}
 
 				if (playerConfig != null) {
-					playerConfig.onUrl();
+					playerConfig.recordStart();
 				}
 
 				// Position is set before queueing, because the release step reads the seek time
@@ -299,9 +299,9 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 		startCallback = old.startCallback;
 		extraParams.putAll(old.extraParams);
 		if (old.playerConfig != null) {
-			setPlayerConfig(new PlayerConfig(this, owner));
-			playerConfig.setRange(old.playerConfig.rangeStart,
-					old.playerConfig.rangeEnd);
+			setPlayerConfig(new QosStatistic(this, owner));
+			playerConfig.configureUpdates(old.playerConfig.reportBuffering,
+					old.playerConfig.reportDropped);
 		}
 		streamInfoListener = old.streamInfoListener;
 		timeInfoListener = old.timeInfoListener;
@@ -312,11 +312,11 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 
 	private void sendPendingClips() {
 		// Clips are kept until a url has arrived and the session is open; empty lists just log.
-		if (pendingClips.isEmpty() || !gotUrl || isClosed()) {
+		if (pendingClips.isEmpty() || !gotUrl || isShutDown()) {
 			logMessage(
 					"Can not send clips. clips.isEmpty(): "
 							+ pendingClips.isEmpty() + ", gotUrl: " + gotUrl
-							+ ", isShutdown(): " + isClosed(), 15);
+							+ ", isShutdown(): " + isShutDown(), 15);
 		} else {
 			for (int i = 0; i < pendingClips.size(); i++) {
 				sendClip(pendingClips.get(i));
@@ -332,18 +332,18 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 		logMessage("Stop called on play session.", 15);
 		// Before start there is no pid on the server, so only local listeners are stopped.
 		if (!isStarted()) {
-			propagateStop(event);
-		} else if (pullSession != null && pullSession.isClosed()) {
+			super.onResult(event);
+		} else if (pullSession != null && pullSession.isShutDown()) {
 			logMessage(
 					"Stop called on play session, but parent pull session is also shut down, so we do nothing here.",
 					15);
-			propagateStop(event);
+			super.onResult(event);
 		} else {
 			logMessage(pullSession + "Stopping play session.",
 					15);
 			// Registers the pid before sending stop2 so the reply isstopped2 can be matched.
 			registerId(pid + "");
-			propagateStop(event);
+			super.onResult(event);
 			final XmlNode node = new XmlNode("e");
 			node.setAttribute("cmd", "stop2");
 			node.setAttribute("pid", pid + "");
@@ -375,7 +375,7 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 							+ " non-user requested urls in the queue). ", 15);
 		}
 
-		pendingUrls.append(urlInfo);
+		pendingUrls.append2(urlInfo);
 		tryReleaseNextUrl();
 	}
 
@@ -403,7 +403,7 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 			// play request.
 
 			if (playerConfig != null) {
-				final XmlNode config = playerConfig.buildNode(pullSession);
+				final XmlNode config = playerConfig.buildPlayNode(pullSession);
 				if (config != null) {
 					node.addChild(config);
 				}
@@ -440,7 +440,7 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 			}
 
 			if (playerConfig != null) {
-				playerConfig.activate();
+				playerConfig.markReady();
 			}
 		}
 	}
@@ -517,7 +517,7 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 		return result;
 	}
 
-	public void setPlayerConfig(final PlayerConfig playerConfig) {
+	public void setPlayerConfig(final QosStatistic playerConfig) {
 		this.playerConfig = playerConfig;
 	}
 
@@ -527,7 +527,7 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 	}
 
 	public void requestTimeInfo(final boolean logging, final TimeInfoListener listener) {
-		if (!isClosed()) {
+		if (!isShutDown()) {
 			final TimeInfoSession session = new TimeInfoSession(this, pullSession.nextSequenceNumber()
 					+ "", listener);
 			session.logging = logging;
@@ -590,6 +590,19 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 			pullSession.seeker.whenResolved(new ResolvedTask(this));
 		}
 		start();
+	}
+
+	/** Playing means a url has been handed to the player. */
+	public boolean isPlaying() {
+		return currentUrl != null;
+	}
+
+	static void releaseNextUrl(final PlaySession session) {
+		session.tryReleaseNextUrl();
+	}
+
+	static QosStatistic getPlayerConfig(final PlaySession session) {
+		return session.playerConfig;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class PlayerUrlInfo implements ProtocolConstants, PlayerStateListen
 	private boolean playing;
 	private final RingList signals = new RingList();
 	protected Runnable callback = null;
-	private final PlaybackControl listener;
+	private final QosStatistic listener;
 	private final SyncTSComponent scheduler;
 	private final PlaySession config;
 	public final String playerUrl;
@@ -39,7 +39,7 @@ public final class PlayerUrlInfo implements ProtocolConstants, PlayerStateListen
 		return playing;
 	}
 
-	public PlayerUrlInfo(XmlNodeView nodeView, PlaybackControl control, PlaySession session, SyncTSComponent sync)
+	public PlayerUrlInfo(XmlNodeView nodeView, QosStatistic control, PlaySession session, SyncTSComponent sync)
 			throws DecodingException
 	{
 		listener = control;
@@ -50,7 +50,7 @@ public final class PlayerUrlInfo implements ProtocolConstants, PlayerStateListen
 		if (playerUrl == null)
 			throw new DecodingException("no playerurl attribute in url");
 		if (control != null)
-			control.prepare();
+			control.setCanReport(false);
 		try
 		{
 			playAfterBuffer = nodeView.getAttribute("playafterbuffer", "false").equalsIgnoreCase("true");
@@ -59,7 +59,7 @@ public final class PlayerUrlInfo implements ProtocolConstants, PlayerStateListen
 			startTime = AttributeParser.parseLong(nodeView.getAttribute("starttime", "-1"));
 			extraLatency = AttributeParser.parseLong(nodeView.getAttribute("extralatency", "-1"));
 			if (control != null)
-				control.setAutoPlay(!playAfterBuffer);
+				control.setCanReport(!playAfterBuffer);
 			IIterator iterator = nodeView.childrenNamed("streamsignal").iterator();
 			while (iterator.hasNext())
 			{
@@ -105,7 +105,7 @@ public final class PlayerUrlInfo implements ProtocolConstants, PlayerStateListen
 		scheduler.scheduleFromAnyThread(new PlayerStoppedTask(this));
 	}
 
-	static PlaybackControl getListener(PlayerUrlInfo info)
+	static QosStatistic getListener(PlayerUrlInfo info)
 	{
 		return info.listener;
 	}

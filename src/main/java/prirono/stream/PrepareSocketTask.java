@@ -13,22 +13,22 @@ public class PrepareSocketTask implements Runnable
 	 */
 	public void run()
 	{
-		if (connecting.isFinished())
+		if (connecting.isConnected())
 		{
 			OsaContext.log("Prepare socket is connected. ", 15, "josa2");
 			final PeerConnection connection = connecting.getConnection();
 			OsaContext.attachConnection(owner, connection);
-			connection.addCloseHandler(new PrepareSocketCloseHandler(this, connection));
+			connection.schedule(new PrepareSocketCloseHandler(this, connection));
 			// A one-element array lets the reader and timeout handlers share a started flag.
 			final boolean[] started = new boolean[1];
-			connection.addHandler(new PrepareSocketReader(this, started, connection));
-			connection.addHandler(new PrepareSocketTimeout(this, timer, connection, started));
+			connection.addListener(new PrepareSocketReader(this, started, connection));
+			new PrepareSocketTimeout(this, timer, connection, started).run();
 		}
 		else
-			OsaContext.log("Could not connect to prepare ipp: " + connecting.getError(), 15, "josa2");
+			OsaContext.log("Could not connect to prepare ipp: " + connecting.getStatus(), 15, "josa2");
 	}
 
-	PrepareSocketTask(OsaContext context, ConnectingStream connectingStream, prirono.util.Timer prepareTimer)
+	PrepareSocketTask(OsaContext context, ConnectingStream connectingStream, prirono.util.OctoBuffer prepareTimer)
 	{
 		owner = context;
 		connecting = connectingStream;
@@ -36,5 +36,5 @@ public class PrepareSocketTask implements Runnable
 	}
 
 	private final ConnectingStream connecting;
-	private final prirono.util.Timer timer;
+	private final prirono.util.OctoBuffer timer;
 }

@@ -20,7 +20,7 @@ public class PrepareSocketWriter implements PrimaryValue{
 			StreamSystem.logDebug("We have written all data to prepare socket. ",15,"josa2");
 			// When drained, it unregisters itself as the writable callback and sets the flag
 			// shared with the task.
-			socket.setOnWritable((PrimaryValue) null);
+			socket.unregister(this);
 			this.doneFlag[0]=true;
 		}
 	}

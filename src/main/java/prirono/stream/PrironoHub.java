@@ -36,9 +36,16 @@ public final class PrironoHub extends EvtOperation {
 		// string.
 		OctoBuffer ob = new OctoBuffer();
 		SystemInfo.write(ob);
-		return StringDecoder.bytesToString(ob);
+		return StringDecoder.bytesToString(ob.toBytes());
 	}
 	
+	/** The system this runs on, as SystemInfo writes it, in base64. */
+	public static String platformIdentification(){
+		OctoBuffer ob = new OctoBuffer();
+		SystemInfo.write(ob);
+		return StringDecoder.encodeBase64(ob.toBytes());
+	}
+
 	/**
 	 * Create a stream player.
 	 */
@@ -126,6 +133,11 @@ public final class PrironoHub extends EvtOperation {
 	
 	private ConnectTask2 sessionFactory;
 
+
+	/** Closes the system; onClose runs once it is closed. */
+	public void stop(Runnable onClose){
+		core.component.scheduleFromAnyThread(new ShutdownTask(this,onClose));
+	}
 
 	public StreamPusher createPusher(String pid, String mediaType, String url) {
 		return new StreamPusher(pid, mediaType, url, this);

@@ -35,7 +35,7 @@ public final class ProbeStatusSession extends EvtOperation implements XmlReceive
             if (session.getStartedAt() != -1L) {
                 // Elapsed milliseconds since the session opened; e.g. 4000 ms gives status 2,
                 // while 12000 ms gives 0.
-                long openingTime = session.component.now() - session.getStartedAt();
+                long openingTime = session.component.currentTime() - session.getStartedAt();
                 status = (openingTime <= 10000L) ? 2 : 0;
             } // if
             String description = xmlIn.getAttribute("userdescription", (String) null);

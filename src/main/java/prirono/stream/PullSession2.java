@@ -5,7 +5,7 @@ import prirono.SessionLogger;
 import prirono.SyncTSComponent;
 import prirono.client.ProtocolConstants;
 import prirono.client.SessionComponent;
-import prirono.client.SessionOwner;
+import prirono.client.XmlSession;
 import prirono.client.problem.Problem;
 import prirono.client.problem.Problems;
 import prirono.collect.util.HashMap;
@@ -49,7 +49,7 @@ public final class PullSession2 extends SessionBase implements SessionComponent,
             // unknown or absent player value is reported as a protocol error and nothing else
             // happens.
             final PlayerType id = (PlayerType) playerTypes.get(pt);
-            if (id==null) { reportProblem(Problems.protocolError("Cmd selplayertype reported player value "+pt+". We know only "+StringUtils.formatCollectionDefault(playerTypes.keys()))); return; }
+            if (id==null) { reportProblem(Problems.protocolError("Cmd selplayertype reported player value "+pt+". We know only "+StringUtils.formatArray(playerTypes.keys()))); return; }
             // Each capability flag counts as true only when the attribute equals "true" ignoring
             // case; a missing attribute means false.
             seeker.onPlayerReady(id,
@@ -77,7 +77,7 @@ public final class PullSession2 extends SessionBase implements SessionComponent,
                 sendToOwner(fo);
             }
             if (cmd.equals("playerreq")) {
-                config.start();
+                config.startPlay();
             } else {
                 config.handleCommand(cmd, e);
             }
@@ -100,7 +100,7 @@ public final class PullSession2 extends SessionBase implements SessionComponent,
                 if (playCallback!=null) playCallback.run();
         } else {
             String toPlayInfo = "toPlay==null: "+(playing==null);
-            String pullInfo = "pull.isRunning():"+isRunning()+", isOpen:"+pull.isOpenNow()+", waitingForAuthOld:"+waitingForAuth;
+            String pullInfo = "pull.isRunning():"+isRunning()+", isOpen:"+pull.isOpen()+", waitingForAuthOld:"+waitingForAuth;
             // Nothing is started here, but playCallback still runs so callers waiting on it are
             // always released.
             OsaLog.log("No need to play since: "+pullInfo+", " + (playing!=null ? (toPlayInfo+", playing.isStarted(): "+playing.isStarted()) : toPlayInfo), 15, logTag);
@@ -109,8 +109,11 @@ public final class PullSession2 extends SessionBase implements SessionComponent,
     }
 
     private void attachSeeker() {
-        attachChild(seeker, new SeekerAttachTask(this));
+        attachChild(seeker);
+        new SeekerAttachTask(this).run();
     }
+
+    static void attachSeeker(PullSession2 pullSession2) { pullSession2.attachSeeker(); }
 
     /**
      * With a logger set, auth is ignored while the pull session is still opening; otherwise it is
@@ -118,7 +121,7 @@ public final class PullSession2 extends SessionBase implements SessionComponent,
      */
     public void setAuth(String authInfo, String authHash) {
         if (logger!=null) {
-            if (pull.isOpening()) {
+            if (pull.isRunning()) {
                 OsaLog.log("Someone is asking us to set auth info, but we are still waiting for isopen. ", 15 , logTag);
             } else {
                 this.authHash = authHash;
@@ -130,7 +133,7 @@ public final class PullSession2 extends SessionBase implements SessionComponent,
         } else {
             this.authHash = authHash;
             this.authInfo = authInfo;
-            if (pull.isSessionOpen()) {
+            if (pull.isOpen()) {
                 OsaLog.log("Someone is asked us to (re-)set auth after session is open - we do that. ", 15 , logTag);
                 sendOptions();
             }
@@ -141,7 +144,7 @@ public final class PullSession2 extends SessionBase implements SessionComponent,
     public boolean isOpen() {
         // Open means running, session open and no pending auth request; playback start depends on
         // all three.
-        return isRunning() && pull.isSessionOpen() && !waitingForAuth;
+        return isRunning() && pull.isOpen() && !waitingForAuth;
     }
 
     // ::::::::::::::::::::::::::::::::::::::::::::::::::
@@ -221,7 +224,7 @@ public final class PullSession2 extends SessionBase implements SessionComponent,
      */
     protected int nextSequenceNumber() { return ++sequenceNumber; }
 
-    protected PullSession2(SyncTSComponent cpctrl, SessionOwner owner, OsaEventListener config, String url, String variant, PlayerType[] playerTypes, String linkAuth, MapCollection linkOptions, HashMap streamOptions, int i) {
+    protected PullSession2(SyncTSComponent cpctrl, XmlSession owner, OsaEventListener config, String url, String variant, PlayerType[] playerTypes, String linkAuth, MapCollection linkOptions, HashMap streamOptions, int i) {
         // The session id suffix "-pull-"+i keeps pull sessions of one config apart.
         super(url, cpctrl, owner, config.getSessionId()+"-pull-"+i);
         this.config = config;

@@ -1,10 +1,10 @@
 package prirono.stream;
 
-import prirono.ShutdownGroup;
+import prirono.EvtOperation;
 import prirono.SyncTSComponent;
 import prirono.Versioned;
 import prirono.client.SessionComponent;
-import prirono.client.SessionOwner;
+import prirono.client.XmlSession;
 import prirono.client.StatusSet;
 import prirono.client.problem.Problem;
 import prirono.collect.util.MapCollection;
@@ -25,7 +25,9 @@ public final class PushSession2 extends SessionBase implements SessionComponent 
 
     static boolean dispatchEvent(PushSession2 sender, int tag, Object d) { return sender.dispatch(tag, d); }
 
-    static boolean acceptEvent(PushSession2 sender, Versioned versioned) { return sender.acceptVersioned(versioned); }
+    static boolean acceptEvent(PushSession2 sender, Versioned versioned) { return sender.fail(versioned); }
+
+    static boolean handleProblem(PushSession2 sender, Problem problem) { return sender.fail(problem); }
 
     public void sendToStream(StatusSet status,  boolean metaDataOnly, String fullStreamName, Runnable onFinished) {
         Problem p;
@@ -41,7 +43,7 @@ public final class PushSession2 extends SessionBase implements SessionComponent 
             final ProbeStatusSession pss = new ProbeStatusSession(this, status, metaDataOnly, fullStreamName);
             attachChild(pss);
             // The callback is set before start so completion cannot be missed.
-            pss.setCallback(new SendCompleteTask(this,onFinished));
+            pss.setCheckTask(new SendCompleteTask(this,onFinished));
             // A pending ingest group is started only while it is active.
             if (pendingIngest!=null && pendingIngest.isActive()) pendingIngest.start();
             pss.start();
@@ -55,19 +57,19 @@ public final class PushSession2 extends SessionBase implements SessionComponent 
     }
     private MapCollection ingestMap = null;
     private Runnable onIngest = null;
-    private ShutdownGroup pendingIngest;
+    private EvtOperation pendingIngest;
 
     @Override
     protected void handleOther(XmlNode cmd) {
         final String name = cmd.getAttribute("cmd", "");
         if (name.equals("ingest")) {
             // An ingest command without an ingest child is ignored.
-            final XmlNodeView ic = cmd.getChild("ingest", (XmlNodeView)null);
+            final XmlNodeView ic = cmd.getChildOr("ingest", (XmlNodeView)null);
             if (ic!=null) setCollection(ic.attributes());
         }
     }
 
-    public PushSession2(SyncTSComponent cpctrl, SessionOwner owner, String connINput, MapCollection connInputMap, String appName, String host, MapCollection options) {
+    public PushSession2(SyncTSComponent cpctrl, XmlSession owner, String connINput, MapCollection connInputMap, String appName, String host, MapCollection options) {
         super(connINput, cpctrl, owner, "push");
         this.sessionId = buildUrl(connINput, connInputMap);
         this.appName = appName;
@@ -82,7 +84,7 @@ public final class PushSession2 extends SessionBase implements SessionComponent 
     @Override
     public boolean isOpen() {
         // Open needs both the running state and the push session's open state.
-        return isRunning() && pusher.isSessionOpen();
+        return isRunning() && pusher.isFinished();
     }
 
     @Override

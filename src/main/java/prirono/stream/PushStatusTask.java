@@ -21,7 +21,7 @@ public class PushStatusTask implements Runnable
 			status = client.mergeStatuses("", null);
 		else
 			status = client.mergeStatuses("", "BCC Setup");
-		listener.gotPushStatus(status.key(), status.text);
+		listener.gotPushStatus(status.key, status.text);
 	}
 
 	PushStatusTask(StreamPusher2 pusher, StatusSet statusSet, PushStatusListener pushStatusListener)

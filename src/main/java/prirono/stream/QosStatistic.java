@@ -74,9 +74,9 @@ public final class QosStatistic implements ProtocolConstants{
 			res=new XmlNode("qosplay");
 			res.setAttribute("timescale","system");
 			res.setAttribute("tsnow",System.currentTimeMillis()+"");
-			res.setAttribute("tsopen",ps.pull.getStartedAt()+"");
-			// Despite its name, tsisopen carries the pull's attributes value.
-			res.setAttribute("tsisopen",ps.pull.getAttributes()+"");
+			res.setAttribute("tsopen",ps.pull.getStartTime()+"");
+			// tsisopen carries the time the pull session's isopen arrived.
+			res.setAttribute("tsisopen",ps.pull.getIsOpenTime()+"");
 			res.setAttribute("tsuserrequest",userRequestTime+"");
 		} else {
 			sink.logMessage(

@@ -1,9 +1,10 @@
 package prirono.stream;
 
-import prirono.client.ClientConnection;
 import prirono.client.ProtocolConstants;
+import prirono.client.MessageHandler;
 import prirono.client.StatusSet;
 import prirono.client.XmlReceiver;
+import prirono.client.XmlSession;
 import prirono.client.problem.Problem;
 import prirono.client.problem.ProblemItem;
 import prirono.client.problem.Problems;
@@ -36,7 +37,7 @@ public abstract class SessionBase extends EvtOperation implements XmlReceiver, P
     private RingList pendingActions;
     private TaskScheduler monitor;
     protected final String streamName;
-    private final ClientConnection connection;
+    private final XmlSession connection;
     private MapSet listeners;
     // Tag used for log messages.
     protected final String logTag;
@@ -107,7 +108,7 @@ public abstract class SessionBase extends EvtOperation implements XmlReceiver, P
             ;
         } else {
             if (startedAt == -1L) {
-                startedAt = component.now();
+                startedAt = component.currentTime();
             } // if
             if (pendingActions == null || pendingActions.isEmpty()) {
                 return;
@@ -182,7 +183,7 @@ public abstract class SessionBase extends EvtOperation implements XmlReceiver, P
 
     public SessionBase(String unexpandedoctolink,
                        SyncTSComponent owner,
-                       ClientConnection connection,
+                       XmlSession connection,
                        String logTag)
     {
         super(owner);
@@ -202,7 +203,7 @@ public abstract class SessionBase extends EvtOperation implements XmlReceiver, P
         // So we get stopped when the connection dies.
         stopWith(this.connection);
         this.listeners = new MapSet();
-        this.connection.addReceiver(this);
+        this.connection.setExchange(this);
         this.logTag = logTag;
         addStopAction(new SessionCleanup(this));
     } // SessionBase
@@ -349,7 +350,7 @@ public abstract class SessionBase extends EvtOperation implements XmlReceiver, P
     protected final void sendToOwner(XmlNode xmlOut)
     {
         OsaLog.log("xml-protocol OSA -> SUA:\n" + xmlOut.toPrettyString(), 15, logTag);
-        connection.send(xmlOut);
+        connection.deliver(xmlOut);
     } // sendToOwner
 
 
@@ -383,6 +384,33 @@ public abstract class SessionBase extends EvtOperation implements XmlReceiver, P
         from.receiver = set;
     } // setReceiver
 
+
+    /** Same as sendToOwner. */
+    public final void sendXml(XmlNode xmlOut)
+    {
+        sendToOwner(xmlOut);
+    } // sendXml
+
+    /** A failure of the session's protocol ends the session with the problem. */
+    protected final void reportProblem(Problem problem)
+    {
+        fail(problem);
+    } // reportProblem
+
+    /**
+     * The handler is offered the messages of this session until it ends, and ends when this
+     * does: the session itself is returned to be watched.
+     */
+    public final SessionBase createWatcher(MessageHandler handler, boolean isPrimary)
+    {
+        handler.schedule(registerReceiver(handler, isPrimary));
+        return this;
+    } // createWatcher
+
+    static XmlSession getConnection(SessionBase from)
+    {
+        return from.connection;
+    } // getConnection
 
     public final long getStartedAt()
     {

@@ -14,10 +14,10 @@ public class ShutdownTask implements Runnable
 	public void run()
 	{
 		OsaContext.log("Closing Prirono system object", 15, "oswrap");
-		owner.registry.enqueueRunnable(new SystemCloseTask(this));
+		owner.getOwner().enqueueRunnable(new SystemCloseTask(this));
 		if (onClose != null)
-			owner.registry.enqueueRunnable(onClose);
-		owner.registry.enqueueRunnable(FailTask.of(Problems.userStopped()));
+			owner.getOwner().enqueueRunnable(onClose);
+		owner.getOwner().enqueueRunnable(FailTask.of(Problems.userStopped()));
 	}
 
 	ShutdownTask(PrironoHub hub, Runnable runnable)

@@ -19,9 +19,9 @@ public class SocketShutdownTask implements Runnable {
 					+ OctoConnector.getHandshake(parent.owner).getStatus(),
 					15, "scon");
 			OctoConnector.getClient(parent.owner)
-					.onResult(TerminalError.of(Problems
+					.onResult(TerminalError.fromProblem(Problems
 							.connectFailure("socket connection broke down.")));
-			OctoConnector.getClient(parent.owner).close();
+			OctoConnector.getClient(parent.owner).dispose();
 		}
 		// Retries this host and port when the handshake did not finish; a finished handshake ends
 		// quietly.

@@ -93,10 +93,10 @@ public final class StreamPlayer2 extends StreamSuperClass
 
 	protected StreamPlayer2(String label, PrironoHub root)
 	{
-		engine = new StreamPlayer3(root.registry, label, this);
+		engine = new StreamPlayer3(root.core, label, this);
 		logTag = engine.logTag;
 		// Label format: session 7 and label "live" give "STMP-7-live".
-		this.label = "STMP-" + engine.sessionNumber + "-" + label;
+		this.label = "STMP-" + engine.sessionId + "-" + label;
 	}
 
 	public void sendRawId3Tag(byte[] data)
@@ -203,7 +203,7 @@ public final class StreamPlayer2 extends StreamSuperClass
 	}
 
 	@Override
-	protected StreamHost getEngine()
+	protected AbstractStreamSession getEngine()
 	{
 		return engine;
 	}

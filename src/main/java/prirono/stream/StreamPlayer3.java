@@ -2,21 +2,21 @@ package prirono.stream;
 
 import java.util.Random;
 
-import prirono.CryptoFactory;
 import prirono.Hmac;
 import prirono.Id3TextFrame;
 import prirono.Id3v2Tag;
+import prirono.RandomFactory;
 import prirono.SessionLogger;
 import prirono.TerminalError;
-import prirono.client.ClientContext;
+import prirono.client.XmlSession;
 import prirono.client.ProtocolConstants;
 import prirono.collect.util.HashMap;
 import prirono.collect.util.RingList;
-import prirono.osa2.listeners.LiveCredentials;
 import prirono.osa2.listeners.MultiStreamInfoListener;
-import prirono.osa2.listeners.SeekListener;
+import prirono.osa2.listeners.PlaybackListener;
 import prirono.osa2.listeners.StreamConfigurationListener;
 import prirono.osa2.listeners.StreamInfoListener;
+import prirono.osa2.listeners.StreamListener;
 import prirono.osa2.listeners.StreamSignalListener;
 import prirono.osa2.listeners.TimeInfoListener;
 import prirono.osa2.listeners.UMetaDataListener;
@@ -29,12 +29,12 @@ import prirono.util.StringList;
 import prirono.util.StringUtils;
 import prirono.util.xml.XmlNodeView;
 
-public final class StreamPlayer3 extends StreamSession
+public final class StreamPlayer3 extends AbstractStreamSession
 implements OsaEventListener {
 
    private PlaySession playSession;
    public StreamSignalListener streamSignalListener;
-   public SeekListener seekListener;
+   public StreamListener seekListener;
    public TimeInfoListener timeInfoListener;
    public UMetaDataListener uMetaDataListener;
    public MultiStreamInfoListener multiStreamInfoListener;
@@ -100,7 +100,7 @@ implements OsaEventListener {
       cPos += vvalue.length;
       System.arraycopy(rndBuff, initByteLen+1+lenLen, res1, cPos, lenLen); 
       
-      res = StringDecoder.encodeBytes(res1);
+      res = StringDecoder.encodeBase64(res1);
       return res;
    }
 
@@ -140,7 +140,7 @@ implements OsaEventListener {
          } else if (key.equals("0CXL")) {
             dataCXL = val;
          } else {
-            DomainProfile.log("Got unknown key "+key+" in 0CSS frame with value "+val, 20, "stmpl");
+            StreamSystem.logDebug("Got unknown key "+key+" in 0CSS frame with value "+val, 20, "stmpl");
          }
       }
       // Flushes the last frame, since no further 0CTY follows it.
@@ -154,7 +154,7 @@ implements OsaEventListener {
                "Should have called a streamplayer listener resolvedOsaSeek method, but no listener was registered. ", 10, logTag
          );
       } else {
-         seekListener.resolvedOsaSeek(success, clipDur, pcUrl);
+         seekListener.notifyOsaSeek(success, clipDur, pcUrl);
       }
    }
 
@@ -165,7 +165,7 @@ implements OsaEventListener {
                "Should have called a streamplayer listener resolvedNativeSeek method, but no listener was registered. ", 10, logTag
          );
       } else {
-         seekListener.resolvedNativeSeek(success, message);
+         seekListener.notifyNativeSeek(success, message);
       }
    }
 
@@ -181,7 +181,7 @@ implements OsaEventListener {
                      "Should update file duration, but we had no listener registered. ", 10, logTag
                );
             } else {
-               seekListener.updateDuration(duration);
+               seekListener.gotDuration(duration);
             }
          }
       }
@@ -196,7 +196,7 @@ implements OsaEventListener {
       if (type.equals("0CSS")) {
          String str;
          if (encoding == 3) {
-            str = StringDecoder.decodeUtf8(data);
+            str = StringDecoder.bytesToString(data);
          } else if (encoding == 0) {
             str = StringUtils.decodeString(data, 0, data.length);
          } else {
@@ -208,7 +208,7 @@ implements OsaEventListener {
             // terminator and make the parse fail on the last segment.
             parseSignalFrames(aggList, str.trim());
          } catch (DecodingException e) {
-            DomainProfile.log("Failed to parse aggregated streamsignal "+e.getMessage(), 15, logTag);
+            StreamSystem.logDebug("Failed to parse aggregated streamsignal "+e.getMessage(), 15, logTag);
          }
       } else {
          logEvent("gotID3TextFrame only supports 0CSS frames", 10, logTag);
@@ -220,12 +220,12 @@ implements OsaEventListener {
          try {
             StreamSignal s = new StreamSignal(n.type, n.callback, n.xmlInfo);
             if (s.xmlCallback != null) {
-               DomainProfile.log("Sending stream signal "+s.xmlCallback, 20, logTag);
+               StreamSystem.logDebug("Sending stream signal "+s.xmlCallback, 20, logTag);
                playSession.sendXml(s.buildNode (-1));
             }
             gotStreamSignal(n.type, s.data);
          } catch (DecodingException e) {
-            DomainProfile.log("Failed to send stream signal "+e.getMessage(), 10, logTag);
+            StreamSystem.logDebug("Failed to send stream signal "+e.getMessage(), 10, logTag);
          }
       }
    }
@@ -236,14 +236,14 @@ implements OsaEventListener {
     */
    protected void gotID3Tag( byte[] bid3 ) {
       RingList aggList = new RingList();
-      DomainProfile.log("Got raw ID3 tag", 15, logTag);
+      StreamSystem.logDebug("Got raw ID3 tag", 15, logTag);
       OctoBuffer id3 = new OctoBuffer(bid3);
 
       Id3v2Tag fromId3;
       try {
          fromId3 = new Id3v2Tag(id3);
       } catch (DecodingException e) {
-         DomainProfile.log("Got ID3 tags but couldn't parse them", 20, logTag);
+         StreamSystem.logDebug("Got ID3 tags but couldn't parse them", 20, logTag);
          return;
       }
       Id3TextFrame type = (Id3TextFrame)fromId3.findFrame("0CTY");
@@ -262,11 +262,11 @@ implements OsaEventListener {
       type = (Id3TextFrame)fromId3.findFrame("0CSS");
       String dataCSS = type == null ? null : type.getText();
       if (dataCSS != null) {
-         DomainProfile.log("Got 0CSS ID3", 20, logTag);
+         StreamSystem.logDebug("Got 0CSS ID3", 20, logTag);
          try {
             parseSignalFrames(aggList, dataCSS);
          } catch (DecodingException e) {
-            DomainProfile.log("Failed to parse combined signal "+e.getMessage(), 15, logTag);
+            StreamSystem.logDebug("Failed to parse combined signal "+e.getMessage(), 15, logTag);
          }
       }
       while (!aggList.isEmpty()) {
@@ -274,14 +274,14 @@ implements OsaEventListener {
          try {
             StreamSignal s = new StreamSignal(n.type, n.callback, n.xmlInfo);
             if (s.xmlCallback != null) {
-               DomainProfile.log(
+               StreamSystem.logDebug(
                      "Sending stream signal "+s.xmlCallback, 20, logTag
                );
                playSession.sendXml(s.buildNode (-1));
             }
             gotStreamSignal(n.type, s.data);
          } catch (DecodingException e) {
-            DomainProfile.log("Failed to send stream signal "+e.getMessage(), 10, logTag);
+            StreamSystem.logDebug("Failed to send stream signal "+e.getMessage(), 10, logTag);
          }
       }
    }
@@ -309,10 +309,10 @@ implements OsaEventListener {
    private Boolean initialPlay = null;
 
    private void startPlaySession(byte initialState, long duration, Boolean autoPlay) {
-      playSession = new PlaySession(initialState, duration, context);
+      playSession = new PlaySession(initialState, duration, component);
       playSession.setListeners(this);
-      PlayerConfig pc = new PlayerConfig(playSession, context);
-      pc.setAutoPlay(autoPlay);
+      QosStatistic pc = new QosStatistic(playSession, component);
+      pc.setReportingStreamStart2(autoPlay);
       playSession.setPlayerConfig(pc);
       playSession.addParams(sessionOptions);
       playSession.startCallback = new PlayStartCallback(this);
@@ -339,18 +339,18 @@ implements OsaEventListener {
       updateState();
    }
 
-   protected StreamPlayer3(DomainProfile domainProfile, String streamId, StreamPlayer2 sessionController) {
+   protected StreamPlayer3(StreamSystem domainProfile, String streamId, StreamPlayer2 sessionController) {
       super("pull", domainProfile, sessionController);
       this.streamId = streamId;
       this.sessionController = sessionController;
-      logEvent("Created new StreamPlayer for " + streamId + ". (internal id count " +idCounter +")", 15, logTag);
+      logEvent("Created new StreamPlayer for " + streamId + ". (internal id count " +sessionId +")", 15, logTag);
    }
 
-   //StreamSession override method, start pullSession
+   //AbstractStreamSession override method, start pullSession
    @Override
-   protected void startSession(ClientContext context) {
+   protected void onSessionReady(XmlSession context) {
       // Without registered player classes no pull session is made and problem 2412 is reported.
-      PlayerType[] initializeClasses = playerRegistry.getPlayerClasses();
+      PlayerType[] initializeClasses = system.getPlayers();
       if (initializeClasses == null) {
          reportProblem(prirono.client.problem.Problems.withCode(
                2412, "At least one media-player must be added before initializing a StreamPlayer"
@@ -360,9 +360,9 @@ implements OsaEventListener {
 
       sessionCount++;
       pullSession = new PullSession2(
-            this.context, context, this, streamId,
-            playerRegistry.getDefaultPlayer(), initializeClasses,
-            sessionConfig, clientOptions, playerOptions, sessionCount
+            this.component, context, this, streamId,
+            system.getSessionTag(), initializeClasses,
+            system.getSessionTag(), clientOptions, playerOptions, sessionCount
       );
       pullSession.playRequested = autoRestart;
       pullSession.autoPlay = (timeInfoListener != null);
@@ -371,7 +371,7 @@ implements OsaEventListener {
       pullSession.stopped = (uMetaDataListener == null ) ? false : true;
       pullSession.playCallback = new PullPlayCallback(this);
 
-      attachSession(pullSession);
+      attachConnection(pullSession);
 
       //If we have a active playsession that we simply can use, then use it!
       if (playSession != null && playSession.isStarted()){
@@ -379,9 +379,9 @@ implements OsaEventListener {
          // A finished play session is copied for reuse unless the user stopped it. A user-stopped
          // one is kept as is and still attached below.
          if (playSession.isDone()){
-            prirono.client.problem.Problem previousProblem = prirono.client.problem.Problem.fromSession(playSession);
+            prirono.client.problem.Problem previousProblem = prirono.client.problem.Problem.fromSource(playSession);
             logEvent("The old play session is shut down with problem: "+previousProblem, 15, logTag);
-            if (previousProblem == null || !previousProblem.hasId("userstop")) {
+            if (previousProblem == null || !previousProblem.hasItem("userstop")) {
                playSession = new PlaySession(playSession); //Here we make a fresh copy
             }
          } else {
@@ -400,7 +400,7 @@ implements OsaEventListener {
    }
 
    protected void setAuthorization(String authInfo, String authHash) {
-      if (!isClosed()) {
+      if (!isShutDown()) {
          if (authHash == null) {
             logEvent("Could not set authorization, since the provided authHash was null!. ", 5, logTag);
 
@@ -427,23 +427,23 @@ implements OsaEventListener {
 
       // Returns "" when validation is not set, the method is not "m1", or the HMAC fails.
       if (validationValue == null || validationMethod == null) {
-         DomainProfile.log("Missing value. Cannot compute player validation.", 10, logTag);
+         StreamSystem.logDebug("Missing value. Cannot compute player validation.", 10, logTag);
       } else {
 
          if (validationMethod.equals("m1")) { 
-            byte[] base = StringDecoder.toBytes(validationValue);
+            byte[] base = StringDecoder.stringToBytes(validationValue);
             try {
                Hmac mac = new Hmac(64,
-                     CryptoFactory.newSecureRandom(), 16, base.length, new OctoBuffer(base)
+                     RandomFactory.newSecureRandom(), 16, base.length, new OctoBuffer(base)
                );
-               mac.update(StringDecoder.toBytes(streamId));
+               mac.update(StringDecoder.stringToBytes(streamId));
                byte[] digest = mac.digest();
                ret = StringDecoder.bytesToString(digest);
             } catch (EndOfBufferException e) {
-               DomainProfile.logError(e, "Computing player validation failed unexpectedly, method: "+validationMethod, 5, logTag);
+               StreamSystem.logDebug("Computing player validation failed unexpectedly, method: "+validationMethod+": "+e, 5, logTag);
             }
          } else  {
-            DomainProfile.log("Missing method. Cannot compute player validation.", 10, logTag);
+            StreamSystem.logDebug("Missing method. Cannot compute player validation.", 10, logTag);
          }
       }
 
@@ -451,7 +451,7 @@ implements OsaEventListener {
    }
 
    @Override
-   public void start() { 
+   public void startPlay() { 
       logEvent("Stream player was asked to handle playerreq. We start to play. ", 15, logTag);     
       // Starts in state 7 with duration 0 and autoplay off.
       startPlaySession((byte) (7), 0L, new Boolean(false));
@@ -488,7 +488,7 @@ implements OsaEventListener {
    private final StreamPlayer2 sessionController;
 
    private static void addSignalFrame( RingList ret, String type, String cb, String pid, String xl ) {
-      DomainProfile.log(
+      StreamSystem.logDebug(
             new StringBuilder()
             .append("Got ID3 Frame type:")
             .append((type == null) ? ("(null)") : (type))
@@ -504,7 +504,7 @@ implements OsaEventListener {
       // Frames without a type are dropped silently; those without pid are logged and dropped.
       if (type != null) {
          if (pid == null) {
-            DomainProfile.log("Got Prirono ID3 information without pid", 10, "stmpl");
+            StreamSystem.logDebug("Got Prirono ID3 information without pid", 10, "stmpl");
          } else {
             ret.add(new SignalFrame(type, cb, pid, xl));
          }
@@ -528,13 +528,13 @@ implements OsaEventListener {
    }
 
    @Override
-   public void gotLiveUrl(String liveId, long start, LiveCredentials liveCredentials ){
+   public void gotLiveUrl(String liveId, long start, PlaybackListener liveCredentials ){
       logEvent("StreamPlayer " +streamId +" got new live url: " +liveId, 15, logTag);
 
       if (seekListener == null){
          logEvent("Should have called the streamplayer listener with a new url, but no listener was registered. ", 10, logTag);
       } else  {
-         seekListener.gotNewUrl(liveId, start, liveCredentials);
+         seekListener.gotLiveUrl(liveId, start, liveCredentials);
       } 
       // Status 4 is set whether or not a seekListener handled the new URL.
       sessionController.setStatus((byte) 4);
@@ -542,7 +542,7 @@ implements OsaEventListener {
 
 
    public void doAppValidation(String jad) {
-      DomainProfile.log("Doing app validation with app id " + jad, 15, logTag);
+      StreamSystem.logDebug("Doing app validation with app id " + jad, 15, logTag);
       setClientOption("method","android");
       setClientOption("vvalue",computeVvalue(jad));
    }
@@ -575,7 +575,7 @@ implements OsaEventListener {
                "Should have called a streamplayer listener resolvedNoSeek method, but no listener was registered. ", 10, logTag
          );
       } else {
-         seekListener.resolvedNoSeek(allowed, message);
+         seekListener.notifyNoSeek(allowed, message);
       }
    }
 
@@ -590,7 +590,7 @@ implements OsaEventListener {
 
    protected void playAbort() {
       logEvent("playAbort called", 15, logTag);
-      if (!isClosed()){
+      if (!isShutDown()){
          // A session that is not both started and playing is just discarded; a live one ends with
          // a user-stop error, which startSession later treats as "userstop".
          if (playSession == null || !playSession.isPlaying() || !playSession.isStarted()) {
@@ -658,13 +658,29 @@ implements OsaEventListener {
    }
 
    @Override
-   protected SessionBase getSession() {
+   protected SessionBase getPullSession() {
       return pullSession;
    }
 
    @Override
    public boolean isActive() {		
       return true;
+   }
+
+   /** The player's status follows its sessions: play initializing (3) once a play session exists, else ready (2). */
+   void updateState() {
+      if (sessionController.getStatus() != 4)
+         sessionController.setStatus(playSession != null ? (byte) 3 : (byte) 2);
+   }
+
+   @Override
+   public void seekTo(long duration) {
+      gotDuration(duration);
+   }
+
+   @Override
+   public void requestSeek(String url, long position, PlaybackListener listener) {
+      gotLiveUrl(url, position, listener);
    }
 
    // static access to "package protected" data.

@@ -17,16 +17,16 @@ public final class StreamPusher extends StreamSuperClass
 	}
 
 	@Override
-	protected StreamHost getEngine()
+	protected AbstractStreamSession getEngine()
 	{
 		return engine;
 	}
 
 	protected StreamPusher(String name, String source, String target, PrironoHub prironoHub)
 	{
-		engine = new StreamPusher2(prironoHub.registry, name, source, target, this);
+		engine = new StreamPusher2(prironoHub.core, name, source, target, this);
 		// Label is fixed at construction, e.g. session 3 and name "cam" give "STMPUSH-3-cam".
-		label = "STMPUSH-" + engine.sessionNumber + "-" + name;
+		label = "STMPUSH-" + engine.sessionId + "-" + name;
 	}
 
 	public void setOctolinkOption(String key, String value)

@@ -1,12 +1,12 @@
 package prirono.stream;
 
-import prirono.client.ClientContext;
+import prirono.client.XmlSession;
 import prirono.client.StatusSet;
 import prirono.collect.util.HashMap;
 import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.PushStatusListener;
 
-public final class StreamPusher2 extends StreamSession 
+public final class StreamPusher2 extends AbstractStreamSession 
 implements ProblemListener
 {
 	private final HashMap pushOptions = new HashMap();
@@ -44,26 +44,25 @@ implements ProblemListener
 	}
 	
 
-	@Override
 	protected void onPushClosed() {
 	}
 
 	@Override
-	protected void startSession( ClientContext context ) {
+	protected void onSessionReady( XmlSession context ) {
 		pushSession = new PushSession2(
-			this.context, context, pushId, pushOptions, 
+			this.component, context, pushId, pushOptions, 
 			pushMode, pushParam, pushParams 
 		);
 
-		attachSession(pushSession);
+		attachConnection(pushSession);
 
 		pushSession.start();
 	}
 
 	@Override
-	protected SessionBase getSession() { return pushSession; }
+	protected SessionBase getPullSession() { return pushSession; }
 
-	protected StreamPusher2(DomainProfile domainProfile, String pushId, String pushParam, String pushMode, StreamPusher owner) {
+	protected StreamPusher2(StreamSystem domainProfile, String pushId, String pushParam, String pushMode, StreamPusher owner) {
 		super("push", domainProfile, owner);
 
 		this.owner = owner;
@@ -71,7 +70,7 @@ implements ProblemListener
 		this.pushParam = pushParam;		
 		this.pushMode = pushMode;
 		problemListener = this;
-		logEvent("Created new StreamPusher for " + pushId + ". (internal id count " +idCounter +")", 15, "stmpu");	
+		logEvent("Created new StreamPusher for " + pushId + ". (internal id count " +sessionId +")", 15, "stmpu");	
 	}
 
 	@Override
@@ -79,7 +78,7 @@ implements ProblemListener
 		// Any problem other than "normal" triggers a re-initialize without busy looping.
 		if (!problem.hasProblemId("normal")){
 			logEvent("Got non-normal problem " + problem + ", so we call initializeNoBusyLoop(). ", 5, "stmpu");
-			initializeNoBusyLoop();
+			scheduleNewSession();
 		}
 	}
 

@@ -9,8 +9,8 @@ public class StreamSignalTask implements Runnable
 	 */
 	public void run()
 	{
-		if (PlayerUrlInfo.getListener(owner) != null && !PlayerUrlInfo.getListener(owner).isPlaying())
-			PlayerUrlInfo.getListener(owner).play();
+		if (PlayerUrlInfo.getListener(owner) != null && !PlayerUrlInfo.getListener(owner).isEventStreamStarted())
+			PlayerUrlInfo.getListener(owner).reportEventStreamStart();
 		if (!PlayerUrlInfo.getSignals(owner).isEmpty())
 		{
 			StreamSignal[] streamSignals = new StreamSignal[PlayerUrlInfo.getSignals(owner).size()];

@@ -93,5 +93,5 @@ public abstract class StreamSuperClass
 		changeStatus((byte) -1, status);
 	}
 
-	protected abstract StreamHost getEngine();
+	protected abstract AbstractStreamSession getEngine();
 }

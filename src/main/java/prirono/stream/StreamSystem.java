@@ -11,8 +11,9 @@ import prirono.SyncTSComponent;
 import prirono.TaskScheduler;
 import prirono.TcpAddress;
 import prirono.Uri2;
-import prirono.client.Session;
-import prirono.client.SessionFactory;
+import prirono.client.SessionOpener;
+import prirono.client.XmlSessionManager;
+import prirono.client.XmlSession;
 import prirono.client.problem.Problems;
 import prirono.collect.util.MapCollection;
 import prirono.collect.util.MapSet;
@@ -23,16 +24,15 @@ import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.ProgressListener;
 import prirono.util.DecodingException;
 import prirono.util.OctoBuffer;
-import prirono.util.RandomHolder;
-import prirono.util.ThreadPoolScheduler;
+import prirono.util.SharedRandom;
 
-public final class StreamSystem extends EvtOperation{
+public final class StreamSystem extends EvtOperation implements OsaContext{
 
 	protected PrironoSystemListener systemListener;
 	protected ProgressListener progressListener;
 	protected ProblemListener problemListener;
 	
-	private SessionFactory sessionFactory;
+	private SessionOpener sessionFactory;
 	private OctoConnector connection;
 	private String connectArg;
 	private final RingList players=new RingList();
@@ -44,7 +44,7 @@ public final class StreamSystem extends EvtOperation{
 	/**
 	 * Null when this system was created with at most one stream thread.
 	 */
-	private final ThreadPoolScheduler scheduler;
+	private final prirono.util.TaskScheduler scheduler;
 	protected final String systemId;
 	private final String logTag;
 	
@@ -69,14 +69,24 @@ public final class StreamSystem extends EvtOperation{
 		httpRequest.setRequestUri(url);
 		OctoBuffer ht=httpRequest.toBuffer();
 		TcpAddress ta=new TcpAddress(socketEp);
-		ConnectingStream connectingStream=ta.connect(this.component);
+		ConnectingStream connectingStream=ta.openSession(this.component);
 		logDebug("Prepare socket starting to connect to "+socketEp,15,"josa2");
-		// The prepare task is registered through the connecting stream's onClose, together with
-		// the serialized HTTP request.
-		connectingStream.onClose(new PrepareSocketTask(this,connectingStream, ht));
+		// The prepare task runs once the connecting stream is done, with the serialized HTTP
+		// request.
+		connectingStream.whenDone(new PrepareSocketTask(this,connectingStream, ht));
 	}
 
-	public void setSessionFactory(SessionFactory argSessionFactory,String connArg){
+	@Override
+	public void onConnected(XmlSessionManager client,String authId){
+		setSessionFactory(client,authId);
+	}
+
+	/** Problems are reported to the log; handleProblem tells the listener. */
+	private void reportProblem(prirono.client.problem.Problem p){
+		logDebug("Problem: "+p,10,logTag);
+	}
+
+	public void setSessionFactory(SessionOpener argSessionFactory,String connArg){
 		logDebug("Setting session factory. ",15,logTag);
 		this.sessionFactory=argSessionFactory;
 		connectArg=connArg;
@@ -105,18 +115,18 @@ public final class StreamSystem extends EvtOperation{
 	public StreamSystem(final SyncTSComponent argMonitor,int argStreamThreads) {
 		super(argMonitor);
 		if(argStreamThreads>1){
-			scheduler= new ThreadPoolScheduler(argMonitor,argStreamThreads);
+			scheduler= new prirono.util.TaskScheduler(argMonitor,argStreamThreads);
 		} else {
 			scheduler=null;
 		}
 		// 2.68435456E08 plus nextDouble times -2.68435457E08 lies in (-1, 268435456], and the cast
 		// truncates toward zero. So the id is hex of 0..268435456, for example "10000000".
 		systemId=Long.toHexString((long)
-			(2.68435456E08 + RandomHolder.RANDOM.nextDouble() * -2.68435457E08)).toUpperCase();
+			(2.68435456E08 + SharedRandom.random.nextDouble() * -2.68435457E08)).toUpperCase();
 		logTag="os-"+systemId;
 	}
 
-	protected Session attachSession(AbstractStreamSession argSess) {
+	protected XmlSession attachSession(AbstractStreamSession argSess) {
 		// The session is recorded before a Session is created. If no factory exists yet,
 		// createSession returns null and openSystem later hands it one.
 		sessions.add(argSess);
@@ -156,7 +166,7 @@ public final class StreamSystem extends EvtOperation{
 		}
 		// opened is set even when a live connection makes the rest of this a no-op.
 		opened=true;
-		if(this.connection!=null&&connection.isAlive()){
+		if(this.connection!=null&&connection.isRunning()){
 			logDebug("Open socket called but we already had a connection, so we do nothing. ",15,logTag);
 			return;
 		}
@@ -167,10 +177,10 @@ public final class StreamSystem extends EvtOperation{
 		// The connector takes the progress listener that is current now. A later listener change
 		// does not reach it through here.
 		connection.progressListener=progressListener;
-		connection.connect();
+		connection.start();
 	}
 
-	public ThreadPoolScheduler getScheduler(){
+	public prirono.util.TaskScheduler getScheduler(){
 		return scheduler;
 	}
 	
@@ -196,9 +206,9 @@ public final class StreamSystem extends EvtOperation{
 		return outer.attach(sess);
 	}
 
-	protected Session createSession(String streamName){
+	protected XmlSession createSession(String streamName){
 		// Returns null when no factory is set. Callers must handle that.
-		return hasSessionFactory()?this.sessionFactory.create(streamName,MapCollection.EMPTY):null;
+		return hasSessionFactory()?this.sessionFactory.open(streamName,MapCollection.EMPTY):null;
 	}
 
 	public boolean hasSessionFactory() {

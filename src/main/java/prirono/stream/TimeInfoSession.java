@@ -76,7 +76,7 @@ public final class TimeInfoSession extends EvtOperation implements ProtocolConst
         // A missing wallclock gives -1.
         long wallclockUnixTime = AttributeParser.lenientLong(xmlIn, "wallclock", -1L);
         // The presence of a VOD child alone selects on-demand over live.
-        XmlNodeView vod = xmlIn.getChild("VOD", (XmlNodeView) null);
+        XmlNodeView vod = xmlIn.getChildOr("VOD", (XmlNodeView) null);
         if (vod == null) {
             return new TimeInfoLive(wallclockUnixTime, xmlIn);
         } else {

@@ -38,6 +38,21 @@ public final class Problem implements Versioned, SizedResult {
         return findItem(itemProblemId) != null;
     }
 
+    /** Same as hasItem. */
+    public boolean has(String itemProblemId) {
+        return hasItem(itemProblemId);
+    }
+
+    /** Same as findItem. */
+    public ProblemItem getItem(String itemProblemId) {
+        return findItem(itemProblemId);
+    }
+
+    /** The problem's messages, joined with ","; null when it has none. */
+    public String getText() {
+        return messages.isEmpty() ? null : joinMessages();
+    }
+
     public static void attachTo(XmlNode node, Problem problem) {
         // The shared unknownProblem and null are never written, so a receiver sees no problem
         // element rather than one with errno 307.

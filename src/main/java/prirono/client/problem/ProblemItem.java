@@ -17,6 +17,11 @@ public final class ProblemItem implements XmlConvertible {
      * args may be null to mean "no arguments"; an empty array is written as no parg children and
      * parses back as null.
      */
+    /** The argument at index, or dflt when there is none. */
+    public String getArg(int index, String dflt) {
+        return (args != null && index < args.length) ? args[index] : dflt;
+    }
+
     public ProblemItem(String problemId, String[] args) {
         this.problemId = problemId;
         this.args = args;

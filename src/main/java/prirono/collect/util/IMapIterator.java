@@ -15,6 +15,11 @@ public interface IMapIterator extends IIterator {
     return getValue();
   }
 
+  /** Same as next: steps to the next entry and returns its key. */
+  default Object key() {
+    return next();
+  }
+
   /** Same as getValue. */
   default Object value() {
     return getValue();

@@ -25,6 +25,11 @@ public interface MapCollection extends Collection, MapAccess {
     return mapIterator();
   }
 
+  /** Walks the keys (an entry iterator's next returns the key). */
+  default IIterator keyIterator() {
+    return mapIterator();
+  }
+
   default IMapIterator pairIterator() {
     return mapIterator();
   }

@@ -19,7 +19,7 @@ import prirono.osa2.listeners.PrironoLauncher;
 import prirono.osa2.listeners.PrironoSystemListener;
 import prirono.osa2.listeners.ProblemListener;
 import prirono.osa2.listeners.ProgressListener;
-import prirono.p.ProbeRegistry;
+import prirono.platform.ProbeRegistry;
 import prirono.util.DecodingException;
 import prirono.util.StringUtils;
 import prirono.util.xml.XmlNode;
@@ -65,9 +65,9 @@ public final class PrironoSystem {
                 res[i] = pb.getHostPort().toString();
             }
             // All bindings are made before the connect task starts, so it sees the full set.
-            ConnectTask2 connectTask2 = new ConnectTask2(hub.getEventLoop(), connectionsBindings);
+            ConnectTask2 connectTask2 = new ConnectTask2(hub.getOwner(), connectionsBindings);
             connectTask2.start();
-            hub.setTunnel(connectTask2);
+            hub.setSessionFactory(connectTask2);
         } catch (DecodingException e) {
             // A host that cannot be parsed aborts the whole call as an unchecked exception.
             throw new RuntimeException(e);
@@ -103,7 +103,7 @@ public final class PrironoSystem {
     /**
      * Does nothing until setHostAndPort has supplied a host.
      */
-    public void prepare(long startTimeInMsUTC, String jsonSymbolConfig) { if (host!=null) hub.prepare(host, port, startTimeInMsUTC, jsonSymbolConfig); }
+    public void prepare(long startTimeInMsUTC, String jsonSymbolConfig) { if (host!=null) hub.prepareOnly(host, port, startTimeInMsUTC, jsonSymbolConfig); }
 
     protected void shutdown(Runnable onFinished) {
         // onClose runs before the hub stops; onFinished is handed to the hub stop.
@@ -122,12 +122,12 @@ public final class PrironoSystem {
     }
 
     public void open() {
-        hub.start(launcher);
+        hub.open(launcher);
     }
 
     public void setPrironoSystemListener(PrironoSystemListener prironoSystemListener) { hub.setSystemListener(prironoSystemListener); }
 
-    public StreamPusher createStreamPusher(String destinationHost, String sourceProvider, String contentSelector) { return hub .createStreamPusher(destinationHost, sourceProvider, contentSelector); }
+    public StreamPusher createStreamPusher(String destinationHost, String sourceProvider, String contentSelector) { return hub .createPusher(destinationHost, sourceProvider, contentSelector); }
 
     public ProblemListener getProblemListener() { return problemListener; }
 
@@ -135,14 +135,14 @@ public final class PrironoSystem {
 
     public String version() { return "1507072@v329"; }
 
-    public void addPlayerNameAndVersion(String playerName, String playerVersion, String implementation) { hub.addPlayerInfo(playerName, playerVersion, implementation, "url", false, false); }
+    public void addPlayerNameAndVersion(String playerName, String playerVersion, String implementation) { hub.addPlayer(playerName, playerVersion, implementation, "url", false, false); }
 
-    public void setStartupListener(ProgressListener listener) { hub.setStartupListener(listener); }
+    public void setStartupListener(ProgressListener listener) { hub.setProgressListener(listener); }
 
     /**
      * Counters read 0 while no tunnel exists.
      */
-    public int getHTTPTunnelSegmentBytes() { return (hub.getTunnel() != null) ? hub.getTunnel().getReceivedCount() : 0; }
-    public int getHTTPTunnelTotalBytes() { return (hub.getTunnel() != null) ? hub.getTunnel().getSentCount() : 0; }
-    public void resetHTTPTunnelCounters() { if (hub.getTunnel() != null) hub.getTunnel().resetCounters(); }
+    public int getHTTPTunnelSegmentBytes() { return (hub.getSessionFactory() != null) ? hub.getSessionFactory().getReceivedCount() : 0; }
+    public int getHTTPTunnelTotalBytes() { return (hub.getSessionFactory() != null) ? hub.getSessionFactory().getSentCount() : 0; }
+    public void resetHTTPTunnelCounters() { if (hub.getSessionFactory() != null) hub.getSessionFactory().resetCounters(); }
 }

@@ -90,7 +90,7 @@ public final class StreamPlayer {
     public void setAuthorization(String key, String value) { this.player.setOption(key, value); }
     public void setOctolinkOption(String key, String value) { this.player.setNamedOption(key, value); }
     public void setStreamConfigurationListener(StreamConfigurationListener scl) { player.setStreamConfigurationListener(scl); }
-    public String getOctolink() { return this.player.getLogTag(); }
+    public String getOctolink() { return this.player.getStreamId(); }
     /**
      * Playback is requested by flushing the collected settings to the player.
      */

@@ -205,6 +205,12 @@ public class XmlNode extends XmlNodeView implements Located, AttributeSource, Ed
         return this;
       }
 
+    /** Same as addAttributes. */
+    public final XmlNode putAttributes(final MapCollection attributes)
+      {
+        return addAttributes(attributes);
+      }
+
     public final KeyedCollection attributeMap()
       {
         return attributeMap;

@@ -298,6 +298,12 @@ public abstract class XmlNodeView implements AttributeSource, Located, TextAppen
         return writeFormatted(new CharArrayBuilder()).toString();
       }
 
+    /** Same as serialize. */
+    public final String toXmlString()
+      {
+        return serialize();
+      }
+
 // Tree navigation support:
 
     public final XmlNodeView getRoot()

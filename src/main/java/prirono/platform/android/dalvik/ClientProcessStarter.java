@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 
 import prirono.ConnectionHandle;
+import prirono.TcpAddress;
 import prirono.util.ProcessWatcher;
 
 public class ClientProcessStarter implements Runnable {
@@ -27,12 +28,12 @@ public class ClientProcessStarter implements Runnable {
 
 		ConnectionHandle serverHandle = DalvikPrironoClient.getTransport(this.client).getConnection();
 
-		serverHandle.setHandler(new ClientConnectionHandler(this));
+		serverHandle.setReceiver(new ClientConnectionHandler(this));
 
 		DalvikPrironoClient.connectWith(this.client, serverHandle);
 
 		// The child gets the bound local port, which lets it connect back to this process.
-		String[] args = { "./PrironoClient", "-dalvikport:" + serverHandle.getChannel().getLocalEndpoint().getPort() };
+		String[] args = { "./PrironoClient", "-dalvikport:" + ((TcpAddress) serverHandle.getAddress()).address.port() };
 
 		Process child;
 		try {

@@ -38,7 +38,7 @@ public final class DalvikPrironoClient extends EvtOperation implements PrironoCl
 	}
 
 	static void scheduleTask(DalvikPrironoClient client, long wait, Runnable r) {
-		client.schedule(wait, r);
+		client.scheduleAfter(wait, r);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public final class DalvikPrironoClient extends EvtOperation implements PrironoCl
 		this.transport.start();
 
 		// Added after start; it runs on success or failure, and ClientProcessStarter checks which.
-		this.transport.addCompletionHandler(this.processStarter);
+		this.transport.schedule(this.processStarter);
 	}
 
 	public DalvikPrironoClient(SyncTSComponent component, String dalvikDir, Runnable completionHandler, NetworkStatusService statusService, OctoLogMessageReceiver logReceiver) {
@@ -88,14 +88,14 @@ public final class DalvikPrironoClient extends EvtOperation implements PrironoCl
 
 	@Override
 	public void registerCompletionHandler(Runnable completionHandler) {
-		addCompletionHandler(completionHandler);
+		schedule(completionHandler);
 	}
 
 	/**
 	 * Fails the client using the given shutdown status.
 	 */
 	static boolean connectTo(DalvikPrironoClient client, ShutdownStatus ss, String shutdownCause) {
-		return client.failFrom(ss, shutdownCause);
+		return client.takeOverStatus(ss, shutdownCause);
 	}
 
 	static void setOsaPort(DalvikPrironoClient client, int port) {
@@ -146,6 +146,6 @@ public final class DalvikPrironoClient extends EvtOperation implements PrironoCl
 	}
 
 	static Runnable wrapTask(DalvikPrironoClient client, Versioned versioned) {
-		return client.createTerminationTask(versioned);
+		return client.reasonAction(versioned);
 	}
 }

@@ -77,8 +77,8 @@ public final class DalvikSession extends EvtOperation implements DalvikMarker {
 		socketSession.start();
 
 		// SessionEndTask runs when config completes, taking the XML manager with it.
-		this.config.addCompletionHandler(new SessionEndTask(this, xsm));
+		this.config.schedule(new SessionEndTask(this, xsm));
 
-		xsm.setListener(new SessionListener(this));
+		xsm.setFactory(new SessionListener(this));
 	}
 }
