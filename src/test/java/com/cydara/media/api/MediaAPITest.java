@@ -47,9 +47,11 @@ public class MediaAPITest {
         MediaAPI.init(false, "127.0.0.1:" + server.getAddress().getPort());
     }
 
+    /** Stops this test's server and gives MediaAPI back the app's host, for the tests after it. */
     @After
     public void stopServer() {
         server.stop(0);
+        MediaAPI.init(false, "api.he.broadcaster.example");
     }
 
     private MediaAPI.HeartBeatStatus beat(String answer) throws InterruptedException {

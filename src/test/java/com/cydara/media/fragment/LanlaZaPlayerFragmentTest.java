@@ -84,6 +84,7 @@ public class LanlaZaPlayerFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         server.stop(0);
+        MediaAPI.init(false, "api.he.broadcaster.example");
 
         assertEquals("token=token-1&uuid=device-1&interval=300000", heartbeatQuery);
         assertTrue(actions.contains(VideoPlayerAction.HEART_BEAT_KICK_OUT));
