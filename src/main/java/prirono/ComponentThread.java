@@ -3,7 +3,8 @@ package prirono;
 /**
  * The working thread of a component: runs its queued tasks, urgent ones first, then by priority
  * level, then the normal queue fed by the timer, and idles on the component's lock while nothing
- * is due. It ends once the component has shut down and its queues are drained.
+ * is due. It starts the task the component was started with, when that is Startable, before any
+ * other. It ends once the component has shut down and its queues are drained.
  */
 final class ComponentThread extends OctoThread {
 	final SyncTSComponent component;
@@ -28,6 +29,9 @@ final class ComponentThread extends OctoThread {
 	public void run() {
 		final SyncTSComponent c = component;
 		SyncTSComponent.refreshTimeOf(c);
+		if (c.startTask instanceof Startable) {
+			c.runQueue.add(prirono.util.Runnables.startThread((Startable) c.startTask));
+		}
 		c.runQueue.fire();
 		while (true) {
 			synchronized (c.timeSource) {

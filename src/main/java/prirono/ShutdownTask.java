@@ -1,7 +1,8 @@
 package prirono;
 
 /**
- * Shuts the target down in response to a cause shutting down.
+ * Shuts the target down in response to a cause shutting down; a cause that finished well (an
+ * operation that did its job) leaves the target running.
  */
 public class ShutdownTask implements Runnable {
    private final int code;
@@ -12,7 +13,7 @@ public class ShutdownTask implements Runnable {
 
    @Override
    public void run() {
-      if(!this.target.isShutdown()) {
+      if(!this.target.isShutdown() && !this.cause.isFinished()) {
          if(this.verbose) {
             Log2.log("We shutdown " + this.target + " because essential object " + this.cause + " shutdown with status " + this.cause.getStatus(), 15, "StdShtdn");
          }

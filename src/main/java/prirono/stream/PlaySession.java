@@ -163,9 +163,9 @@ public final class PlaySession extends EvtOperation implements MessageHandler,
 
 				queueUrl(urlInfo);
 			} else if (cmd.equals("isstopped2")) {
-				// A stop after start is a failure carrying the server's problem; before start the
-				// pid is only freed for shutdown.
-				if (isStarted()) {
+				// A stop of a running session is a failure carrying the server's problem; once this
+				// session has stopped, the pid it held for the reply is freed.
+				if (isRunning()) {
 					fail(prirono.client.problem.Problem.fromXmlNode(msg, true));
 				} else {
 					allowShutdown(pid + "");

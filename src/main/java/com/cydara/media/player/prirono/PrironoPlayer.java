@@ -5,9 +5,11 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
-import android.media.MediaPlayer.OnSeekCompleteListener;
 import android.media.MediaPlayer.OnVideoSizeChangedListener;
 import android.media.MediaPlayer.TrackInfo;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.SurfaceHolder;
@@ -15,6 +17,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
+import android.widget.ViewSwitcher;
 
 import com.cydara.media.player.AdaptivePlayer;
 import com.cydara.media.player.MediaPlayerControl;
@@ -26,24 +31,48 @@ import com.cydara.media.view.controller.impl.PrironoPlayerUIController;
 import com.cydara.media.view.controller.impl.TimeShiftPlayerUIController;
 import com.lanlaza.nexplayerengine.NexVideoRenderer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import prirono.collect.util.HashMap;
+import prirono.osa2.android.AndroidPrironoCreator;
+import prirono.osa2.android.PrironoSystem;
+import prirono.osa2.android.StreamPlayer;
+import prirono.osa2.android.listeners.MediaPlayerListener;
+import prirono.osa2.android.listeners.StreamPlayerListener;
+import prirono.osa2.listeners.Connector;
+import prirono.osa2.listeners.PrironoLauncher;
+import prirono.osa2.listeners.ProblemListener;
+import prirono.platform.android.dalvik.PrironoClientCreator;
+import prirono.platform.android.dalvik.PrironoClientIntf;
+import prirono.stream.Problem;
+
 /**
- * Player for live streams with ad insertion. Until the prirono client library is built, the link
- * given to setVideoPath is played through android.media.MediaPlayer directly (an http(s) URL plays
- * as is), on a SurfaceView placed inside the renderer view.
+ * Player for live streams with ad insertion, through the prirono client: a PrironoSystem
+ * (AndroidPrironoCreator) launches the native client with the library's launcher, from the
+ * "prirono" folder of the app's files, and a StreamPlayer opens the link given to setVideoPath
+ * (the octolink) on it. The url the client hands over (StreamPlayerListener.gotUrl) is played
+ * through android.media.MediaPlayer, on a SurfaceView placed inside the renderer view, and the
+ * client is told when its playback starts and completes.
  *
- * The controller's slider works in octo units (milliseconds, 0 = live edge, negative = behind it).
- * Over a plain MediaPlayer the end of the stream stands for the live edge: the duration is the
- * slider's range and the latency is duration minus position. A stream without a known duration
- * (a live HLS stream) has a range of 0 and so plays at the live edge only.
+ * The controller's slider works in octo units (milliseconds, 0 = live edge, negative = behind it):
+ * its range is the window the client can play behind live (resolvedOsaSeek; 0 without one), and a
+ * seek asks the client for a url that far behind live (requestPlayLiveWithLatency). While that url
+ * loads, the thumbnail of the position is shown if the stream has thumbnails. Problems of the
+ * client end the playback with INITIALIZATION_ERROR_PRIRONO; no url within 30 s with
+ * ERROR_PRIRONO_TIMEOUT.
  */
 public class PrironoPlayer extends AdaptivePlayer {
 
 	private static final String LOGTAG = "PrironoPlayer";
 
+	/** How long the client may take to hand over a url. */
+	private static final long URL_TIMEOUT_MS = 30000;
+
 	private final Activity mActivity;
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
 	private PrironoPlayerUIController playerController;
 
@@ -55,17 +84,33 @@ public class PrironoPlayer extends AdaptivePlayer {
 
 	private SurfaceView mSurfaceView;
 
+	private ThumbnailSwitcher thumbnailSwitcher;
+
 	private boolean isSurfaceReady = false;
 
+	/** The octolink. */
 	private String path;
 
-	/**
-	 * Position in ms to start from once prepared; 0 starts at the beginning of the link.
-	 */
-	private int startTime;
+	private PrironoSystem prironoSystem;
+
+	/** The native client the launcher started for prironoSystem. */
+	private PrironoClientIntf prironoClient;
+
+	private StreamPlayer streamPlayer;
+
+	/** Told when the media player starts and completes the url it plays. */
+	private MediaPlayerListener mediaPlayerListener;
+
+	private boolean playbackReported;
+
+	/** The window the client can play behind live, ms; 0 when it plays the live edge only. */
+	private long window;
+
+	/** How far behind live the url plays, ms. */
+	private long latency;
 
 	/**
-	 * A duration given through setDuration, when positive, replaces the player's own value.
+	 * A duration given through setDuration, when positive, replaces the window.
 	 */
 	private int duration;
 
@@ -103,9 +148,9 @@ public class PrironoPlayer extends AdaptivePlayer {
 		this.path = path;
 	}
 
+	/** Live streams start at the live edge; the client is asked for positions behind it. */
 	@Override
 	public void setStartTime(int time) {
-		this.startTime = time;
 	}
 
 	@Override
@@ -115,7 +160,8 @@ public class PrironoPlayer extends AdaptivePlayer {
 
 	/**
 	 * The renderer must be a NexVideoRenderer; the picture goes to a SurfaceView added inside it,
-	 * and its creation is reported through onSurfaceCreated.
+	 * and its creation is reported through onSurfaceCreated. An ImageSwitcher above it shows the
+	 * thumbnails.
 	 */
 	@Override
 	public void setSurface(View surface) {
@@ -124,6 +170,15 @@ public class PrironoPlayer extends AdaptivePlayer {
 		if (mSurfaceView == null) {
 			mSurfaceView = new SurfaceView(mActivity);
 			mSurfaceView.getHolder().addCallback(callback);
+			ImageSwitcher switcher = new ImageSwitcher(mActivity);
+			switcher.setFactory(new ViewSwitcher.ViewFactory() {
+				@Override
+				public View makeView() {
+					return new ImageView(mActivity);
+				}
+			});
+			thumbnailSwitcher = new ThumbnailSwitcher(mActivity, switcher);
+			thumbnailSwitcher.setVisibility(View.GONE);
 		}
 		if (mSurfaceView.getParent() != mVideoRendererView) {
 			if (mSurfaceView.getParent() != null) {
@@ -159,9 +214,8 @@ public class PrironoPlayer extends AdaptivePlayer {
 	}
 
 	/**
-	 * Starts the link from scratch: any earlier player is released and a new one is prepared
-	 * asynchronously. A link that cannot be opened is reported through onError with
-	 * INITIALIZATION_ERROR_PRIRONO.
+	 * Starts the link from scratch: any earlier playback is released, the client is launched and
+	 * the link is opened on it, to play from the live edge.
 	 */
 	@Override
 	public void playVideo() {
@@ -170,14 +224,38 @@ public class PrironoPlayer extends AdaptivePlayer {
 			playerController.hideLearnMore();
 			playerController.initPosition();
 		}
+		videostate = VideoState.PREPARING;
+		window = 0;
+		latency = 0;
+		prironoSystem = AndroidPrironoCreator.create(launcher, null, new HashMap(), problemListener, false, null,
+				mActivity.getPackageName());
+		prironoSystem.addPlayerNameAndVersion(PrironoSystem.MEDIA_PLAYER_NATIVE, Build.VERSION.RELEASE,
+				MediaPlayer.class.getName());
+		prironoSystem.open();
+		streamPlayer = prironoSystem.createStreamPlayer(path);
+		streamPlayer.setProblemListener(problemListener);
+		streamPlayer.setListener(streamPlayerListener);
+		streamPlayer.initialize(true);
+		streamPlayer.requestPlay();
+		mainHandler.postDelayed(urlTimeout, URL_TIMEOUT_MS);
+	}
+
+	/**
+	 * Plays the url the client handed over; a url that replaces another restarts the media player.
+	 */
+	private void playUrl(String url, long bufferMs, MediaPlayerListener listener) {
+		mainHandler.removeCallbacks(urlTimeout);
+		releaseMediaPlayer();
+		latency = bufferMs;
+		mediaPlayerListener = listener;
+		playbackReported = false;
 		mediaPlayer = new MediaPlayer();
 		mediaPlayer.setOnPreparedListener(mPreparedListener);
 		mediaPlayer.setOnCompletionListener(mCompletionListener);
 		mediaPlayer.setOnErrorListener(mErrorListener);
-		mediaPlayer.setOnSeekCompleteListener(mSeekCompleteListener);
 		mediaPlayer.setOnVideoSizeChangedListener(mVideoSizeChangedListener);
 		try {
-			mediaPlayer.setDataSource(path);
+			mediaPlayer.setDataSource(url);
 			if (isSurfaceReady) {
 				mediaPlayer.setDisplay(mSurfaceView.getHolder());
 				mediaPlayer.setScreenOnWhilePlaying(true);
@@ -185,12 +263,20 @@ public class PrironoPlayer extends AdaptivePlayer {
 			mediaPlayer.prepareAsync();
 			videostate = VideoState.PREPARING;
 		} catch (Exception e) {
-			Log.e(LOGTAG, "cannot open " + path + ": " + e);
-			videostate = VideoState.ERROR;
-			if (mOnMediaPlayerListener != null) {
-				mOnMediaPlayerListener.onError(this, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0,
-						MediaPlayerError.INITIALIZATION_ERROR_PRIRONO);
-			}
+			Log.e(LOGTAG, "cannot open " + url + ": " + e);
+			fail(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0, MediaPlayerError.INITIALIZATION_ERROR_PRIRONO);
+		}
+	}
+
+	/** Playback ends with an error: the client is closed and the listener told. */
+	private void fail(int what, int extra, int code) {
+		release();
+		videostate = VideoState.ERROR;
+		if (playerController != null) {
+			playerController.hide();
+		}
+		if (mOnMediaPlayerListener != null) {
+			mOnMediaPlayerListener.onError(this, what, extra, code);
 		}
 	}
 
@@ -200,6 +286,11 @@ public class PrironoPlayer extends AdaptivePlayer {
 			mediaPlayer.start();
 			videostate = VideoState.PLAYING;
 			updateLatency();
+			thumbnailSwitcher.setVisibility(View.GONE);
+			if (!playbackReported && mediaPlayerListener != null) {
+				playbackReported = true;
+				mediaPlayerListener.onMediaPlaybackStarted();
+			}
 		}
 	}
 
@@ -232,48 +323,81 @@ public class PrironoPlayer extends AdaptivePlayer {
 		}
 	}
 
-	@Override
-	public void release() {
+	private void releaseMediaPlayer() {
 		if (mediaPlayer != null) {
 			mediaPlayer.release();
 			mediaPlayer = null;
-			videostate = VideoState.IDLE;
 		}
 	}
 
+	/** Releases the media player, closes the stream player and the system, and stops the client. */
+	@Override
+	public void release() {
+		mainHandler.removeCallbacks(urlTimeout);
+		releaseMediaPlayer();
+		mediaPlayerListener = null;
+		if (streamPlayer != null) {
+			streamPlayer.close(null);
+			streamPlayer = null;
+		}
+		if (prironoSystem != null) {
+			AndroidPrironoCreator.close(prironoSystem, null);
+			prironoSystem = null;
+		}
+		replaceClient(null);
+		videostate = VideoState.IDLE;
+	}
+
+	/** Stops the client launched last, if any, and keeps the given one. */
+	private synchronized void replaceClient(PrironoClientIntf client) {
+		if (prironoClient != null) {
+			prironoClient.signalAndStopMT(LOGTAG);
+		}
+		prironoClient = client;
+	}
+
 	/**
-	 * Seeks to a position in ms, clamped to the stream; playback resumes when the seek completes.
+	 * Seeks to a position in the window (0 is its start, the window's length the live edge): the
+	 * client is asked for a url that far behind live.
 	 */
 	@Override
 	public void seekTo(int milli) {
-		if (isInPlaybackState()) {
+		if (streamPlayer != null && getDuration() > 0) {
 			if (mOnMediaPlayerListener != null) {
 				mOnMediaPlayerListener.onSeekStart(this);
 			}
-			int end = getDuration();
-			mediaPlayer.seekTo(Math.max(0, end > 0 ? Math.min(milli, end) : milli));
+			requestLatency(getDuration() - Math.max(0, Math.min(milli, getDuration())));
 		}
 	}
 
+	/** Asks the client to play latency ms behind live, showing its thumbnail meanwhile. */
+	private void requestLatency(long latency) {
+		this.latency = latency;
+		String thumbnail = streamPlayer.getThumbnailUrlForLatency((int) latency);
+		if (thumbnail != null) {
+			thumbnailSwitcher.setVisibility(View.VISIBLE);
+			thumbnailSwitcher.setThumb(-latency, thumbnail);
+		}
+		streamPlayer.requestPlayLiveWithLatency(latency);
+	}
+
+	/** The window the client can play behind live. */
 	@Override
 	public int getDuration() {
-		int d = 0;
-		if (isInPlaybackState()) {
-			d = duration > 0 ? duration : Math.max(0, mediaPlayer.getDuration());
-		}
-		return d;
+		return duration > 0 ? duration : (int) window;
 	}
 
+	/** The position in the window: its length less the distance behind live. */
 	@Override
 	public int getPosition() {
-		return isInPlaybackState() ? mediaPlayer.getCurrentPosition() : 0;
+		return isInPlaybackState() ? (int) Math.max(0, getDuration() - latency) : 0;
 	}
 
 	/**
-	 * Distance behind the live edge in octo units (ms): the end of the stream stands for the edge.
+	 * Distance behind the live edge in octo units (ms).
 	 */
 	long getLatency() {
-		return Math.max(0, getDuration() - getPosition());
+		return latency;
 	}
 
 	private void updateLatency() {
@@ -304,7 +428,7 @@ public class PrironoPlayer extends AdaptivePlayer {
 
 	/**
 	 * The learn-more panel belongs to an inserted ad; its link comes with the stream's ad signals,
-	 * which a plain MediaPlayer does not deliver, so only the panel is closed.
+	 * which this player does not take, so only the panel is closed.
 	 */
 	public void onLearnMore() {
 		if (playerController != null) {
@@ -418,8 +542,8 @@ public class PrironoPlayer extends AdaptivePlayer {
 		return getSelectedLanguage(TrackInfo.MEDIA_TRACK_TYPE_SUBTITLE);
 	}
 
-	// The link is played as it is given: tokens, store front, DRM, MPS, external subtitles and
-	// decoder choice have no meaning for it.
+	// The client plays the link: tokens, store front, DRM, MPS, external subtitles and decoder
+	// choice have no meaning for it.
 
 	@Override
 	public void setUserToken(String token) {
@@ -489,9 +613,9 @@ public class PrironoPlayer extends AdaptivePlayer {
 
 		@Override
 		public void seekTo(int latency) {
-			// A stream without a known duration has only the live edge to go to.
-			if (getDuration() > 0) {
-				PrironoPlayer.this.seekTo(getDuration() - latency);
+			// A stream without a window has only the live edge to go to.
+			if (streamPlayer != null && getDuration() > 0) {
+				requestLatency(latency);
 			} else {
 				resume();
 			}
@@ -534,16 +658,108 @@ public class PrironoPlayer extends AdaptivePlayer {
 	};
 
 	/**
-	 * A positive start time seeks first; playback then starts when the seek completes. Otherwise
-	 * the listener starts it (the fragment calls resume, or reset when it was paused meanwhile).
+	 * Launches the native client from the "prirono" folder of the app's files with the library's
+	 * launcher; once it reports the port of its stream API, the system connects to it there. A
+	 * client launched before for the system is stopped first.
+	 */
+	private final PrironoLauncher launcher = new PrironoLauncher() {
+		@Override
+		public void launchPrironoClient(final Connector connector) {
+			final PrironoClientIntf[] client = new PrironoClientIntf[1];
+			client[0] = PrironoClientCreator.get(new File(mActivity.getFilesDir(), "prirono").getPath(), new Runnable() {
+				@Override
+				public void run() {
+					connector.connect("127.0.0.1", client[0].getOsaPort());
+				}
+			}, null);
+			replaceClient(client[0]);
+		}
+	};
+
+	/**
+	 * A problem of the system or the stream ends the playback; a normal one (the user's stop) is
+	 * not a failure.
+	 */
+	private final ProblemListener problemListener = new ProblemListener() {
+		@Override
+		public void gotProblem(final Problem problem) {
+			if (problem.isNormal()) {
+				return;
+			}
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					Log.e(LOGTAG, "prirono problem " + problem);
+					if (prironoSystem != null) {
+						fail(MediaPlayer.MEDIA_ERROR_UNKNOWN, problem.getErrorCode(),
+								MediaPlayerError.INITIALIZATION_ERROR_PRIRONO);
+					}
+				}
+			});
+		}
+	};
+
+	/** The client hands over the url to play and the window it can play behind live. */
+	private final StreamPlayerListener streamPlayerListener = new StreamPlayerListener() {
+		@Override
+		public void resolvedNoSeek(boolean alsoResetPosition, String resumeFrom) {
+			setWindow(0);
+		}
+
+		@Override
+		public void resolvedOsaSeek(boolean osaMayResolveSeekInNativeModes, long windowMs, String name) {
+			setWindow(windowMs);
+		}
+
+		@Override
+		public void resolvedNativeSeek(boolean osaMayResolveSeekInOsaModes, String fullUrl) {
+			setWindow(0);
+		}
+
+		@Override
+		public void gotNewOnDemandStreamDuration(long milliseconds) {
+			setWindow(milliseconds);
+		}
+
+		@Override
+		public void gotUrl(final String url, final long bufferMs, final MediaPlayerListener listener) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (streamPlayer != null) {
+						playUrl(url, bufferMs, listener);
+					}
+				}
+			});
+		}
+
+		private void setWindow(final long windowMs) {
+			mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					window = windowMs;
+					updateLatency();
+				}
+			});
+		}
+	};
+
+	private final Runnable urlTimeout = new Runnable() {
+		@Override
+		public void run() {
+			Log.e(LOGTAG, "no url from the prirono client for " + path);
+			fail(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0, MediaPlayerError.ERROR_PRIRONO_TIMEOUT);
+		}
+	};
+
+	/**
+	 * The listener starts playback (the fragment calls resume, or reset when it was paused
+	 * meanwhile).
 	 */
 	OnPreparedListener mPreparedListener = new OnPreparedListener() {
 		public void onPrepared(MediaPlayer mp) {
 			Log.i(LOGTAG, "onPrepared");
 			videostate = VideoState.PREPARED;
-			if (startTime > 0) {
-				seekTo(startTime);
-			}
 			updateLatency();
 			if (mOnMediaPlayerListener != null) {
 				mOnMediaPlayerListener.onPrepared(PrironoPlayer.this);
@@ -554,6 +770,9 @@ public class PrironoPlayer extends AdaptivePlayer {
 	OnCompletionListener mCompletionListener = new OnCompletionListener() {
 		public void onCompletion(MediaPlayer mp) {
 			videostate = VideoState.PLAYBACK_COMPLETED;
+			if (mediaPlayerListener != null) {
+				mediaPlayerListener.onMediaPlaybackCompleted();
+			}
 			if (playerController != null) {
 				playerController.hide();
 			}
@@ -566,25 +785,8 @@ public class PrironoPlayer extends AdaptivePlayer {
 	OnErrorListener mErrorListener = new OnErrorListener() {
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			Log.e(LOGTAG, "onError " + what + " " + extra);
-			videostate = VideoState.ERROR;
-			if (playerController != null) {
-				playerController.hide();
-			}
-			if (mOnMediaPlayerListener != null) {
-				mOnMediaPlayerListener.onError(PrironoPlayer.this, what, extra,
-						MediaPlayerError.getNativeErrorCode(what, extra));
-				return true;
-			}
-			return false;
-		}
-	};
-
-	OnSeekCompleteListener mSeekCompleteListener = new OnSeekCompleteListener() {
-		public void onSeekComplete(MediaPlayer mp) {
-			resume();
-			if (mOnMediaPlayerListener != null) {
-				mOnMediaPlayerListener.onSeekComplete(PrironoPlayer.this);
-			}
+			fail(what, extra, MediaPlayerError.getNativeErrorCode(what, extra));
+			return true;
 		}
 	};
 
