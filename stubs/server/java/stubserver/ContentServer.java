@@ -103,7 +103,7 @@ public class ContentServer {
                 reply = data.getAsJsonObject("remote_config").get(path.substring(11, path.length() - 5));
             else if (host.equals(MemberServer.HOST))
                 reply = MemberServer.handle(ex, path);
-            if (reply == null && ProgrammeServer.handle(ex, host, path, q))
+            if (reply == null && (ProgrammeServer.handle(ex, host, path, q) || AccountServer.handle(ex, host, path, q)))
                 return;
             if (reply == null)
                 reply = host.equals("api.streaming.example") ? SearchServer.content(path, q) : SideServer.handle(host, path, q);
