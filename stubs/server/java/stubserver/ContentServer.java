@@ -302,10 +302,10 @@ public class ContentServer {
     }
 
     static JsonObject programme(String id) {
-        for (JsonElement p : data.getAsJsonArray("programmes"))
-            if (p.getAsJsonObject().get("programme_id").getAsString().equals(id))
-                return p.getAsJsonObject();
-        throw new IllegalArgumentException("no programme " + id);
+        JsonObject p = ProgrammeServer.find(id);
+        if (p == null)
+            throw new IllegalArgumentException("no programme " + id);
+        return p;
     }
 
     static String image(JsonObject p, String size) {
