@@ -244,7 +244,8 @@ public class ContentServer {
     /**
      * A group as the app parses it, with its programmes (or, for an episode group, is_video "1",
      * its videos) from offset on, at most limit of them, under the given key; an episode group
-     * carries them under editorial_group_items too.
+     * carries them under editorial_group_items too, there with programme_image as the image's URL,
+     * as EpisodeGroupFragment reads it.
      */
     static JsonObject group(JsonObject group, String key, int offset, int limit) {
         JsonObject reply = group.deepCopy();
@@ -262,8 +263,15 @@ public class ContentServer {
             items.add(item);
         }
         reply.add(key, page(items, offset, limit));
-        if (episodes)
-            reply.add("editorial_group_items", reply.get(key));
+        if (episodes && !key.equals("editorial_group_items")) {
+            JsonArray plain = new JsonArray();
+            for (JsonElement e : reply.getAsJsonArray(key)) {
+                JsonObject item = e.getAsJsonObject().deepCopy();
+                item.add("programme_image", item.get("poster_ori"));
+                plain.add(item);
+            }
+            reply.add("editorial_group_items", plain);
+        }
         return reply;
     }
 

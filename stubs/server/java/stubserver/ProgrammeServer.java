@@ -106,7 +106,10 @@ public class ProgrammeServer {
         return item;
     }
 
-    /** One tab of a programme, from offset on and at most limit entries where the path gives them. */
+    /**
+     * One tab of a programme, from offset on and at most limit entries where the path gives them;
+     * null (404) for a page past the last entry, which the app reads as the end of the tab.
+     */
     static JsonObject tab(String type, String programmeId, String offset, String limit) {
         JsonObject p = find(programmeId);
         JsonArray list = new JsonArray();
@@ -169,8 +172,10 @@ public class ProgrammeServer {
             default:
                 return null;
         }
-        return ContentServer.wrap(ContentServer.page(list, offset == null ? 0 : Integer.parseInt(offset),
-                limit == null ? Integer.MAX_VALUE : Integer.parseInt(limit)));
+        int from = offset == null ? 0 : Integer.parseInt(offset);
+        if (from > 0 && from >= list.size())
+            return null;
+        return ContentServer.wrap(ContentServer.page(list, from, limit == null ? Integer.MAX_VALUE : Integer.parseInt(limit)));
     }
 
     /** A video as the episode screen reads it: its type and programme, episode, opening time and chapters. */

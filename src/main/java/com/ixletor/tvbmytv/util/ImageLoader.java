@@ -94,7 +94,7 @@ public class ImageLoader {
         if (file.exists()) {
             return;
         }
-        File part = new File(file.getPath() + ".part");
+        File part = File.createTempFile(fileName, ".part", file.getParentFile());
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             InputStream in = connection.getInputStream();

@@ -2,18 +2,23 @@ package com.ixletor.tvbmytv.activity;
 
 import static com.ixletor.tvbmytv.activity.LandingActivityTest.runUntil;
 import static com.ixletor.tvbmytv.activity.LandingActivityTest.shownTexts;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cydara.vod.R;
+import com.garmerel.androidbase.util.network.ServerTaskListener;
+import com.garmerel.androidbase.util.network.ServerTaskManager;
 import com.ixletor.tvbmytv.app.App;
+import com.ixletor.tvbmytv.fragment.ProgrammeDetailFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.ContentServer;
 
@@ -75,8 +82,20 @@ public class ProgrammeDetailActivityTest {
 
     @Test
     public void programmePageShowsDetailTabsAndBuyLine() throws Exception {
-        final View screen = open("101").getWindow().getDecorView();
+        ProgrammeDetailActivity page = open("101");
+        final View screen = page.getWindow().getDecorView();
         assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains("Landfall"), 5));
+        // The page's requests, from here on.
+        final List<String> asked = new CopyOnWriteArrayList<>();
+        for (Fragment f : page.getSupportFragmentManager().getFragments())
+            if (f instanceof ProgrammeDetailFragment)
+                ((ProgrammeDetailFragment) f).stm = new ServerTaskManager() {
+                    @Override
+                    public void startTask(String url, HashMap<String, String> params, HashMap<String, String> headers, ServerTaskListener listener, int type) {
+                        asked.add(url);
+                        super.startTask(url, params, headers, listener, type);
+                    }
+                };
         List<String> texts = shownTexts(screen, new ArrayList<String>());
         assertTrue(texts.toString(), texts.contains("Harbour Lights") && texts.contains("Alan Ho,Mandy Sze")
                 && texts.contains("A ferry captain and the city at night."));
@@ -91,6 +110,16 @@ public class ProgrammeDetailActivityTest {
         assertTrue(screen.findViewById(R.id.img_purchase).isShown());
         texts = shownAtEnd(screen);
         assertTrue(texts.toString(), texts.contains("The Last Ferry") && texts.contains("Night Crossing"));
+        // At the end of the list the tab asks for its next page once; past its last episode it
+        // asks no more.
+        shownAtEnd(screen);
+        shownAtEnd(screen);
+        List<String> pages = new ArrayList<>();
+        for (String url : asked)
+            if (url.contains("/boxset_vod/") && !url.endsWith("/offset/0"))
+                pages.add(url);
+        assertEquals(asked.toString(), 1, pages.size());
+        assertTrue(pages.get(0).endsWith("/offset/15"));
     }
 
     @Test
