@@ -755,17 +755,6 @@ public class LandingActivity extends TVBFragmentActivity {
 
     }
 
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A successful return from migration restarts the chain from the upgrade check onward.
-        if (resultCode == RESULT_OK && requestCode == CODE_MIGRATION) {
-
-            checkForceUpgrade();
-        }
-
-        super.onActivityResult(requestCode, resultCode, data);
-    }
-
     LandingBgPosterAdapter posterAdapter;
 
     String type, programme, video, tabid;

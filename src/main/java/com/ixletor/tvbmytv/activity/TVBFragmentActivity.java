@@ -601,6 +601,11 @@ public class TVBFragmentActivity extends BaseFragmentActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode,
 			final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// A successful return from migration restarts the chain from the upgrade check onward.
+		if (resultCode == RESULT_OK && requestCode == LandingActivity.CODE_MIGRATION) {
+
+			checkForceUpgrade();
+		}
 		handleTvbMembershipResult(requestCode, resultCode, data);
 		/*******************************************/
 		/******************* FB ********************/

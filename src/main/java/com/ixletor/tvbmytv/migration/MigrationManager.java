@@ -159,7 +159,7 @@ public class MigrationManager {
             Migration migration = getMigrationFromCountry(country);
             if (migration == null) {
                 callback.onLater();
-            }else if (migration.is_shown != 1) {
+            }else if (migration.is_shown != 1 || isDontShowDialog()) {
                 callback.onLater();
             }else{
                 startMigrationPlayer(activity, migration);

@@ -12,9 +12,14 @@ import static com.ixletor.tvbmytv.activity.ProgrammeDetailEpisodeActivityTest.op
 import static com.ixletor.tvbmytv.activity.ProgrammeDetailEpisodeActivityTest.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,6 +30,9 @@ import android.widget.TextView;
 import com.cydara.member.app.mytv.activity.MytvMemberActivity;
 import com.cydara.vod.R;
 import com.ixletor.tvbmytv.app.App;
+import com.ixletor.tvbmytv.app.ServerLink;
+import com.ixletor.tvbmytv.migration.MigrationManager;
+import com.ixletor.tvbmytv.migration.MigrationPlayerActivity;
 import com.ixletor.tvbmytv.widget.sidemenu.ResideMenu;
 
 import org.junit.Before;
@@ -35,11 +43,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.ContentServer;
 
@@ -47,7 +64,8 @@ import stubserver.ContentServer;
  * The member's lists as the home screen shows them (favourites, watch history, the
  * continue-watching banner), with the stand-in servers running: the lists come from the member's
  * account in stubs/server/java/stubserver/AccountServer.java (data in
- * stubs/server/data/accounts.json).
+ * stubs/server/data/accounts.json). The new-app promotion the home screen starts, with the
+ * promotions and a newer version served by the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -145,5 +163,87 @@ public class HomeActivityTest {
         assertEquals("11020", resume.getStringExtra("targetId"));
         assertEquals("1200000", resume.getStringExtra("starttime"));
         assertFalse(home.isFinishing());
+    }
+
+    static void reply(HttpExchange ex, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    static String promotion(String location) {
+        return "{\"location\":\"" + location + "\",\"mytv_super_installed\":0,\"is_shown\":1,\"show_later_btn\":1,\"show_download_btn\":1,"
+                + "\"message_en\":\"Try the new app.\",\"message_tc\":\"Try the new app.\",\"message_sc\":\"Try the new app.\","
+                + "\"video_path_en\":\"http://api.streaming.example/vod/promo/auto.m3u8\",\"video_path_tc\":\"http://api.streaming.example/vod/promo/auto.m3u8\","
+                + "\"video_path_sc\":\"http://api.streaming.example/vod/promo/auto.m3u8\",\"phone_image_en\":\"http://img.videoapp.example/promo.jpg\","
+                + "\"phone_image_tc\":\"http://img.videoapp.example/promo.jpg\",\"phone_image_sc\":\"http://img.videoapp.example/promo.jpg\"}";
+    }
+
+    /** A home screen as the process's first, in the country, come from the landing screen (no return from the background). */
+    static HomeActivity start(String country) {
+        ShadowAlertDialog.reset();
+        App.forceNotFromBG = true;
+        MigrationManager.country = country;
+        MigrationManager.firstLoad = true;
+        return home(0).get();
+    }
+
+    /** Whether the activity shows the upgrade dialog of the version's reply. */
+    static boolean upgradeShows(Activity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity
+                    && "A new version is ready.".equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())))
+                return true;
+        return false;
+    }
+
+    /** Answers the promotion the home screen started with its "no" button and hands the result back. */
+    static void answerPromotion(final HomeActivity home, String no) throws Exception {
+        assertTrue(runUntil(() -> shadowOf(home).peekNextStartedActivityForResult() != null, 5));
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(MigrationPlayerActivity.class.getName(), started.intent.getComponent().getClassName());
+        MigrationPlayerActivity promotion = Robolectric.buildActivity(MigrationPlayerActivity.class, started.intent).setup().get();
+        TextView button = (TextView) promotion.findViewById(R.id.textNo);
+        assertEquals(no, button.getText().toString());
+        button.performClick();
+        assertTrue(promotion.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(promotion).getResultCode());
+        assertFalse(runUntil(() -> upgradeShows(home), 1));
+        shadowOf(home).receiveResult(started.intent, shadowOf(promotion).getResultCode(), shadowOf(promotion).getResultIntent());
+        // What the finished promotion started (its task's home, as for a task root) is left out.
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        while (shadowOf(home).getNextStartedActivityForResult() != null) ;
+    }
+
+    @Test
+    public void promotionGoesOnToTheUpgradeCheckAndDontPromptAgainSkipsIt() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/migration", ex -> reply(ex, "{\"content\":[" + promotion("HK") + "," + promotion("MO") + "]}"));
+        server.createContext("/version", ex -> reply(ex, "{\"need_upgrade\":true,\"version\":\"3.1.0\","
+                + "\"url\":\"http://portal.streaming.example/app/phone\",\"message\":\"A new version is ready.\"}"));
+        server.start();
+        String migrations = ServerLink.GET_APP_UPGRADE, versions = ServerLink.CHECK_FORCE_UPDATE, country = MigrationManager.country;
+        ServerLink.GET_APP_UPGRADE = "http://127.0.0.1:" + server.getAddress().getPort() + "/migration";
+        ServerLink.CHECK_FORCE_UPDATE = "http://127.0.0.1:" + server.getAddress().getPort() + "/version";
+        try {
+            final HomeActivity hk = start("HK");
+            answerPromotion(hk, string(R.string.TXT_MSG_Later));
+            assertTrue(runUntil(() -> upgradeShows(hk), 5));
+
+            final HomeActivity mo = start("MO");
+            answerPromotion(mo, string(R.string.TXT_MSG_Dont_Prompt_Again));
+            assertTrue(runUntil(() -> upgradeShows(mo), 5));
+            // The next start shows no promotion and goes on to the upgrade check.
+            final HomeActivity next = start("MO");
+            assertTrue(runUntil(() -> upgradeShows(next), 5));
+            assertNull(shadowOf(next).peekNextStartedActivityForResult());
+        } finally {
+            ServerLink.GET_APP_UPGRADE = migrations;
+            ServerLink.CHECK_FORCE_UPDATE = versions;
+            MigrationManager.country = country;
+            server.stop(0);
+        }
     }
 }
