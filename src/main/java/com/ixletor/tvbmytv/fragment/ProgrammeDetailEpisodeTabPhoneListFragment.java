@@ -780,6 +780,9 @@ public class ProgrammeDetailEpisodeTabPhoneListFragment extends TVBListFragment 
                                     // entry in the list shares the entry's episode_no and
                                     // resource_containers. Lists are appended to, never cleared,
                                     // so a repeated load adds duplicates.
+                                    // The episodes join the activity's lists on the UI thread, which binds
+                                    // from them, so a reload never changes a list while it is bound.
+                                    final ArrayList<ArrayList<ProgrammeVideo>> parsed = new ArrayList<ArrayList<ProgrammeVideo>>();
                                     if (item_type.equalsIgnoreCase(Common.CATCHUP)) {
 
 										for (int i = 0; i < contents.size(); i++) {
@@ -809,8 +812,7 @@ public class ProgrammeDetailEpisodeTabPhoneListFragment extends TVBListFragment 
                                                 programmeVideo.resource_containers = resource_containers;
                                             }
 
-											getEpisodeActivity().programmeVideoCatchup
-													.add(_programmeVideoCatchup);
+											parsed.add(_programmeVideoCatchup);
 
 										}
 
@@ -819,6 +821,7 @@ public class ProgrammeDetailEpisodeTabPhoneListFragment extends TVBListFragment 
                                                     new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            getEpisodeActivity().programmeVideoCatchup.addAll(parsed);
                                                             // After catch-up data is parsed, clips are fetched
                                                             // with checkTrailer=true, which only looks for a
                                                             // trailer.
@@ -855,8 +858,7 @@ public class ProgrammeDetailEpisodeTabPhoneListFragment extends TVBListFragment 
                                                 programmeVideo.resource_containers = resource_containers;
                                             }
 
-											getEpisodeActivity().programmeVideoVOD
-													.add(_programmeVideoVOD);
+											parsed.add(_programmeVideoVOD);
 
 										}
 
@@ -865,7 +867,7 @@ public class ProgrammeDetailEpisodeTabPhoneListFragment extends TVBListFragment 
                                                     new Runnable() {
                                                         @Override
                                                         public void run() {
-
+                                                            getEpisodeActivity().programmeVideoVOD.addAll(parsed);
                                                             checkAndGetVideoPath();
                                                         }
                                                     });
