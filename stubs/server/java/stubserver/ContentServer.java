@@ -381,7 +381,7 @@ public class ContentServer {
         return q;
     }
 
-    static void send(HttpExchange ex, int code, String body) {
+    public static void send(HttpExchange ex, int code, String body) {
         try {
             byte[] bytes = body.getBytes("UTF-8");
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

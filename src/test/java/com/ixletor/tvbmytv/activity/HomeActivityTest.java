@@ -47,15 +47,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import stubserver.ContentServer;
@@ -165,14 +161,6 @@ public class HomeActivityTest {
         assertFalse(home.isFinishing());
     }
 
-    static void reply(HttpExchange ex, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
-    }
-
     static String promotion(String location) {
         return "{\"location\":\"" + location + "\",\"mytv_super_installed\":0,\"is_shown\":1,\"show_later_btn\":1,\"show_download_btn\":1,"
                 + "\"message_en\":\"Try the new app.\",\"message_tc\":\"Try the new app.\",\"message_sc\":\"Try the new app.\","
@@ -220,8 +208,8 @@ public class HomeActivityTest {
     @Test
     public void promotionGoesOnToTheUpgradeCheckAndDontPromptAgainSkipsIt() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/migration", ex -> reply(ex, "{\"content\":[" + promotion("HK") + "," + promotion("MO") + "]}"));
-        server.createContext("/version", ex -> reply(ex, "{\"need_upgrade\":true,\"version\":\"3.1.0\","
+        server.createContext("/migration", ex -> ContentServer.send(ex, 200, "{\"content\":[" + promotion("HK") + "," + promotion("MO") + "]}"));
+        server.createContext("/version", ex -> ContentServer.send(ex, 200, "{\"need_upgrade\":true,\"version\":\"3.1.0\","
                 + "\"url\":\"http://portal.streaming.example/app/phone\",\"message\":\"A new version is ready.\"}"));
         server.start();
         String migrations = ServerLink.GET_APP_UPGRADE, versions = ServerLink.CHECK_FORCE_UPDATE, country = MigrationManager.country;
