@@ -370,7 +370,9 @@ public class CategoryDetailFragment extends TVBListFragment {
                             try {
                                 list = new Gson().fromJson(objsJson, new TypeToken<ArrayList<Webmpm>>() {
                                 }.getType());
-                                bindMPM();
+                                if (list.size() > 0) {
+                                    bindMPM();
+                                }
                                 // getResult is called on success, on parse failure and on error,
                                 // so the main content loads even without a banner.
                                 getResult();

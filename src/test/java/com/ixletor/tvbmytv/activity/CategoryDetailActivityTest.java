@@ -48,6 +48,14 @@ public class CategoryDetailActivityTest {
         List<String> texts = shownTexts(screen, new ArrayList<String>());
         assertTrue(texts.toString(), texts.contains("Variety") && texts.contains("Kitchen Duel") && texts.contains("Weekend Walks"));
         assertFalse(texts.toString(), texts.contains("New Dramas") || texts.contains("Harbour Lights"));
+
+        // Drama has no feature banner: its page shows its group and no banner row.
+        intent.putExtra("targetId", "1").putExtra("targetPath", "drama").putExtra("targetName", "Drama");
+        final View drama = Robolectric.buildActivity(CategoryDetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        assertTrue(runUntil(() -> shownTexts(drama, new ArrayList<String>()).contains("Drama Picks"), 5));
+        texts = shownTexts(drama, new ArrayList<String>());
+        assertTrue(texts.toString(), texts.contains("Harbour Lights") && texts.contains("Court of Appeal"));
+        assertTrue(screen.findViewById(R.id.layout_cover_left) != null && drama.findViewById(R.id.layout_cover_left) == null);
     }
 
     /** Whether the view shows the image stand-in's picture (16 x 9). */
