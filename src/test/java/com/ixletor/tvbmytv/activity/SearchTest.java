@@ -57,7 +57,8 @@ public class SearchTest {
         assertTrue(texts.toString(), texts.contains("Kitchen Duel") && !texts.contains("Harbour Lights"));
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains(home.getString(R.string.TXT_Artist)), 5));
+        // The programme and artist results come back separately: wait for both.
+        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).containsAll(List.of(home.getString(R.string.TXT_Artist), "Kitchen Duel")), 5));
         texts = shownTexts(screen, new ArrayList<String>());
         assertTrue(texts.toString(), texts.contains("Kitchen Duel") && texts.contains("Kit Fung"));
         assertFalse(texts.toString(), texts.contains("The Tea House"));
