@@ -242,10 +242,12 @@ public abstract class ApiHelper {
 			responseEntity = responseEntity.substring(1);
 		}
 
-		// Turns literal backslash-r and backslash-n sequences in the body into real carriage
-		// returns and newlines before parsing; the regex needs four backslashes to match one.
-		responseEntity = responseEntity.replaceAll("\\\\r", "\r");
-		responseEntity = responseEntity.replaceAll("\\\\n", "\n");
+		// For non-JSON responses, turns literal backslash-r and backslash-n sequences in the body
+		// into real carriage returns and newlines before parsing; the regex needs four backslashes to match one.
+		if (getResponseFormat() != ResponseFormat.JSON) {
+			responseEntity = responseEntity.replaceAll("\\\\r", "\r");
+			responseEntity = responseEntity.replaceAll("\\\\n", "\n");
+		}
 
 		Log.e(TAG, "responseEntity = " + responseEntity);
 		
