@@ -32,15 +32,20 @@ public class Xml implements ApiHelper.DataObject<XmlPullParser> {
 	public void parse(XmlPullParser parser) {
 		try {
 			int eventType = parser.getEventType();
-			// Walks the whole document; only TEXT events are used, and every other event is
-			// skipped.
+			String name = null;
+			// Walks the whole document; the tag name is taken at START_TAG events and its value
+			// at TEXT events, and every other event is skipped.
 			while (eventType != XmlPullParser.END_DOCUMENT) {
-				String name = parser.getName();
 				switch (eventType) {
+				case XmlPullParser.START_TAG:
+					name = parser.getName();
+					break;
 				case XmlPullParser.TEXT:
 					// e.g. <rating>N</rating> , return "N"
 					Log.e(TAG, "parse(): XmlPullParser.TEXT, tagName = " + name);
-					set(this.getClass(), name, parser.getText());
+					if (!parser.isWhitespace()) {
+						set(this.getClass(), name, parser.getText());
+					}
 					break;
 				default:
 					break;
@@ -69,7 +74,7 @@ public class Xml implements ApiHelper.DataObject<XmlPullParser> {
 			} else if (Boolean.class == f.getType()) {
 				Log.e(TAG, "set(): Boolean.class == field.getType()");
 				f.set(this, Boolean.parseBoolean(value));
-			} else if (Number.class == f.getType()) {
+			} else if (Number.class.isAssignableFrom(f.getType())) {
 				Log.e(TAG, "set(): Number.class == field.getType(), " + f.getType().getSimpleName());
 
 				if (Byte.class == f.getType()) {
@@ -122,7 +127,7 @@ public class Xml implements ApiHelper.DataObject<XmlPullParser> {
 			// The element type needs a public no-argument constructor; one new element is made per
 			// attribute, each holding a single value.
 			Object newInstance = realType.newInstance();
-			set(newInstance.getClass(), opener.getAttributeName(i), opener.getAttributeValue(i));
+			((Xml) newInstance).set(newInstance.getClass(), opener.getAttributeName(i), opener.getAttributeValue(i));
 			dataList.add(newInstance);
 		}
 
