@@ -38,7 +38,10 @@ public class RuntimeCacheEngine {
     
     public static <T> T retrieveData(String cachedKey, long cachedTimeInMillis, ServerConnector<T> connector) throws Exception {
         if (cachedTimeInMillis > 0) {
-            CacheItem<T> cachedObject = (CacheItem<T>) cachedItems.get(cachedKey);
+            CacheItem<T> cachedObject;
+            synchronized (cachedItems) {
+                cachedObject = (CacheItem<T>) cachedItems.get(cachedKey);
+            }
             if (cachedObject == null) {
                 synchronized (cachedItems) {
                     // Re-check under the lock so concurrent callers share one cache item
