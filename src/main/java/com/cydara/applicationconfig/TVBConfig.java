@@ -71,11 +71,11 @@ public class TVBConfig {
 		
 		String retreiveValue = defaultValue;
 		
+		asyncGetAppConfigFromServer();
+		
 		JSONObject configDictTemp = loadConfigDictionFromUserDefault();
 		if(configDictTemp == null)
 			return defaultValue;
-		
-		asyncGetAppConfigFromServer();
 		
 		String paramString = "";
 		if(keys != null && keys.length >0)
@@ -109,7 +109,12 @@ public class TVBConfig {
 	
 	// Get config_info
 	public String getConfigInfoByKeys(String defaultValue, String... keys) {
-		return retreiveValue(defaultValue, kConfigInfoTag);
+		int count = keys == null ? 0 : keys.length;
+		String[] path = new String[count + 1];
+		path[0] = kConfigInfoTag;
+		if (count > 0)
+			System.arraycopy(keys, 0, path, 1, count);
+		return retreiveValue(defaultValue, path);
 	}
 	
 	// Get config_info.url
@@ -161,9 +166,9 @@ public class TVBConfig {
 					URL url = new URL(params[0]);
 					Log.e(TVBConfig.class.getSimpleName(), "url = " + url);
 					urlConnection = (HttpURLConnection) url.openConnection();
-					final int responseCode = urlConnection.getResponseCode();
 					urlConnection.setConnectTimeout(5000);
 					urlConnection.setReadTimeout(5000);
+					final int responseCode = urlConnection.getResponseCode();
 					Log.e(TVBConfig.class.getSimpleName(), "responseCode = " + responseCode);
 					
 					switch (responseCode) {
