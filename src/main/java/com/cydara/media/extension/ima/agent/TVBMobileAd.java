@@ -44,7 +44,7 @@ public class TVBMobileAd {
   }
 
   protected static void setContext(Context context) {
-    TVBMobileAd.context = context;
+    TVBMobileAd.context = context == null ? null : context.getApplicationContext();
   }
 
   protected String getDeviceType() {
