@@ -88,10 +88,11 @@ abstract public class BaseVideoPlayerFragment extends BaseMediaSupportFragment {
         if( null != listeners && listeners.length != 0 )
         {
             lifeCycleListener = TvbPlayerLifeCycleListener.class.cast( listeners[0] );
-            // A single-element array throws ArrayIndexOutOfBoundsException here, and a listener of
+            // A single-element array leaves the tracking controller null, and a listener of
             // the wrong type at either index makes the cast throw ClassCastException; a null
             // element is cast to null without error.
-            trackingController = TvbPlayerTrackingController.class.cast( listeners[1] );
+            if( listeners.length > 1 )
+                trackingController = TvbPlayerTrackingController.class.cast( listeners[1] );
         }
     }
 
@@ -138,11 +139,10 @@ abstract public class BaseVideoPlayerFragment extends BaseMediaSupportFragment {
 
     protected void handleRedirectVideoURL( RedirectHandler handler , String urlString )
     {
-        // The task is created once and then reused. An AsyncTask can be executed only once, so a
-        // second call to this method throws IllegalStateException from execute().
-        if( null == redirectVideoURLTask ) {
-            // The handler and URL are captured from the first call, because the task is built only
-            // when the field is still null.
+        // An AsyncTask can be executed only once, so a new task is built whenever the current
+        // one has already been started.
+        if( null == redirectVideoURLTask || redirectVideoURLTask.getStatus() != AsyncTask.Status.PENDING ) {
+            // The handler and URL are captured from this call.
             redirectVideoURLTask = new AsyncTask<String, JSONObject, JSONObject>() {
                 @Override
                 protected JSONObject doInBackground(String ... params) {
