@@ -447,7 +447,9 @@ public final class LanlaZaPlayerFragment
             lifeCycleListener.onTvbPlayerAction(VideoPlayerAction.SETTING_BUTTON_CLICKED);
         } else if (event == SettingUIController.PlayerUIControllerViewEvent.DONE) {
             settingUIController.hide();
-            playerController.enableUI();
+            if (playerController != null) {
+                playerController.enableUI();
+            }
             if (timeShiftPlayerUIController != null) {
                 timeShiftPlayerUIController.enableUI();
             }
@@ -591,12 +593,15 @@ public final class LanlaZaPlayerFragment
         }
         // The new values are merged over the existing arguments, and keys in the new bundle
         // replace earlier ones. initialize then reads the arguments again through
-        // extractBundledMetadate.
+        // extractBundledMetadate. With no arguments, the merged bundle is read here instead.
         Bundle currentBundle = this.getArguments();
         if (currentBundle == null) {
             currentBundle = new Bundle();
         }
         currentBundle.putAll(bundle);
+        if (this.getArguments() == null) {
+            this.extractBundledMetadate(currentBundle);
+        }
         this.initialize();
     }
 
@@ -983,6 +988,9 @@ public final class LanlaZaPlayerFragment
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                this.startTime = 0;
+                this.subtitles = null;
             }
             System.err.println("subtitle 22 live" + isLive + " subtitles:" + subtitles + "  subtitle_language:" + subtitle_language);
             this.enableConviva = bundle.getBoolean("enable_conviva", false);
