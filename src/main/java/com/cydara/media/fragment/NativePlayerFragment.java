@@ -576,6 +576,8 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
         if (null != watemarkUIController) {
             ((ViewGroup) this.getView()).removeView(this.watemarkUIController.getContainerView());
         }
+        if (null != playerGesture)
+            ((ViewGroup) this.getView()).removeView(this.playerGesture);
         // These two are nulled because initialUIComponents creates them again conditionally; the
         // other controllers are simply replaced.
         this.watemarkUIController = null;
