@@ -67,9 +67,9 @@ public class PrironoPlayerFragment extends BaseVideoPlayerFragment implements Vi
     private int startTime = 0;// 广告播放完现实主视频开始播放的位移
     private IMAManager imaManager = null;
     /**
-     * Starts true and is cleared only by stopAd, onFinishedVideoAd or onVideoAdFetchFailure. Until
-     * then, completion, error and focus callbacks are treated as ad events whenever imaManager
-     * exists.
+     * Starts true. initialize sets it when there is a preroll tag and clears it when there is none;
+     * otherwise only stopAd, onFinishedVideoAd or onVideoAdFetchFailure clear it. Until then,
+     * completion, error and focus callbacks are treated as ad events whenever imaManager exists.
      */
     private boolean isPlayingInstreamAd = true;// 标记是否有广告视频
     private String prerollAdTag = null;
@@ -132,8 +132,10 @@ public class PrironoPlayerFragment extends BaseVideoPlayerFragment implements Vi
         // This has to run after extractBundledMetadate, because it depends on prerollAdTag.
         if (!TextUtils.isEmpty(prerollAdTag)) {
             isFirst = false;
+            isPlayingInstreamAd = true;
         } else {
             isFirst = true;
+            isPlayingInstreamAd = false;
         }
         initialUIComponents(getView());
     }
@@ -232,6 +234,7 @@ public class PrironoPlayerFragment extends BaseVideoPlayerFragment implements Vi
         // The new values are merged into the existing arguments, which initialize then reads. Keys
         // missing from the new bundle keep their old values.
         currentBundle.putAll(bundle);
+        extractBundledMetadate(currentBundle);
         initialize();
         // Playback starts only if audio focus is granted. Otherwise the listener receives
         // MAIN_VIDEO_END followed by error code 10005.
@@ -522,7 +525,9 @@ public class PrironoPlayerFragment extends BaseVideoPlayerFragment implements Vi
 
         } else if (event == PrironoPlayerUIController.PlayerUIControllerViewEvent.LEARN_MORE) {
             lifeCycleListener.onTvbPlayerAction(VideoPlayerAction.LEARN_MORE_BUTTON_CLICKED);
-            ((PrironoPlayer) player).onLearnMore();
+            if (player instanceof PrironoPlayer) {
+                ((PrironoPlayer) player).onLearnMore();
+            }
         } else if (event == PrironoPlayerUIController.PlayerUIControllerViewEvent.SETTING) {
             lifeCycleListener.onTvbPlayerAction(VideoPlayerAction.SETTING_BUTTON_CLICKED);
         } else if (event == PrironoPlayerUIController.PlayerUIControllerViewEvent.CLOSE) {
