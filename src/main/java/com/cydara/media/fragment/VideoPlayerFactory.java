@@ -31,6 +31,7 @@ public class VideoPlayerFactory {
 	private static boolean mIsLive = false;
 	private static DrmType mDrmType = null;
 	private static QualityType mQualityType = null;
+	private static boolean mIsLiveAdInsertion = false;
 	private static String ns_uniqueID = null;
 	private static String nu_uniqueID = null;
 	
@@ -39,12 +40,12 @@ public class VideoPlayerFactory {
 	}
 	
 	/**
-	 * A new fragment is built when none is passed or when live, DRM or quality type differ from
+	 * A new fragment is built when none is passed or when live, DRM, quality type or live ad insertion differ from
 	 * the previous call; otherwise the existing one is reused and updateVideo receives the new
 	 * arguments.
 	 */
 	static public synchronized BaseVideoPlayerFragment getPlayerInstance(BaseVideoPlayerFragment baseVideoPlayer, boolean isLive, DrmType drmType, QualityType qualityType, boolean isLiveAdInsertion, Bundle arguments, BaseVideoPlayerFragment.Listener ... listeners) {
-		if (baseVideoPlayer == null || mIsLive != isLive || mDrmType != drmType || mQualityType != qualityType) {
+		if (baseVideoPlayer == null || mIsLive != isLive || mDrmType != drmType || mQualityType != qualityType || mIsLiveAdInsertion != isLiveAdInsertion) {
 			// createPlayerInstance may return null, for example if init was never called and the
 			// device type is null. That makes setArguments throw NullPointerException.
 			baseVideoPlayer = createPlayerInstance(mDeviceType, isLive, drmType, qualityType, isLiveAdInsertion, listeners);
@@ -57,6 +58,7 @@ public class VideoPlayerFactory {
 		mIsLive = isLive;
 		mDrmType = drmType;
 		mQualityType = qualityType;
+		mIsLiveAdInsertion = isLiveAdInsertion;
 		
 		return baseVideoPlayer;
 	}
