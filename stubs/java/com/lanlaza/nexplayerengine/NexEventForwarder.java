@@ -29,6 +29,10 @@ public class NexEventForwarder {
         mListeners.add(listener);
     }
 
+    void removeListeners() {
+        mListeners.clear();
+    }
+
     /** A snapshot: listeners added while it is walked are not in it. */
     public ListIterator<NexPlayer.IListener> getListeners() {
         return mListeners.listIterator();

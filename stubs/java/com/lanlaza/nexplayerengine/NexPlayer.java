@@ -159,6 +159,12 @@ public class NexPlayer {
         mState = STATE_CLOSED;
     }
 
+    /** Closes the engine and lets go of its listeners; it is not used again after this. */
+    public void release() {
+        close();
+        mForwarder.removeListeners();
+    }
+
     public int getState() {
         return mState;
     }

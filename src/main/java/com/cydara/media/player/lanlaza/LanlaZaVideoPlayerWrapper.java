@@ -243,6 +243,7 @@ public class LanlaZaVideoPlayerWrapper {
 
     public void release() {
         reset();
+        mPlayer.release();
         mRenderer = null;
     }
 
