@@ -100,6 +100,7 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl,
 			System.err.println("onPrepared startTime" + startTime);
 			if (mediaPlayer != null) {
 				mediaPlayer.start(startTime);
+				videostate = VideoState.PLAYING;
 			}
 
 			if (mOnMediaPlayerListener != null) {
@@ -553,6 +554,7 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl,
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			stayAwake(false);
 		}
 
 	}
