@@ -107,6 +107,10 @@ public class PFPlayer extends AdaptivePlayer implements PFAssetObserver, MediaPl
     public void playVideo() {
         Log.d(TAG, "playVideo");
         // A new asset is created on every call, so playVideo needs setVideoPath first.
+        if (_pfasset != null) {
+            _pfasset.stop();
+            _pfasset.release();
+        }
         _pfasset = PFObjectFactory.assetFromUri(mActivity,
                 Uri.parse(path),
                 this
@@ -444,16 +448,32 @@ public class PFPlayer extends AdaptivePlayer implements PFAssetObserver, MediaPl
 
             case COMPLETE: {
                 Log.d(TAG, "Complete");
-                if (mOnMediaPlayerListener != null) {
-                    mOnMediaPlayerListener.onCompletion(PFPlayer.this);
+                if (mActivity != null) {
+                    new android.os.Handler(mActivity.getMainLooper())
+                            .post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mOnMediaPlayerListener != null) {
+                                        mOnMediaPlayerListener.onCompletion(PFPlayer.this);
+                                    }
+                                }
+                            });
                 }
             }
                 break;
 
             case ERROR: {
                 Log.d(TAG, "Error");
-                if (mOnMediaPlayerListener != null) {
-                    mOnMediaPlayerListener.onError(PFPlayer.this, 10010, 10010, 10010);
+                if (mActivity != null) {
+                    new android.os.Handler(mActivity.getMainLooper())
+                            .post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mOnMediaPlayerListener != null) {
+                                        mOnMediaPlayerListener.onError(PFPlayer.this, 10010, 10010, 10010);
+                                    }
+                                }
+                            });
                 }
             }
             break;
