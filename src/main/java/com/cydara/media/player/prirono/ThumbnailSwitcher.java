@@ -120,11 +120,12 @@ class ThumbnailSwitcher {
 	}
 
 	/**
-	 * Requests with the same URL as the current image are ignored. While a load is running, the
+	 * Requests with the same URL as the current image are ignored unless another URL is queued,
+	 * in which case the request replaces the queued one. While a load is running, the
 	 * request only replaces the queued URL and position; it starts after the current slide ends.
 	 */
 	public void setThumb(final long octoPos, final String loadUrl) {
-		if (currentUrl != null && currentUrl.equals(loadUrl)) {
+		if (state != UrlState.QUEUED && currentUrl != null && currentUrl.equals(loadUrl)) {
 			Log.d(LOGTAG, "No use reloading from same url " + loadUrl);
 		} else {
 			switch (state) {
