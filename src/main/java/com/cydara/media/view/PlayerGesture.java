@@ -10,6 +10,7 @@ import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -120,8 +121,7 @@ public class PlayerGesture extends FrameLayout  {
     private class MyGestureListener extends GestureDetector.SimpleOnGestureListener {
 
 		/**
-		 * Screen width is read on every scroll; if the context is not an Activity it stays 0 and
-		 * the ratio below divides by zero.
+		 * Screen width is read on every scroll from the window manager of the view's context.
 		 */
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
@@ -129,7 +129,7 @@ public class PlayerGesture extends FrameLayout  {
 			int mScreenWidth = 0, mScreenHeight = 0;
 			try {
 				dm = new DisplayMetrics();
-				((Activity) getContext()).getWindowManager()
+				((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
 						.getDefaultDisplay().getMetrics(dm);
 				mScreenWidth = dm.widthPixels;
 				mScreenHeight = dm.heightPixels;
