@@ -280,10 +280,10 @@ public class LanlaZaPlayerUIController implements ViewController,SeekBar.OnSeekB
 
                         // The controller is resized to the player surface only when its parent
                         // gave it FrameLayout params. It is centred over that surface.
-                        if (null != controller.getLayoutParams() && controller.getLayoutParams() instanceof FrameLayout.LayoutParams) {
-                            // The surface is read through mPlayer before the null checks below, so
-                            // mPlayer and its player must be set before the first show() inside a
-                            // FrameLayout.
+                        if (null != controller.getLayoutParams() && controller.getLayoutParams() instanceof FrameLayout.LayoutParams
+                                && null != mPlayer && null != mPlayer.getPlayer()) {
+                            // The surface is read through mPlayer, so this resizing is skipped until
+                            // mPlayer and its player are set.
                             View surface = mPlayer.getPlayer().getSurface();
                             
                             updateFullScreen();
@@ -472,8 +472,8 @@ public class LanlaZaPlayerUIController implements ViewController,SeekBar.OnSeekB
                     break;
                 case SEEK_TO:
                     // If the message has no position, -1 goes to seekTo. The SEEK_* event sent
-                    // after it is then decided by comparing against currentPosition, which is only
-                    // set when a drag starts.
+                    // after it is then decided by comparing against currentPosition, which is
+                    // refreshed from the player just before the seek.
                     int newPosition=-1;
                     if(null != msg && null != msg.obj){
                         newPosition  = (Integer)msg.obj;
@@ -482,6 +482,7 @@ public class LanlaZaPlayerUIController implements ViewController,SeekBar.OnSeekB
                         // Resetting here ends the accumulation window, so the next
                         // forWard()/backWard() starts counting from the current position again.
                         mSeekTime = 0;
+                        currentPosition = mPlayer.getCurrentPosition();
                         mPlayer.seekTo(newPosition);
                     }
                     // viewEventListener is used with no null check here, so a listener must be set
@@ -507,7 +508,7 @@ public class LanlaZaPlayerUIController implements ViewController,SeekBar.OnSeekB
                     try {
                         // IncompatibleClassChangeError is swallowed, so a player build without
                         // canPause leaves the button enabled.
-                        if (null != play_button && !mPlayer.canPause()) {
+                        if (null != play_button && null != mPlayer && !mPlayer.canPause()) {
                             play_button.setEnabled(false);
                         }
                     } catch (IncompatibleClassChangeError ex) {
@@ -525,9 +526,9 @@ public class LanlaZaPlayerUIController implements ViewController,SeekBar.OnSeekB
 
                 @Override
                 public void run() {
-                    // mPlayer must be set before this runs. setMediaPlayerControl calls it right
-                    // after assigning.
-                    if (mPlayer.isPlaying()){
+                    // Without mPlayer the play icon is shown. setMediaPlayerControl calls this
+                    // right after assigning.
+                    if (null != mPlayer && mPlayer.isPlaying()){
                         play_button.setImageResource(R.drawable.btn_player_pause);
                         play_title.setText(R.string.pause);
                     }else{
@@ -700,14 +701,15 @@ public class LanlaZaPlayerUIController implements ViewController,SeekBar.OnSeekB
                 viewEventListener.onViewEvent(PlayerUIControllerViewEvent.CLEAR_CAPTIONSTRING);
             }
             mPlayer.seekTo((int) newPosition);
-            // viewEventListener is checked for null just above but used here without a check, so a
-            // listener is required whenever a drag seek happens.
+            // The seek direction is only reported when a listener is set.
+            if(null != viewEventListener ){
             if(newPosition>currentPosition){
                 viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
             }else if(newPosition<currentPosition){
                 viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
             }else{
                 viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
+            }
             }
             Log.e("UIController", "onStopTrackingTouch(): this.mPlayer.getCurrentPosition() = "+mPlayer.getCurrentPosition());
         }
