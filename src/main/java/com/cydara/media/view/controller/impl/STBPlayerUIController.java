@@ -260,17 +260,17 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
                 }
                 if (viewEventListener != null) {
                     viewEventListener.onViewEvent(PlayerUIControllerViewEvent.CLEAR_CAPTIONSTRING);
-                }
-                // Direction is judged against the position captured when the skip or drag began,
-                // not against the player's current position.
-                if (newPosition > currentPosition) {
-                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
-                }
-                else if (newPosition < currentPosition) {
-                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
-                }
-                else {
-                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
+                    // Direction is judged against the position captured when the skip or drag began,
+                    // not against the player's current position.
+                    if (newPosition > currentPosition) {
+                        viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
+                    }
+                    else if (newPosition < currentPosition) {
+                        viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
+                    }
+                    else {
+                        viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
+                    }
                 }
                 // Lets the progress loop update the bar again. mDragging set in setSeekProgress is
                 // not cleared here.
@@ -336,7 +336,7 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
     }
 
     public void updatePausePlay() {
-        if (play_title == null || mActivity == null || mActivity == null) {
+        if (play_title == null || mActivity == null || mPlayer == null) {
             return;
 
         }
@@ -424,15 +424,15 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
             mPlayer.seekTo((int) newPosition);
             if (viewEventListener != null) {
                 viewEventListener.onViewEvent(PlayerUIControllerViewEvent.CLEAR_CAPTIONSTRING);
-            }
-            if (newPosition > currentPosition) {
-                viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
-            }
-            else if (newPosition < currentPosition) {
-                viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
-            }
-            else {
-                viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
+                if (newPosition > currentPosition) {
+                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
+                }
+                else if (newPosition < currentPosition) {
+                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
+                }
+                else {
+                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
+                }
             }
             Log.e("UIController", "onStopTrackingTouch(): this.mPlayer.getCurrentPosition() = "
                     + this.mPlayer.getCurrentPosition());
@@ -561,7 +561,7 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
 					else if (newPosition > duration) {
 						newPosition = duration;
 					}
-                    int progress = (int) (1000 * newPosition / duration);
+                    int progress = duration > 0 ? (int) (1000 * newPosition / duration) : 0;
                     seekBar.setProgress(progress);
                 }
                 if (mCurrentTime != null) {
