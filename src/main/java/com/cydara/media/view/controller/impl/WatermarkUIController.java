@@ -274,8 +274,11 @@ public class WatermarkUIController implements ViewController {
 
     public void playWaterMark() {
         //回到播放状态
-        time = lastTime;
+        if (lastTime >= 0)
+            time = lastTime;
         state = STATE.PLAYING;
+        if (timer == null)
+            initTimer();
     }
 
     /**
