@@ -192,6 +192,11 @@ public class TvbMembershipAuthApi {
                             storeUserInfo(user, false);
                             handler.onComplete(response , ResultStatus.SUCCESS);
                         }
+                        else
+                        {
+                            clearUserInfo();
+                            handler.onComplete(response, ResultStatus.FAILURE);
+                        }
                     }
                     else
                     {
@@ -540,6 +545,11 @@ public class TvbMembershipAuthApi {
                             	storeUserInfo(user, false);
                                 handler.onComplete(response , ResultStatus.SUCCESS);
                                 
+                            }
+                            else
+                            {
+                                clearUserInfo();
+                                handler.onComplete(response, ResultStatus.FAILURE);
                             }
                         }
                     else
