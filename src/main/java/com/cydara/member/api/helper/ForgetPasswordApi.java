@@ -96,15 +96,15 @@ public class ForgetPasswordApi extends MembershipApiHelper {
 
   @Override
   public void setExtraInfo(final Object... objs) {
-    // Order is email, area code, mobile phone, language. String.valueOf turns a null element into
-    // "null", which is non-empty and would be sent as a value. A short array fails partway,
+    // Order is email, area code, mobile phone, language. A null element stays null and is not
+    // sent. A short array fails partway,
     // keeping the fields set before the error.
     if (objs == null) return;
     try {
-      email = String.valueOf(objs[0]);
-      areaCode = String.valueOf(objs[1]);
-      mobilePhone = String.valueOf(objs[2]);
-      language = String.valueOf(objs[3]);
+      email = objs[0] == null ? null : String.valueOf(objs[0]);
+      areaCode = objs[1] == null ? null : String.valueOf(objs[1]);
+      mobilePhone = objs[2] == null ? null : String.valueOf(objs[2]);
+      language = objs[3] == null ? null : String.valueOf(objs[3]);
     } catch (Exception e) {
       e.printStackTrace();
     }
