@@ -101,20 +101,20 @@ public class LoginApi extends MembershipApiHelper {
 	}
 
 	/**
-	 * Order is email, area code, mobile phone, Facebook id, hmac, timestamp. Null elements become
-	 * "null" and are sent. An array shorter than six keeps the earlier fields and leaves the rest
+	 * Order is email, area code, mobile phone, Facebook id, hmac, timestamp. Null elements leave
+	 * the field null and unsent. An array shorter than six keeps the earlier fields and leaves the rest
 	 * as before.
 	 */
 	@Override
 	public void setExtraInfo(final Object... objs) {
     if (objs == null) return;
 		try {
-			email = String.valueOf(objs[0]);
-			areaCode = String.valueOf(objs[1]);
-			mobilePhone = String.valueOf(objs[2]);
-			facebookId = String.valueOf(objs[3]);
-			hmac = String.valueOf(objs[4]);
-			timestamp = String.valueOf(objs[5]);
+			email = objs[0] == null ? null : String.valueOf(objs[0]);
+			areaCode = objs[1] == null ? null : String.valueOf(objs[1]);
+			mobilePhone = objs[2] == null ? null : String.valueOf(objs[2]);
+			facebookId = objs[3] == null ? null : String.valueOf(objs[3]);
+			hmac = objs[4] == null ? null : String.valueOf(objs[4]);
+			timestamp = objs[5] == null ? null : String.valueOf(objs[5]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
