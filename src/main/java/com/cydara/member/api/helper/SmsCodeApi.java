@@ -108,9 +108,9 @@ public class SmsCodeApi extends MembershipApiHelper {
     try {
       areaCode = String.valueOf(objs[0]);
       mobilePhone = String.valueOf(objs[1]);
-      memberId = String.valueOf(objs[2]);
+      memberId = objs[2] == null ? null : String.valueOf(objs[2]);
       language = String.valueOf(objs[3]);
-      token = String.valueOf(objs[4]);
+      token = objs[4] == null ? null : String.valueOf(objs[4]);
     } catch (Exception e) {
       e.printStackTrace();
     }
