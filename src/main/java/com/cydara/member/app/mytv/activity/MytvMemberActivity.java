@@ -50,8 +50,8 @@ public class MytvMemberActivity extends BaseMemberActivity {
 		}
 		
 		// pick the first fragment for the requested mode
-		int requestMode = getIntent().getExtras().getInt(MODE);		
-		// getExtras() is null if the intent carries no extras at all, which would throw here;
+		int requestMode = getIntent().getIntExtra(MODE, LOGIN_MODE);		
+		// An intent with no extras at all falls back to LOGIN_MODE here;
 		// setExtrasData always adds one.
 		switch (requestMode) {		
 			case LOGIN_MODE:
