@@ -80,7 +80,7 @@ public class EditProfileMainFragment extends BaseMemberFragment implements OnCli
 		// survive rotation or process death. No request is made to the server on that path. A
 		// missing key falls back to "", isSubscribe falls back to true, and fb_map_time falls back
 		// to the value notYetBindingFacebook treats as unbound.
-		if (savedInstanceState != null) {
+		if (savedInstanceState != null && savedInstanceState.containsKey("nickname")) {
 			tempMemberInfo = new TempMemberInfo();
 			tempMemberInfo.nickname = savedInstanceState.getString("nickname", "");
 			tempMemberInfo.email = savedInstanceState.getString("email", "");
@@ -104,8 +104,8 @@ public class EditProfileMainFragment extends BaseMemberFragment implements OnCli
 			tempMemberInfo.fb_map_time = savedInstanceState.getString("fb_map_time", "0000-00-00 00:00:00");
 			tempMemberInfo.fb_name = savedInstanceState.getString("fb_name", "");
 		} else {
-			// First creation only. requestUserInfo fills tempMemberInfo asynchronously, so the
-			// fields stay empty until its callback runs.
+			// First creation, or a restore with no saved copy. requestUserInfo fills tempMemberInfo
+			// asynchronously, so the fields stay empty until its callback runs.
 			requestUserInfo();
 		}
 		uiHelper = new UiLifecycleHelper(getActivity(), null);
@@ -115,9 +115,11 @@ public class EditProfileMainFragment extends BaseMemberFragment implements OnCli
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// onSaveInstanceState dereferences tempMemberInfo without a null check. It assumes
-		// requestUserInfo has already completed, or that the state was restored. The keys here
-		// must match the ones read back in onCreate.
+		// Nothing is saved while requestUserInfo has not completed, so onCreate loads the data
+		// again on restore. The keys here must match the ones read back in onCreate.
+		if (tempMemberInfo == null) {
+			return;
+		}
 		outState.putString("nickname", tempMemberInfo.nickname);
 		outState.putString("email", tempMemberInfo.email);
 		outState.putString("emailStatus", tempMemberInfo.emailStatus);
@@ -512,7 +514,7 @@ public class EditProfileMainFragment extends BaseMemberFragment implements OnCli
 
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		if (buttonView == subscribeCheckBox) {
+		if (buttonView == subscribeCheckBox && tempMemberInfo != null) {
 			// The checkbox is written straight into the copy. setChecked inside updateDisplayValue
 			// also fires this listener, and that just writes back the same value.
 			tempMemberInfo.isSubscribe = isChecked;
@@ -557,6 +559,9 @@ public class EditProfileMainFragment extends BaseMemberFragment implements OnCli
 			}
 		};
 
+		if (tempMemberInfo == null) {
+			return;
+		}
 		UpdateRequestBundle bundle = new UpdateRequestBundle();
 		bundle.last_name = tempMemberInfo.surname;
 		bundle.first_name = tempMemberInfo.firstName;
