@@ -109,6 +109,9 @@ public class LoginEmailFragment extends BaseMemberFragment implements OnClickLis
 			@Override
 	        public void onComplete(UserInfoResult parsedObject, ResultStatus status) {
 	            MembershipUtil.dismissPogressDialog();	
+	            if (getActivity() == null) {
+	            	return;
+	            }
 	            // An account that is not verified is still treated as logged in.
 	            if (status == ResultStatus.SUCCESS || status == ResultStatus.NOT_VERIFIED) {	            	
 	            	showDialog(new DialogInterface.OnClickListener() {
