@@ -129,6 +129,9 @@ public class LoginMobileFragment extends BaseMemberFragment implements OnClickLi
 			@Override
 	        public void onComplete(UserInfoResult parsedObject, ResultStatus status) {
 	            MembershipUtil.dismissPogressDialog();
+	            if (getActivity() == null) {
+	            	return;
+	            }
 	            
 	            if (status == ResultStatus.SUCCESS || status == ResultStatus.NOT_VERIFIED) {	            	
 	            	showDialog(new DialogInterface.OnClickListener() {
