@@ -143,6 +143,9 @@ public class RegistrationMobileFragment extends BaseMemberFragment implements On
 				// The progress dialog is closed before any branch, so every handled outcome leaves
 				// only the result dialog or the next screen.
 				MembershipUtil.dismissPogressDialog();
+				if ( getActivity() == null ) {
+					return;
+				}
 
 				if ( status == ResultStatus.SUCCESS ) {
 					// Moving on reads the fields again, so any edits made while the request was
