@@ -157,6 +157,9 @@ public class RegistrationMobileVerifyFragment extends BaseMemberFragment impleme
 			@Override
 			public void onComplete(UserInfoResult parsedObject, ResultStatus resultStatus) {
 				MembershipUtil.dismissPogressDialog();
+				if (getActivity() == null) {
+					return;
+				}
 				// Success shows a confirmation dialog, and RegistrationSuccessFragment replaces
 				// this screen only after the user dismisses it.
 				if (resultStatus == ResultStatus.SUCCESS) {
