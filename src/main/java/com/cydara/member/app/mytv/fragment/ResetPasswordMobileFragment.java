@@ -77,9 +77,10 @@ public class ResetPasswordMobileFragment extends BaseMemberFragment implements V
 
         resend = (TextView) parentView.findViewById(R.id.txt_resend);
         resend.setOnClickListener(this);
-        // Resend starts disabled; only startTimer() enables it again, so the first resend is
-        // possible one minute after a confirm.
+        // Resend starts disabled; startTimer() enables it again, so the first resend is
+        // possible one minute after the screen opens.
         resend.setEnabled(false);
+        startTimer();
     }
     
     /**
