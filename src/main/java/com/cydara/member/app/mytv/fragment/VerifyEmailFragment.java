@@ -202,6 +202,10 @@ public class VerifyEmailFragment extends BaseMemberFragment implements View.OnCl
                 // Cancel the dialog
                 MembershipUtil.dismissPogressDialog();
 
+                if (VerifyEmailFragment.this.getActivity() == null) {
+                    return;
+                }
+
                 if (status == TvbMembershipAuthApi.ResultStatus.SUCCESS) {
 
                     // A resend keeps the screen open with a confirmation; any other send pops
