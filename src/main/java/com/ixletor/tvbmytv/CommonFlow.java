@@ -50,10 +50,10 @@ public class CommonFlow {
 					if(params.containsKey("group")) {
 						i.putExtra("isEditorial", true);
 						EditorialGroup g = (EditorialGroup)params.getSerializable("group");
-						// This branch passes g.id as editorialId while goEditorialItem passes
-						// g.editorial_group_id, so receivers see different id fields depending on
-						// the entry path.
-						i.putExtra("editorialId", g.id);
+						// This branch passes g.editorial_group_id as editorialId, as
+						// goEditorialItem does, so receivers see the same id field on every
+						// entry path.
+						i.putExtra("editorialId", g.editorial_group_id);
 						i.putExtra("editorialName", g.editorial_label);
 						StateManager.setPath("ed", g.editorial_label);
 					}
@@ -356,9 +356,9 @@ public class CommonFlow {
 					isFilter = true;
 					i.putExtra("isEditorial", true);
 					EditorialGroup g = (EditorialGroup)params.getSerializable("group");
-					// Episode items pass g.id as editorialId, while programme items pass
-					// editorial_group_id.
-					i.putExtra("editorialId", g.id);
+					// Episode items pass editorial_group_id as editorialId, as programme items
+					// do.
+					i.putExtra("editorialId", g.editorial_group_id);
 					i.putExtra("editorialName", g.editorial_label);
 				} else {
 					i.putExtra("isFilter", true);
