@@ -147,9 +147,8 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 
         Intent resultIntent = null;
 
-        // pageId picks the screen to open. Ids outside 1-6, 9 and 10 leave resultIntent null, and
-        // the putExtra below then throws; handlePush catches and prints it, so no notification is
-        // posted.
+        // pageId picks the screen to open. Other ids open the home screen; a push without one is
+        // a hub push, which HubHandler posts.
         if (pageId.equalsIgnoreCase("1")) {
             resultIntent = new Intent(App.me, HomeActivity.class);
             resultIntent.putExtra("mode", 0);
@@ -189,6 +188,13 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         if (pageId.equalsIgnoreCase("10")) {
             resultIntent = new Intent(App.me, HomeActivity.class);
             resultIntent.putExtra("mode", 3);
+        }
+
+        if (resultIntent == null) {
+            if (pageId.isEmpty()) {
+                return;
+            }
+            resultIntent = new Intent(App.me, HomeActivity.class);
         }
 
         resultIntent.putExtra("isNotification", true);
