@@ -163,8 +163,8 @@ public class HubHandler extends NotificationsHandler {
     }
 
     /**
-     * Posts the tap-through notification. The action must be "ToHome" or "ToProgramme" (any case);
-     * any other value leaves resultIntent null and the putExtra below throws.
+     * Posts the tap-through notification. The action is "ToHome" or "ToProgramme" (any case);
+     * any other value opens the home screen as "ToHome" does.
      */
     public void sendNotification(String msg, String action, String pageId, String networkCode, String pId, String eId) throws Exception {
 
@@ -190,6 +190,11 @@ public class HubHandler extends NotificationsHandler {
                 resultIntent = new Intent(App.me, ProgrammeDetailActivity.class);
                 resultIntent.putExtra("targetId", pId);
             }
+            resultIntent.putExtra("mode", 0);
+        }
+
+        if(resultIntent == null) {
+            resultIntent = new Intent(App.me, HomeActivity.class);
             resultIntent.putExtra("mode", 0);
         }
 
