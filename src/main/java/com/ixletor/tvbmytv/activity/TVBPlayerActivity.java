@@ -36,6 +36,13 @@ public class TVBPlayerActivity extends TVBDrawerFragmentActivity {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (sensorEvent != null)
+            sensorEvent.disable();
+        super.onDestroy();
+    }
+
 
     /**
      * Sets the player fragment and applies the current orientation to it.
@@ -129,21 +136,21 @@ public class TVBPlayerActivity extends TVBDrawerFragmentActivity {
         int newUiOptions = getWindow().getDecorView().getSystemUiVisibility();
         if (isImmersiveModeEnabled) {
             if (Build.VERSION.SDK_INT >= 14) {
-                // XOR toggles these bits rather than setting them, so a flag that is already set
-                // gets cleared. Each flag is only applied on the API level that defines it.
-                newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+                // OR sets these bits, so a flag that is already set stays set. Each flag is only
+                // applied on the API level that defines it.
+                newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
             if (Build.VERSION.SDK_INT >= 16) {
-                newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+                newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             }
             if (Build.VERSION.SDK_INT >= 18) {
-                newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+                newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             }
             getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
         } else {
 
             if (Build.VERSION.SDK_INT >= 14) {
-                // Clearing with AND-NOT is idempotent, unlike the XOR branch above.
+                // Clearing with AND-NOT is idempotent, like the OR branch above.
                 newUiOptions &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
             if (Build.VERSION.SDK_INT >= 16) {
