@@ -100,6 +100,8 @@ public class CategoryChannelFragment extends TVBListFragment {
 		// adapter is still notified.
 		if (channels != null) {
 			bindInfo();
+		} else {
+			channels = new ArrayList<Channel>();
 		}
 		listAdapter.notifyDataSetChanged();
 	}
