@@ -230,11 +230,10 @@ public class CategoryDetailFilterFragment extends TVBListFragment {
                         temp = new ArrayList<EditorialGroupItem>();
                     }
                 }
-                // Only a trailing chunk of exactly one item is emitted; a leftover of two or more
-                // items (possible when getColumnNum() is 4 or 6) adds no row. With 3 columns and 7
-                // results, rows hold 3, 3, then 1; with 6 columns and 9 results, only one row of 6
-                // is added.
-                if (temp.size() <= 1 && temp.size() != 0) {
+                // Any trailing chunk shorter than a full row is emitted as a last row. With 3
+                // columns and 7 results, rows hold 3, 3, then 1; with 6 columns and 9 results,
+                // rows hold 6, then 3.
+                if (temp.size() != 0) {
                     rows.add(new EditorialItemType1Row(getFragmentActivity(), temp, event));
                 }
 
@@ -586,11 +585,13 @@ public class CategoryDetailFilterFragment extends TVBListFragment {
                 }
             }
 
-            // If every chosen filter was "all", the map is now empty and the list is neither
-            // rebuilt nor reloaded.
+            // If every chosen filter was "all", the map is now empty and the chips and list are
+            // rebuilt and reloaded without filters.
             if (selectedItem.size() > 0) {
                 isSearch = true;
                 apiPath = ServerLink.SEARCH_BY_KEYWORD+"/"+getFilterString();
+                toFilterList();
+            } else {
                 toFilterList();
             }
 
