@@ -268,8 +268,8 @@ public class CategoryDetailFilterNewFragment extends TVBListFragment {
         if(needAnimation){
             if(isExpand){
                 if(filters.size() > HIDE_FILTER_SIZE ) {
-                    // Each filter row is 35dp tall. Expanding animates to a height based on at
-                    // most 3 rows plus 2dp, so 3 or more filters give 107dp.
+                    // Each filter row is 35dp tall. Expanding starts at the collapsed 3 rows plus 2dp
+                    // and grows to the measured height of every filter.
                     ExpandCollpaseManager.expandHeight(layout_filter, App.dpToPx(35) * HIDE_FILTER_SIZE + App.dpToPx(2), 0, null);
                 }else{
                     ExpandCollpaseManager.expandHeight(layout_filter, App.dpToPx(35) * filters.size() + App.dpToPx(2), 0, null);
@@ -604,6 +604,8 @@ public class CategoryDetailFilterNewFragment extends TVBListFragment {
                         if (rowCount == 2) {
                             rows.add(new DummyHeightRow(App.me, "", App.dpToPx(8)));
                             rows.add(new AdRow(App.me, getAdUnit("bn"), getAdBundle("bn"), "" + 2, event));
+                            // Moves past 2 so the second ad is added only once.
+                            rowCount++;
                         }
 
                     }
