@@ -769,6 +769,8 @@ public class CategoryDetailFragment extends TVBListFragment {
                                     isSearch = false;
                                     apiPath = ServerLink.GET_Editorial_Banners;
                                 }
+                            } else {
+                                apiPath = ServerLink.SEARCH_BY_KEYWORD + "/" + getFilterString();
                             }
 
                             layout_filter_list.removeView(layout_filter_content);
