@@ -107,6 +107,8 @@ public class EditorialGroupFragment extends TVBListFragment {
         // data.
         if(rows.size() == 0) {
             reload();
+        } else {
+            isLoading = false;
         }
         return rootView;
     }
@@ -300,13 +302,13 @@ public class EditorialGroupFragment extends TVBListFragment {
             }
         }
 
-        // The same single adRow1 instance may also be inserted at position 4.
+        // A second banner instance, adRow2, may be inserted at position 4.
         if(rows.size() > 4){
             if(!(rows.get(4) instanceof AdRow)){
-                if(adRow1 == null) {
-                    adRow1 = new AdRow(App.me,getAdUnit("bn"),getAdBundle("bn"), "1", event);
+                if(adRow2 == null) {
+                    adRow2 = new AdRow(App.me,getAdUnit("bn"),getAdBundle("bn"), "2", event);
                 }
-                rows.add(4,adRow1);
+                rows.add(4,adRow2);
             }
         }
 
