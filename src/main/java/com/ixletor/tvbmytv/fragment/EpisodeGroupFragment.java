@@ -31,6 +31,7 @@ import java.util.Map;
  */
 public class EpisodeGroupFragment extends TVBListFragment {
     ArrayList<EditorialGroupItem> episodeItems;
+    private ArrayList<ArrayList<EditorialGroupItem>> groupItems = new ArrayList<>();
     String targetId = "";
     String targetName = "";
     public int getNumOfEpisodeRow(){
@@ -39,14 +40,18 @@ public class EpisodeGroupFragment extends TVBListFragment {
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Rebuilds rows for the new column count after the rotation is applied; this uses only the
-        // items from the last loaded group.
+        // Rebuilds rows for the new column count after the rotation is applied, using the items
+        // of every loaded group.
         if(rows.size() > 0){
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
                     rows.clear();
-                    bindInfo();
+                    for (ArrayList<EditorialGroupItem> items : groupItems) {
+                        episodeItems = items;
+                        bindInfo();
+                    }
+                    listAdapter.notifyDataSetChanged();
 
                 }
             });
@@ -107,10 +112,12 @@ public class EpisodeGroupFragment extends TVBListFragment {
         }.getType());
         // Each group replaces episodeItems and appends its rows, so the rows of several groups are
         // concatenated; the adapter is notified once at the end.
+        groupItems.clear();
         for (EditorialGroup item :
                 list) {
             episodeItems = new Gson().fromJson(new Gson().toJson(item.editorial_group_items),new TypeToken<ArrayList<EditorialGroupItem>>() {
             }.getType());
+            groupItems.add(episodeItems);
 
             bindInfo();
         }
