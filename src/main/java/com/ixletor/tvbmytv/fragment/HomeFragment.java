@@ -420,9 +420,9 @@ public class HomeFragment extends TVBListFragment {
                                 for (EditorialGroup group : groups) {
                                     try {
                                         // A pending batch of type 5 groups is flushed as its own
-                                        // row once it is full and a different type arrives, so
+                                        // row when a different type arrives, so
                                         // type 5 groups are only grouped when they are adjacent.
-                                        if (row5s.size() >= getNumOfType5Row() && group.display_type != 5) {
+                                        if (row5s.size() > 0 && group.display_type != 5) {
                                             rows.add(new EditorialGroup5Row(App.me, row5s, event));
                                             row5s = new ArrayList<EditorialGroup>();
                                             row5Count++;
