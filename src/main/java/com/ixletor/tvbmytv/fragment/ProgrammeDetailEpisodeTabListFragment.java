@@ -554,7 +554,7 @@ public class ProgrammeDetailEpisodeTabListFragment extends TVBListFragment {
                                     // episode's number, expiry and resource containers are copied
                                     // onto every video of that episode.
                                     if (item_type.equalsIgnoreCase(Common.CATCHUP)) {
-                                        getEpisodeActivity().programmeVideoCatchup.clear();
+                                        final ArrayList<ArrayList<ProgrammeVideo>> localCatchup = new ArrayList<>();
                                         for (int i = 0; i < contents.size(); i += 1) {
                                             ArrayList<Map> episode_infos = (ArrayList<Map>) contents.get(i).get("episode_infos");
                                             ArrayList<Map> resource_containers = (ArrayList<Map>) contents.get(i).get("resource_containers");
@@ -574,13 +574,15 @@ public class ProgrammeDetailEpisodeTabListFragment extends TVBListFragment {
                                                 p.resource_containers = resource_containers;
                                             }
 
-                                            getEpisodeActivity().programmeVideoCatchup.add(_programmeVideoCatchup);
+                                            localCatchup.add(_programmeVideoCatchup);
                                         }
 
                                         if (getFragmentActivity() != null) {
                                             getFragmentActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    getEpisodeActivity().programmeVideoCatchup.clear();
+                                                    getEpisodeActivity().programmeVideoCatchup.addAll(localCatchup);
 
                                                     getProgrammeTab(Common.CLIP, fitem_id, true);
                                                 }
@@ -590,7 +592,7 @@ public class ProgrammeDetailEpisodeTabListFragment extends TVBListFragment {
                                     }
 
                                     if (item_type.equalsIgnoreCase(Common.VOD)) {
-                                        getEpisodeActivity().programmeVideoVOD.clear();
+                                        final ArrayList<ArrayList<ProgrammeVideo>> localVOD = new ArrayList<>();
                                         for (int i = 0; i < contents.size(); i += 1) {
                                             ArrayList<Map> episode_infos = (ArrayList<Map>) contents.get(i).get("episode_infos");
                                             ArrayList<Map> resource_containers = (ArrayList<Map>) contents.get(i).get("resource_containers");
@@ -606,12 +608,14 @@ public class ProgrammeDetailEpisodeTabListFragment extends TVBListFragment {
                                                 p.resource_containers = resource_containers;
                                             }
 
-                                            getEpisodeActivity().programmeVideoVOD.add(_programmeVideoVOD);
+                                            localVOD.add(_programmeVideoVOD);
                                         }
                                         if (getFragmentActivity() != null) {
                                             getFragmentActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    getEpisodeActivity().programmeVideoVOD.clear();
+                                                    getEpisodeActivity().programmeVideoVOD.addAll(localVOD);
                                                     checkAndGetVideoPath();
                                                 }
                                             });
@@ -639,12 +643,13 @@ public class ProgrammeDetailEpisodeTabListFragment extends TVBListFragment {
                                                 }
                                             }
 
-                                            getEpisodeActivity().programmeVideoGroupArrayList.clear();
-                                            getEpisodeActivity().programmeVideoGroupArrayList.addAll(localprogrammeVideoGroupArrayList);
+                                            final ArrayList<ProgrammeVideoGroup> fLocalGroups = localprogrammeVideoGroupArrayList;
                                             if (getFragmentActivity() != null) {
                                                 getFragmentActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        getEpisodeActivity().programmeVideoGroupArrayList.clear();
+                                                        getEpisodeActivity().programmeVideoGroupArrayList.addAll(fLocalGroups);
                                                         checkAndGetVideoPath();
                                                     }
                                                 });
@@ -662,12 +667,13 @@ public class ProgrammeDetailEpisodeTabListFragment extends TVBListFragment {
                                                 }
                                             }
 
-                                            getEpisodeActivity().programmeVideoGroupArrayList.clear();
-                                            getEpisodeActivity().programmeVideoGroupArrayList.addAll(localprogrammeVideoGroupArrayList);
+                                            final ArrayList<ProgrammeVideoGroup> fLocalGroups = localprogrammeVideoGroupArrayList;
                                             if (getFragmentActivity() != null) {
                                                 getFragmentActivity().runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
+                                                        getEpisodeActivity().programmeVideoGroupArrayList.clear();
+                                                        getEpisodeActivity().programmeVideoGroupArrayList.addAll(fLocalGroups);
                                                         checkAndGetVideoPath();
                                                     }
                                                 });
