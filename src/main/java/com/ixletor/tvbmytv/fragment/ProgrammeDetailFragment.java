@@ -1026,6 +1026,7 @@ public class ProgrammeDetailFragment extends TVBListFragment {
 					TextRow tvb_textView= new TextRow(App.me, Common.getTitleObject(videoGroup),event);
 					rows.add(tvb_textView);				
 				}
+				if(videoGroup.videos==null) continue;
 				for(ProgrammeVideo video:videoGroup.videos){				
 					
 					// Starts a fresh row once the previous one has been emitted at full size.
@@ -1104,7 +1105,9 @@ public class ProgrammeDetailFragment extends TVBListFragment {
 											}
 											programmeVideo.resource_containers = resourceContainersMapArrayList;
 										}
-										programmeVideoCatchup.add(_programmeVideoCatchup);
+										synchronized (programmeVideoCatchup) {
+											programmeVideoCatchup.add(_programmeVideoCatchup);
+										}
 									}
 								}
 								if (item_type.equalsIgnoreCase(Common.VOD)) {
@@ -1125,7 +1128,9 @@ public class ProgrammeDetailFragment extends TVBListFragment {
 											programmeVideo.resource_containers = resourceContainersMapArrayList;
 
 										}
-										programmeVideoVOD.add(_programmeVideoVOD);
+										synchronized (programmeVideoVOD) {
+											programmeVideoVOD.add(_programmeVideoVOD);
+										}
 									}
 								}
 								if (item_type.equalsIgnoreCase(Common.CLIP)) {
@@ -1243,7 +1248,7 @@ public class ProgrammeDetailFragment extends TVBListFragment {
 					}.getType());
 					// Only the first status entry is used. The purchase menu offers the coin price
 					// line only when the programme can be bought.
-					if (pooledStatusArrayList != null) {
+					if (pooledStatusArrayList != null && pooledStatusArrayList.size() > 0) {
 						pooledStatus = pooledStatusArrayList.get(0);
 						ArrayList<String> arrayList = new ArrayList<>();
                         if(pooledStatus!=null) {
