@@ -127,7 +127,9 @@ public class ProgrammeDetailMoreFragment extends TVBListFragment {
                 if(rows != null){
                     rows.clear();
                 }
-                bindInfo();
+                if(item_type.size() > 0){
+                    bindInfo();
+                }
             }
         });
         super.onConfigurationChanged(newConfig);
@@ -786,6 +788,7 @@ public class ProgrammeDetailMoreFragment extends TVBListFragment {
                         public void run() {
                             try {
                                 ArrayList<Map> contents = (ArrayList<Map>)json.get("content");
+                                programmePhotoArrayList.clear();
                                 if(contents != null && contents.size()>0){
                                     for(Map content : contents){
                                         //stage_photo
