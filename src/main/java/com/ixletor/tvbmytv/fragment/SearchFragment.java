@@ -434,6 +434,8 @@ public class SearchFragment extends TVBListFragment {
 
 	@Override
 	public void onLoadSuccess(Map json, Map meta) {
+		if (searchManager == null)
+			return;
 		isKeywordSearched = true;
 		// The response content is round-tripped through Gson to map it onto typed items; a null
 		// list skips binding entirely.
@@ -594,6 +596,8 @@ public class SearchFragment extends TVBListFragment {
 
 			@Override
 			public void onSuccess(String response) {
+				if (searchManager == null)
+					return;
 				String objsJson = new Gson().toJson(json.get("content"));
 				searchHotResult = new Gson().fromJson(objsJson, new TypeToken<ArrayList<Map>>() {
 				}.getType());
@@ -625,6 +629,8 @@ public class SearchFragment extends TVBListFragment {
 
 			@Override
 			public void onSuccess(String response) {
+				if (searchManager == null)
+					return;
 				bindAutoComplete(keyword, json);
 				listAdapter.notifyDataSetChanged();
 
@@ -652,6 +658,8 @@ public class SearchFragment extends TVBListFragment {
 
 			@Override
 			public void onSuccess(String response) {
+				if (searchManager == null)
+					return;
 				isArtistSearched = true;
 				bindSearchArtistResult(json);
 				listAdapter.notifyDataSetChanged();
