@@ -232,6 +232,7 @@ public abstract class TVBListFragment extends TVBFragment  {
 	
 	public void reCreateAdpater(){
 		ArrayList<String> rowTypeList = new ArrayList<String>();
+		onInitRowType(rowTypeList);
 		rowTypeList.add(EmptyListRow.class.getSimpleName());
 		listAdapter = new ListRowAdapter(listView, rows,
 				event, rowTypeList);
@@ -241,6 +242,7 @@ public abstract class TVBListFragment extends TVBFragment  {
 		}
 		
 		if(headerView!=null){
+			listView.removeHeaderView(headerView);
 			listView.addHeaderView(headerView);
 		}
 		
@@ -374,6 +376,7 @@ public abstract class TVBListFragment extends TVBFragment  {
 			
 			isLoading = true;
 			cursor = null;
+			previewCursor = null;
 			isLoadAll = false;
 			onReload();
 			if(needLoadingbar && swipeLayout!=null){
