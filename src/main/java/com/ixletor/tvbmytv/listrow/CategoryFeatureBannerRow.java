@@ -185,9 +185,11 @@ public class CategoryFeatureBannerRow implements ListRow, ListRow.ListRowContext
 
     void fill(View v) {
         try {
-            // Rebinding only points holder at the recycled view's holder. The pager, adapter and
-            // timer are not rebuilt for new targets.
-            holder = (ViewHolder) v.getTag();
+            // A view recycled from another row is rebuilt with this row's pager, adapter and timer.
+            ViewHolder tagHolder = (ViewHolder) v.getTag();
+            if (tagHolder != holder) {
+                v.setTag(initHolder(v));
+            }
         } catch (Exception e) {
         }
 
