@@ -76,6 +76,8 @@ public class DummyHeightRow implements ListRow, ListRow.ListRowContext {
 				tag.layout_no_result.setVisibility(View.GONE);
 				view.setVisibility(View.GONE);
 			} else {
+				tag.layout_no_result.setVisibility(View.VISIBLE);
+				view.setVisibility(View.VISIBLE);
 				tag.layout_no_result.getLayoutParams().height = height;
 			}
 			
