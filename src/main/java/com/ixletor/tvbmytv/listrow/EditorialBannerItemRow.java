@@ -120,6 +120,8 @@ public class EditorialBannerItemRow implements ListRow, ListRow.ListRowContext {
 
 	public void fill(View view) {
 		ViewHolder tag = (ViewHolder) view.getTag();
+		tag.pagerAdapter = new EditorialPagerAdapter();
+		tag.pager.setAdapter(tag.pagerAdapter);
 	}
 
 	static class ViewHolder {
