@@ -354,9 +354,9 @@ public class EditorialGroup1Row implements ListRow, ListRow.ListRowContext {
 
 		@Override
 		public int getItemPosition(Object object) {
-			// Existing pages are never re-created on notifyDataSetChanged; only the count change
-			// adds or drops pages.
-			return POSITION_UNCHANGED;
+			// Existing pages are re-created on notifyDataSetChanged so they reflect the current
+			// data.
+			return POSITION_NONE;
 		}
 	}
 }
