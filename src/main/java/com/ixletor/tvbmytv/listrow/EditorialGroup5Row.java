@@ -135,24 +135,29 @@ public class EditorialGroup5Row implements ListRow, ListRow.ListRowContext {
     public void fill(View v) {
         ViewHolder holder = (ViewHolder) v.getTag();
         
-        // An empty list leaves the container untouched, so a recycled view keeps the cells it
-        // showed before.
+        // An empty list hides any cells a recycled view showed before.
         if (this.target.size() > 0) {
             for (int i = 0; i < getNumOfRow(); i++) {
                 
                 View contentView = getAndAddContentView(holder.container, i);
                 
                 if (this.target.size() > i) {
+                    contentView.setVisibility(View.VISIBLE);
                     fillItem(contentView, this.target.get(i));
                 }
                 else {
                     // Cells beyond the list are made INVISIBLE rather than GONE so the others keep
-                    // their equal widths; a reused cell hidden here stays hidden even when later
+                    // their equal widths; a reused cell hidden here is shown again when later
                     // filled.
                     contentView.setVisibility(View.INVISIBLE);
                 }
                 
                 setLayoutParams(contentView);
+            }
+        }
+        else {
+            for (int i = 0; i < holder.container.getChildCount(); i++) {
+                holder.container.getChildAt(i).setVisibility(View.INVISIBLE);
             }
         }
     }
