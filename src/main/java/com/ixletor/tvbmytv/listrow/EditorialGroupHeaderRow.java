@@ -90,10 +90,9 @@ public class EditorialGroupHeaderRow implements ListRow,ListRow.ListRowContext{
             // This runs after the color branch, so a group's own colour replaces whichever text
             // colours were set above.
             if(_target!=null && _target.frontcolor!=null && !_target.frontcolor.equalsIgnoreCase("")){
-                // The override is gated on frontcolor being non-empty but parses bgcolor, so
-                // Color.parseColor throws if bgcolor is null or not a colour string.
-                holder.txt_more.setTextColor(Color.parseColor(_target.bgcolor));
-                holder.txt_title.setTextColor(Color.parseColor(_target.bgcolor));
+                // The override is gated on frontcolor being non-empty and parses frontcolor.
+                holder.txt_more.setTextColor(Color.parseColor(_target.frontcolor));
+                holder.txt_title.setTextColor(Color.parseColor(_target.frontcolor));
             }
             holder.txt_more.setOnClickListener(new View.OnClickListener() {
                 @Override
