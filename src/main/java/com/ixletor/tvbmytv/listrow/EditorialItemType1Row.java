@@ -436,8 +436,7 @@ public class EditorialItemType1Row implements ListRow ,ListRow.ListRowContext {
 		
 		TextView txt_title = (TextView) contentView.findViewById(R.id.txt_title);
 		// Title, description and episode counts are set only when box_sets is present. Without it,
-		// a recycled cell keeps its earlier text, and no delete controls or click listener are set
-		// for this cell.
+		// a recycled cell keeps its earlier text.
 		Map<String, ?> map =  item.box_sets;
 		if (map != null) {
 			
@@ -476,6 +475,7 @@ public class EditorialItemType1Row implements ListRow ,ListRow.ListRowContext {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+		}
 		
 
 		final ImageView img_del = (ImageView)contentView.findViewById(R.id.img_del);
@@ -528,7 +528,6 @@ public class EditorialItemType1Row implements ListRow ,ListRow.ListRowContext {
 				}
 			}
 		});
-		}
 		}
 		return contentView;
 	}
@@ -646,9 +645,11 @@ public class EditorialItemType1Row implements ListRow ,ListRow.ListRowContext {
 				txt_desc.setTextColor(App.me.getResources().getColor(
 						R.color.grey));
 				// The matched field is shown only when it is non-empty. Otherwise the description
-				// keeps whatever text the reused cell already had.
+				// is cleared.
 				if(!item.getMatchedField().equalsIgnoreCase(""))
 					txt_desc.setText(item.getMatchedField());
+				else
+					txt_desc.setText("");
 				
 			}
 		} 
