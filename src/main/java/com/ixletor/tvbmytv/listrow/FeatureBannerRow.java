@@ -73,6 +73,17 @@ public class FeatureBannerRow implements ListRow, ListRow.ListRowContext{
 			layout_content.getLayoutParams().height = height;
 			ViewHolder holder = initHolder(v);
 			v.setTag(holder);
+			v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+				@Override
+				public void onViewAttachedToWindow(View view) {
+					startScroll();
+				}
+				@Override
+				public void onViewDetachedFromWindow(View view) {
+					if (view.getTag() == FeatureBannerRow.this.holder)
+						stopScroll();
+				}
+			});
 		}
 		fill(v);
 		return v;
@@ -190,6 +201,14 @@ public class FeatureBannerRow implements ListRow, ListRow.ListRowContext{
 			timerTask = new BannerTimerTask();
 			timer.schedule(timerTask, SCROLL_TIME, SCROLL_TIME); 
 		} catch (Exception e) {}
+	}
+	
+	private void stopScroll () {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		mHandler.removeMessages(0);
 	}
 	
 	/**
