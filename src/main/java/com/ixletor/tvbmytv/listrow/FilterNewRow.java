@@ -102,6 +102,7 @@ public class FilterNewRow implements ListRow, ListRow.ListRowContext {
 	}
 
 	class ViewHolder {
+		boolean scrollListenerAdded;
 		LinearLayout container;
 		TextView text_title;
 		ImageView img_left;
@@ -169,8 +170,10 @@ public class FilterNewRow implements ListRow, ListRow.ListRowContext {
 			});
 		}
 		
-		// A new scroll listener is added on every fill and never removed, so recycled views
-		// collect one listener per fill.
+		// The scroll listener is added once per holder, so recycled views do not collect one
+		// listener per fill.
+		if (!holder.scrollListenerAdded) {
+		holder.scrollListenerAdded = true;
 		holder.scrollview.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
 			
 			@Override
@@ -197,6 +200,7 @@ public class FilterNewRow implements ListRow, ListRow.ListRowContext {
 				}
 			}
 		});
+		}
 
 	}
 
