@@ -29,7 +29,7 @@ public class FilterRow implements ListRow, ListRow.ListRowContext{
 
 	/**
 	 * Holds the holder from the latest getView so forceCollapse can reach the views. It is null
-	 * until a view is first inflated here.
+	 * until getView is first called.
 	 */
 	ViewHolder me;
 	ListEvent event;
@@ -88,9 +88,9 @@ public class FilterRow implements ListRow, ListRow.ListRowContext{
 			holder.layout_sep = convertView.findViewById(R.id.layout_sep);
 			convertView.setTag(holder);
 		}
-		// holder is set only when a new view is inflated. With a recycled convertView, me becomes
-		// null and forceCollapse does nothing.
-		me = holder;
+		// The holder is taken from the view's tag so a recycled convertView is also reachable
+		// from forceCollapse.
+		me = (ViewHolder) convertView.getTag();
 		fill(context, convertView);
 		return convertView;
 	}
