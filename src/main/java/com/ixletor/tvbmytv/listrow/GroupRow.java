@@ -60,7 +60,8 @@ public abstract class GroupRow implements ListRow, ListRow.ListRowContext {
 
         // A recycled view may still hold another row's Group. Swapping the data and notifying
         // rebuilds its pages, which works because getItemPosition returns POSITION_NONE.
-        if(_holder.viewPagerManager.getData() != target){
+        if(_holder.viewPagerManager.getData() != target || _holder.viewPagerManager.row != this){
+            _holder.viewPagerManager.row = this;
             _holder.viewPagerManager.setData(target);
             _holder.viewPagerManager.pagerAdapter.notifyDataSetChanged();
         }
@@ -93,6 +94,7 @@ public abstract class GroupRow implements ListRow, ListRow.ListRowContext {
 
         public VelocityViewPager viewPager;
         public Group target;
+        private GroupRow row = GroupRow.this;
 
         private ViewPagerManager(VelocityViewPager vp) {
             this.viewPager = vp;
@@ -136,7 +138,7 @@ public abstract class GroupRow implements ListRow, ListRow.ListRowContext {
             @Override
             public Object instantiateItem(final ViewGroup container, final int pos) {
 
-                View v = setViewPagerItem(container, pos);
+                View v = row.setViewPagerItem(container, pos);
 
                 return v;
             }
