@@ -79,8 +79,7 @@ public class LiveRow implements ListRow, ListRow.ListRowContext {
 	}
 
 	/**
-	 * Tiles are bound by position onto existing children. Children past targets.size() are neither
-	 * removed nor hidden, so a reused view can show extra stale tiles.
+	 * Tiles are bound by position onto existing children. Children past targets.size() are removed.
 	 */
 	public void fill(View view) {
 		final ViewHolder holder = (ViewHolder) view.getTag();
@@ -89,6 +88,9 @@ public class LiveRow implements ListRow, ListRow.ListRowContext {
 				View v = fillLiveRow(holder.container, targets.get(i), i);
 				setLayoutParams(v);
 			}
+		}
+		if (holder.container.getChildCount() > targets.size()) {
+			holder.container.removeViews(targets.size(), holder.container.getChildCount() - targets.size());
 		}
 	}
 
