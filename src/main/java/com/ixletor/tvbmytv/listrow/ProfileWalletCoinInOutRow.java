@@ -139,9 +139,9 @@ public class ProfileWalletCoinInOutRow implements ListRow, ListRow.ListRowContex
 			contentView.setVisibility(View.VISIBLE);			
 			
 			// The product name comes from the "name" entry when action_info is a Map; a missing
-			// "name" key would throw on toString.
+			// "name" key shows an empty name.
 			if (target.action_info != null && target.action_info instanceof Map)
-				holder.text_product.setText(((Map)target.action_info).get("name").toString());
+				holder.text_product.setText(((Map)target.action_info).get("name") != null ? ((Map)target.action_info).get("name").toString() : "");
 			else
 				holder.text_product.setText("");
 			
