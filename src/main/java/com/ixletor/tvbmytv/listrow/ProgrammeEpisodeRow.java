@@ -277,10 +277,12 @@ public class ProgrammeEpisodeRow implements ListRow, ListRow.ListRowContext
 
     public void fillCommonVideoData(View view, ItemViewHolder holder, final ArrayList<ProgrammeVideo> target)
     {
-        // Skips the image, click listener and playing marker, leaving those from a recycled tile
+        // Clears the image and click listener, but leaves the playing marker from a recycled tile
         // unchanged.
         if (target.size() == 0 || target.get(0).resource_containers == null)
         {
+            holder.img_episode.setImageDrawable(null);
+            view.setOnClickListener(null);
             return;
         }
 
