@@ -91,10 +91,14 @@ public class ProgrammeGalleryRow implements ListRow, ListRow.ListRowContext
         for (int i = 0; i < getPhotoNumRow(); i++) {
             PhotoItem item = new PhotoItem(holder.container, i);
             item.root_view.setVisibility(View.VISIBLE);
-            // Slots beyond targets stay visible but keep their old image and listener when the
-            // view is recycled.
+            // Slots beyond targets are hidden, keeping their place, and lose their old listener
+            // when the view is recycled.
             if (targets.size() > i)
                 item.fillItem(targets.get(i));
+            else {
+                item.root_view.setVisibility(View.INVISIBLE);
+                item.root_view.setOnClickListener(null);
+            }
         }
     }
 
