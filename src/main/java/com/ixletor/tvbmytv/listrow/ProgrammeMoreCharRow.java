@@ -137,11 +137,11 @@ public class ProgrammeMoreCharRow implements ListRow, ListRow.ListRowContext{
 				holder.text_name.setText("");
 			}
 			
-			// history, occupation and personality are read from cast_infos with langPos, the
-			// artiste index, not castLangPos, so a longer artiste list can index past cast_infos.
-			if (cast_infos.get(langPos).containsKey("history") && Common.isObjectValid(cast_infos.get(langPos).get("history"))) {
-				 holder.text_desc.setText(cast_infos.get(langPos).get("history").toString());
-				 holder.text_desc_long.setText(cast_infos.get(langPos).get("history").toString());
+			// history, occupation and personality are read from cast_infos with castLangPos, the
+			// cast index.
+			if (cast_infos.get(castLangPos).containsKey("history") && Common.isObjectValid(cast_infos.get(castLangPos).get("history"))) {
+				 holder.text_desc.setText(cast_infos.get(castLangPos).get("history").toString());
+				 holder.text_desc_long.setText(cast_infos.get(castLangPos).get("history").toString());
 			} else if (cast_infos.get(0).containsKey("history") && Common.isObjectValid(cast_infos.get(0).get("history"))) {
 				 holder.text_desc.setText(cast_infos.get(0).get("history").toString());
 				 holder.text_desc_long.setText(cast_infos.get(0).get("history").toString());
@@ -149,9 +149,9 @@ public class ProgrammeMoreCharRow implements ListRow, ListRow.ListRowContext{
 				holder.text_desc.setText("");
 				holder.text_desc_long.setText("");
 			}
-			if (cast_infos.get(langPos).containsKey("occupation") && Common.isObjectValid(cast_infos.get(langPos).get("occupation"))) {
+			if (cast_infos.get(castLangPos).containsKey("occupation") && Common.isObjectValid(cast_infos.get(castLangPos).get("occupation"))) {
 				holder.layout_op.setVisibility(View.VISIBLE);
-				holder.text_op.setText(cast_infos.get(langPos).get("occupation").toString());
+				holder.text_op.setText(cast_infos.get(castLangPos).get("occupation").toString());
 			} else if (cast_infos.get(0).containsKey("occupation") && Common.isObjectValid(cast_infos.get(0).get("occupation"))) {
 				holder.layout_op.setVisibility(View.VISIBLE);
 				holder.text_op.setText(cast_infos.get(0).get("occupation").toString());
@@ -160,9 +160,9 @@ public class ProgrammeMoreCharRow implements ListRow, ListRow.ListRowContext{
 			}
 			
 
-			if (cast_infos.get(langPos).containsKey("personality") && Common.isObjectValid(cast_infos.get(langPos).get("personality"))) {
+			if (cast_infos.get(castLangPos).containsKey("personality") && Common.isObjectValid(cast_infos.get(castLangPos).get("personality"))) {
 				holder.layout_personality.setVisibility(View.VISIBLE);
-				 holder.text_personality.setText(cast_infos.get(langPos).get("personality").toString());
+				 holder.text_personality.setText(cast_infos.get(castLangPos).get("personality").toString());
 			} else if (cast_infos.get(0).containsKey("personality") && Common.isObjectValid(cast_infos.get(0).get("personality"))) {
 				holder.layout_personality.setVisibility(View.VISIBLE);
 				 holder.text_personality.setText(cast_infos.get(0).get("personality").toString());
