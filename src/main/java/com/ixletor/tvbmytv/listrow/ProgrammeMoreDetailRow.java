@@ -77,8 +77,8 @@ public class ProgrammeMoreDetailRow implements ListRow, ListRow.ListRowContext {
     }
 
     /**
-     * Nothing is written when box_sets is null, so a recycled view keeps the texts of the row it
-     * last showed.
+     * The texts are cleared when box_sets is null, so a recycled view does not keep the texts of
+     * the row it last showed.
      */
     public void fill(View v) {
         final ViewHolder holder = (ViewHolder) v.getTag();
@@ -186,6 +186,12 @@ public class ProgrammeMoreDetailRow implements ListRow, ListRow.ListRowContext {
 
             }
 
+        } else {
+            holder.text_title.setText("");
+            holder.text_char.setText("");
+            holder.text_year.setText("");
+            holder.text_cat.setText("");
+            holder.text_desc.setText("");
         }
     }
 
