@@ -1,6 +1,8 @@
 package com.ixletor.tvbmytv.listrow;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,17 +65,25 @@ public class TextRow implements ListRow, ListRow.ListRowContext {
 			ViewHolder holder = new ViewHolder();
 			holder.txt_title = (TextView) convertView
 					.findViewById(R.id.txt_title);
-			// Font size and background are applied only when the view is inflated, so a recycled
-			// view keeps the values of the row that created it.
-			if (fontSize != 0) {
-				holder.txt_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
-						fontSize);
-			}
-			if (bgColor != -2) {
-				convertView.setBackgroundColor(bgColor);
-			}
+			holder.defaultTextSize = holder.txt_title.getTextSize();
+			holder.defaultBackground = convertView.getBackground();
 
 			convertView.setTag(holder);
+		}
+		ViewHolder holder = (ViewHolder) convertView.getTag();
+		// Font size and background are applied on every bind; unset values restore the
+		// inflated defaults so a recycled view does not keep another row's values.
+		if (fontSize != 0) {
+			holder.txt_title.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+					fontSize);
+		} else {
+			holder.txt_title.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+					holder.defaultTextSize);
+		}
+		if (bgColor != -2) {
+			convertView.setBackgroundDrawable(new ColorDrawable(bgColor));
+		} else {
+			convertView.setBackgroundDrawable(holder.defaultBackground);
 		}
 
 		fill(convertView);
@@ -104,5 +114,7 @@ public class TextRow implements ListRow, ListRow.ListRowContext {
 
 	static class ViewHolder {
 		TextView txt_title;
+		float defaultTextSize;
+		Drawable defaultBackground;
 	}
 }
