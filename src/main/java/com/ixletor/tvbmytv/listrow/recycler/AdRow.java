@@ -101,10 +101,9 @@ public class AdRow extends RecyclerCell {
 
     public void bindViewHolderData(RecyclerView.ViewHolder holder, final int position) {
         Common.e("bindViewHolderData ADrow");
-        // convertView stays null on this path because initAdSet is handed the field itself;
-        // refreshAd then relies on the view set by Holder's constructor.
+        // initAdSet is handed the holder's view so refreshAd builds the ad in the bound holder.
         if (needRefresh) {
-            initAdSet(((Holder) holder).rootView.getContext(), convertView);
+            initAdSet(((Holder) holder).rootView.getContext(), ((Holder) holder).rootView);
             refreshAd();
         } else {
             updateAdSize();
