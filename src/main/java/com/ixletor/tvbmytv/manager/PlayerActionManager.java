@@ -26,8 +26,10 @@ public class PlayerActionManager {
             Log.e("", "defaultQuality" + videoConfig.quality);
             // Audio tracks hang under the current quality profile, so videoPath.profiles maps
             // quality key to a map of audio key to stream value; a quality with no profile makes
-            // audioMap null and the next line throws.
+            // audioMap null and the menu is not opened.
             Map audioMap = (Map) videoPath.profiles.get(videoConfig.quality);
+            if (audioMap == null)
+                return;
             // Menu order is fixed here (Cantonese, Mandarin, English, Korean, Japanese, Others),
             // not taken from map order, so the shown list and the selected index stay stable.
             if (audioMap.containsKey("Cantonese"))
