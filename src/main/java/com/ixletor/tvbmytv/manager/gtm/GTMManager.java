@@ -232,6 +232,8 @@ public class GTMManager {
          * × that tag's timeMultiple, e.g. 20 s × 1000 gives 20000.
          */
         private static void timer() {
+            if (exec != null)
+                exec.shutdown();
             exec = Executors.newSingleThreadScheduledExecutor();
 
             exec.scheduleAtFixedRate(new Runnable() {
@@ -267,8 +269,9 @@ public class GTMManager {
                     doUrlRequest(gtmURL + "&" + type + "&" + key + "=" + (timespend * timeMultiple.get(i)));
                 }
 
-                // Needs customVideoPlay to have run first, since exec is only made in timer().
-                exec.shutdown();
+                // exec is only made in timer(), so it may still be null here.
+                if (exec != null)
+                    exec.shutdown();
                 timespend = 0;
             }
         }
@@ -283,7 +286,8 @@ public class GTMManager {
                     doUrlRequest(gtmURL + "&" + type + "&" + key + "=" + (timespend * timeMultiple.get(i)));
                 }
 
-                exec.shutdown();
+                if (exec != null)
+                    exec.shutdown();
                 timespend = 0;
             }
         }
@@ -293,7 +297,8 @@ public class GTMManager {
             public void execute(String tagName, Map<String, Object> parameters) {
                 // Stops the timer but keeps timespend, so playing again goes on from the same
                 // count.
-                exec.shutdown();
+                if (exec != null)
+                    exec.shutdown();
             }
         }
 
