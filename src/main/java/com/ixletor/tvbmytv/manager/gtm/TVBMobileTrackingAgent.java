@@ -154,6 +154,7 @@ public class TVBMobileTrackingAgent {
         // The guard stops a second timer chain from starting, which would double the count.
         if(startTimer == false) {
             startTimer = true;
+            handler.removeCallbacksAndMessages(null);
             timer();
         }
     }
@@ -163,8 +164,9 @@ public class TVBMobileTrackingAgent {
         int tmpTimespend = timespend;
         int tmpConfigTimespend = configTimespend;
         // Shortens the pending heartbeat by the time already spent, so after resume the next
-        // heartbeat lands on the original schedule. It throws if no interval was configured.
-        interval.set(0, interval.get(0)-configTimespend);
+        // heartbeat lands on the original schedule. Nothing is shortened if no interval is set.
+        if (!interval.isEmpty())
+            interval.set(0, interval.get(0)-configTimespend);
         configTimespend = 0;
         pushDatalayer("sdkFuncCall", tmpTimespend, tmpConfigTimespend);
 
