@@ -40,7 +40,7 @@ public class MigrationPlayerFragment extends TVBPlayerFragment {
 
         }else{
             ((TVBPlayerActivity)getFragmentActivity()).setPlayerFragment(this);
-            // getVideoPath may return null, which makes play throw; callers only open this screen
+            // getVideoPath may return null, which play ignores; callers only open this screen
             // for entries that passed is_shown, not canGoPlayer.
             play(getPlayerActivity().migration.getVideoPath());
         }
@@ -79,7 +79,7 @@ public class MigrationPlayerFragment extends TVBPlayerFragment {
     public void play(String path){
         if(swipeLayout != null) swipeLayout.setRefreshing(false);
         // An empty path leaves the player uninitialised and shows nothing.
-        if(!path.equalsIgnoreCase("")){
+        if(path != null && !path.equalsIgnoreCase("")){
             mStrVideoPath=path;
             Log.e("","Live Tag update" + path);
             Bundle mb = new Bundle();
