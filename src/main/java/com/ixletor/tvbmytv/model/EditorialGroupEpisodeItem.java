@@ -54,9 +54,9 @@ public class EditorialGroupEpisodeItem implements Serializable {
         String remain = "";
         try {
 
-            // The "hh" pattern is a 12-hour field, so "yyyy-MM-dd hh:mm:ss" reads hours in that
+            // The "HH" pattern is a 24-hour field, so "yyyy-MM-dd HH:mm:ss" reads hours in that
             // style.
-            Date endDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").parse((String)video_end_time);
+            Date endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse((String)video_end_time);
             Calendar calendarEnd = Calendar.getInstance();
             calendarEnd.setTime(endDate);
             Calendar calendarToday = Calendar.getInstance();
