@@ -97,8 +97,10 @@ public class ImageDownload {
 		    } catch (final PackageManager.NameNotFoundException e) {
 		        e.printStackTrace();
 		    }
-		    // Runs even when the lookup above failed, so a failed lookup leaves ai null here.
-		    icons.add(ai.loadIcon(act.getPackageManager()));
+		    // Skipped when the lookup above failed, since a failed lookup leaves ai null here.
+		    if (ai != null) {
+		        icons.add(ai.loadIcon(act.getPackageManager()));
+		    }
 		}
 	}
 
