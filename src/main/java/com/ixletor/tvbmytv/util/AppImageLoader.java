@@ -197,7 +197,6 @@ public class AppImageLoader {
 		        // Fades the image in over 200 ms.
 		        ObjectAnimator animAlpha = ObjectAnimator.ofFloat(view, "alpha", 0, 1.0f).setDuration(200);  
 		        animAlpha.start();  
-		         view.performLongClick();
 		        // Clearing the reference makes the handler single-use; a second message hits a
 		        // null view and is dropped silently by the catch.
 		        view = null;  
