@@ -49,9 +49,10 @@ public class UtilLang {
 		SharedPreferences preferences = App.me.getSharedPreferences("Preference", Activity.MODE_PRIVATE);
 		Editor edit=preferences.edit();
 
-		// Saves the full toString(), e.g. "en", and leaves any stored "country" as it was, so
-		// loadSavedLang may combine the two.
+		// Saves the full toString(), e.g. "en", and the locale's country (empty here), so
+		// loadSavedLang does not combine it with an older country.
 		edit.putString("lang", curLocale.toString());
+		edit.putString("country", curLocale.getCountry());
 		edit.commit();
 	}
 
