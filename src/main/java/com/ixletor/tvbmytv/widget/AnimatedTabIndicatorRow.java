@@ -97,11 +97,13 @@ public class AnimatedTabIndicatorRow implements ListRow, ListRow.ListRowContext 
 
         if (indicatorView == null) {
             indicatorView = new View(context);
+        } else if (indicatorView.getParent() != null) {
+            ((ViewGroup) indicatorView.getParent()).removeView(indicatorView);
         }
         indicatorView.setBackgroundColor(selectedColor);
         indicatorView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, App.dpToPx(2)));
-        // Base width equals tapWidth; animateTo scales relative to a fixed 200, so scaling matches
-        // text width only when tapWidth is 200.
+        // Base width equals tapWidth; animateTo scales relative to this width, so the scaled bar
+        // matches the text width.
         indicatorView.getLayoutParams().width = tapWidth;
 
         if(root!=null){
@@ -156,8 +158,8 @@ public class AnimatedTabIndicatorRow implements ListRow, ListRow.ListRowContext 
         // Example: earlier tabs 50+50, tab 60 wide, text 40 gives 100 + (60-40)/2 = 110.
         float newPos = areaLength + ((tabSize - textWidth) / 2f);
         // Pivot is 0, so scaling stretches rightward from the translated left edge; 40px text
-        // gives scale 0.2.
-        float newScale = textWidth / 200f;
+        // on a 200px base gives scale 0.2.
+        float newScale = textWidth / (float) indicatorView.getLayoutParams().width;
 
         AnimatorSet set = new AnimatorSet();
         set.playTogether(
