@@ -21,11 +21,11 @@ public class ExpandCollpaseManager {
 
     public static void expandHeight(final View v, final int startHeight, int targetHeight, final AnimationCallback callback) {
 
-        // A target of 0 means "measure the content". The MATCH_PARENT and WRAP_CONTENT constants
-        // are passed as raw measure specs here, not built with MeasureSpec.
+        // A target of 0 means "measure the content". The width matches the parent and the height
+        // wraps the content, both built with MeasureSpec.
         if (targetHeight == 0) {
             v.forceLayout();
-            v.measure(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             Log.e("tAG", "measure Height" + v.getMeasuredHeight());
             targetHeight = v.getMeasuredHeight();
         }
