@@ -37,7 +37,7 @@ public class AppWidget extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         // Rebuilds every list this provider has recorded in widgetId, so each collection re-reads
         // AppWidget.channels.
-        if(intent.getAction() == UPDATE){
+        if(UPDATE.equals(intent.getAction())){
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             int[] widgetArray = new int[widgetId.size()];
             for(int i = 0; i < widgetId.size(); i++)
@@ -46,7 +46,7 @@ public class AppWidget extends AppWidgetProvider {
             manager.notifyAppWidgetViewDataChanged(widgetArray, R.id.list);
         }
         // LOAD is sent by EventsWidgetListProvider when it finds channels empty.
-        if(intent.getAction() == LOAD){
+        if(LOAD.equals(intent.getAction())){
             loadChannel();
         }
         super.onReceive(context, intent);
