@@ -59,7 +59,12 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * cellTypes is never pruned, so view type indices stay stable after removals.
      */
     public void removeCell(RecyclerCell cell){
-    	cells.remove(cell);
+    	for(int i = 0; i < cells.size(); i++){
+    		if(cells.get(i) == cell){
+    			cells.remove(i);
+    			return;
+    		}
+    	}
     }
     
     public void clear(){
