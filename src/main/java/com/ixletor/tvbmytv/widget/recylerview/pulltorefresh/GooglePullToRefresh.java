@@ -6,24 +6,27 @@ public class GooglePullToRefresh {
 
     private final SwipeRefreshLayout swipeRefreshLayout;
 
+    private final Runnable showRunnable = new Runnable() {
+        @Override
+        public void run() {
+            swipeRefreshLayout.setRefreshing(true);
+        }
+    };
+
     public  GooglePullToRefresh(final SwipeRefreshLayout swipeRefreshLayout) {
         this.swipeRefreshLayout = swipeRefreshLayout;
     }
 
     /**
      * Posted to the view's message queue, so the indicator turns on after pending work. A hide
-     * called right after a show runs first and is then overridden by the posted show.
+     * called right after a show cancels the pending posted show.
      */
     public void showPullToRefresh() {
-        swipeRefreshLayout.post(new Runnable() {
-            @Override
-            public void run() {
-                swipeRefreshLayout.setRefreshing(true);
-            }
-        });
+        swipeRefreshLayout.post(showRunnable);
     }
 
     public void hidePullToRefresh() {
+        swipeRefreshLayout.removeCallbacks(showRunnable);
         swipeRefreshLayout.setRefreshing(false);
     }
 }
