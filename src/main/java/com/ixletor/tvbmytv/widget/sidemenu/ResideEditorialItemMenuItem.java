@@ -126,6 +126,8 @@ public class ResideEditorialItemMenuItem extends ResideMenuItem {
                         }
                     }
                 });
+            } else {
+                rootView.findViewById(R.id.layout_editorial1).setVisibility(View.INVISIBLE);
             }
             // With fewer than two items, the second tile is made INVISIBLE, which keeps its space
             // in the layout.
