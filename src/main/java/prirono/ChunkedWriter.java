@@ -201,8 +201,8 @@ public abstract class ChunkedWriter extends ImmediateShutdown implements Schedul
 	@Override
 	public final int findIndexFrom(ByteReader source, int expectedCount)
 	{
-		// Sizes the chunk by the larger of the announced and available counts.
-		if (startChunk(Math.max(expectedCount, source.remaining())))
+		// Sizes the chunk by the smaller of the announced and available counts.
+		if (startChunk(Math.min(expectedCount, source.remaining())))
 		{
 			buffer.transferFrom(source, bytesAccepted);
 		}
