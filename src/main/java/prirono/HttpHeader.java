@@ -36,13 +36,13 @@ public abstract class HttpHeader {
             if (HttpHeaderName.CONTENT_LENGTH.sameNameAs(name)) {
                 // Content-Length is written through contentLengthLine, which may leave it out
                 // (chunked, negative or unparsable value) or take it from the body.
-                out.appendString(contentLengthLine());
                 continue;
             } 
             
             String value = (String)i.getValue();
             out.appendString(name.name).appendString(": ").appendString(value).appendString("\r\n");
         }
+        out.appendString(contentLengthLine());
         
         for (IMapIterator i=pragmas.mapIterator();i.hasNext();) {
             String pragmaName = (String) i.nextKey();
