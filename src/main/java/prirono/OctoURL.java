@@ -98,9 +98,16 @@ public final class OctoURL implements XmlAttributeSource {
 
 	@Override
 	public int hashCode() {
-		// scheme and host are stored already normalized, so this hash is consistent with the
-		// case-insensitive equals.
-		return scheme.hashCode() + host.hashCode() + port + path.hashCode();
+		// scheme is stored already normalized and host is hashed ignoring case, so this hash is
+		// consistent with the case-insensitive equals.
+		return scheme.hashCode() + caseInsensitiveHash(host) + port + path.hashCode();
+	}
+
+	private static int caseInsensitiveHash(String s) {
+		int h = 0;
+		for (int i = 0; i < s.length(); i++)
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+		return h;
 	}
 
 	public String getHostAndPort() {
