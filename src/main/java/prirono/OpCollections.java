@@ -18,7 +18,7 @@ public final class OpCollections
 	public static void applyAllArray (final Object[] opList, final TerminalError reason)
 	{
 		for (int i = 0; i < opList.length; i++)
-			((ResultListener) opList[i]).onClosed();
+			((ResultListener) opList[i]).onResult(reason);
 	}
 
 	public static void stopAll (final Collection opList)
