@@ -232,7 +232,7 @@ public class ShutdownGroup extends AbstractNode implements TaskScheduler, Shutdo
         if(child.isShutdown2())
             result = isClosed();
         else if(completedTasks == null)
-            child.schedule(Runnables.stopWith(child, getChildStatus()));
+            Runnables.stopWith(child, getChildStatus()).run();
         else
         {
             final ShutdownEvent event = new ShutdownEvent(this, child);
