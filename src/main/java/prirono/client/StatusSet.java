@@ -21,7 +21,7 @@ public final class StatusSet implements ProtocolConstants {
 	public Status mergeStatuses(final String key, final String excludeHackKey) {
 		if (statusEntries.size() == 0) {
 			return null;
-		} else if (statusEntries.size() == 1) {
+		} else if (statusEntries.size() == 1 && (excludeHackKey == null || !((Status) statusEntries.getFirstValue()).key.equals(excludeHackKey))) {
 			return (Status) statusEntries.getFirstValue();
 		} else {
 			final CharArrayBuilder status = new CharArrayBuilder();
