@@ -37,7 +37,7 @@ public final class Problems implements ProblemMessages, ProblemCodes {
     }
 
     public static Problem mediaPlayerIoError(int what, int extra) {
-        return new Problem(2006).addItem("mplayer").addMessage("MediaPlayerErrorIO:" + what + "," + extra).
+        return new Problem(2606).addItem("mplayer").addMessage("MediaPlayerErrorIO:" + what + "," + extra).
                 addMessage("StreamNotAvailable").flagInternal();
     }
 
