@@ -268,7 +268,7 @@ public final class LinkedChain implements BaseCollection {
         boolean result = false;
         Node curr = second.head;
         // Iterate if bigger than 0
-        for ( int i = 0; i < second.size; i++ ) {
+        for ( int i = 0, n = second.size; i < n; i++ ) {
             append2( curr.value );
             curr = curr.next;
         }
