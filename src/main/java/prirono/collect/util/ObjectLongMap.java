@@ -111,12 +111,11 @@ public final class ObjectLongMap {
     this(defaultValue_,17,0.75f);
   }
   public ObjectLongMap(long defaultValue_,int capacity_,float loadFactor_){
-    // The floor of 1 applies only to the capacity used for the load check; the buckets array is
-    // built from the raw argument.
+    // The floor of 1 applies to both the capacity used for the load check and the buckets array.
     this.capacity=Math.max(capacity_,1);
     this.loadFactor=loadFactor_;
     this.defaultValue=defaultValue_;
-    this.buckets=new ObjectLongNode[capacity_];
+    this.buckets=new ObjectLongNode[this.capacity];
   }
 
   public boolean equals(Object o){
