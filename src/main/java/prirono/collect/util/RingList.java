@@ -372,6 +372,16 @@ public final class RingList implements BaseCollection, ByteStream, Copyable {
     }
 
     @Override
+    public int hashCode() {
+        int hash = 1;
+        for (int i = 0; i < size; i++) {
+            final Object a = elements[physicalIndex(i)];
+            hash = 31 * hash + (a == null ? 0 : a.hashCode());
+        }
+        return hash;
+    }
+
+    @Override
     public Object get(final int index2) {
         // Bounds are checked against the logical size, not the array length.
         if (index2 < 0 || index2 >= size) {
