@@ -21,7 +21,9 @@ public class ClientProcessStarter implements Runnable {
 		// If no port was bound, the client fails with the transport's shutdown status.
 		if (!DalvikPrironoClient.getTransport(this.client).succeeded()) {
 			DalvikPrironoClient.connectTo(this.client, DalvikPrironoClient.getTransport(this.client), "Dalvik XML port binder");
-			DalvikPrironoClient.getLogReceiver(this.client).log("OctoClient", "Couldn't find a port to bind to");
+			if (DalvikPrironoClient.getLogReceiver(this.client) != null) {
+				DalvikPrironoClient.getLogReceiver(this.client).log("OctoClient", "Couldn't find a port to bind to");
+			}
 
 			return;
 		}
@@ -42,7 +44,9 @@ public class ClientProcessStarter implements Runnable {
 			// A failed launch fails the client with code 40099 and leaves no watcher attached.
 			DalvikPrironoClient.bindPort(this.client, 40099);
 
-			DalvikPrironoClient.getLogReceiver(this.client).log("OctoClient", "Error starting prirono client: " + e.getMessage());
+			if (DalvikPrironoClient.getLogReceiver(this.client) != null) {
+				DalvikPrironoClient.getLogReceiver(this.client).log("OctoClient", "Error starting prirono client: " + e.getMessage());
+			}
 
 			return;
 		}
