@@ -5,7 +5,7 @@ public final class IntValueSlot {
     /**
      * -1 means no value; setIfChanged never stores it and reset restores it.
      */
-    int value;
+    int value = -1;
     final PlaySession source;
 
 
