@@ -244,9 +244,10 @@ public abstract class SessionBase extends EvtOperation implements XmlReceiver, P
             while (optit.hasNext()) {
                 String optqueryname = (String) optit.next();
                 String optqueryvalue = (String) options.get(optqueryname);
-                // Appends "&" even after an empty extend, so a link ending in "&" gets "&&" before
+                // An extend that is still empty or a lone "&" already holds the right separator for
                 // the first option.
-                extend = (extend == null) ? "?" : (extend + "&");
+                extend = (extend == null) ? "?" :
+                        ((extend.length() == 0 || extend.equals("&")) ? extend : (extend + "&"));
                 extend += optqueryname + "=" + optqueryvalue;
             } // while
             result = (extend == null) ?
