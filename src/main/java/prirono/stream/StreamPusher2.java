@@ -84,10 +84,10 @@ implements ProblemListener
 
 	
 	/**
-	 * Stores into pushParams, the same map as setPushParam, so pushOptions stays empty.
+	 * Stores into pushOptions, the map handed to the push session as its options.
 	 */
 	protected void setPushOption(java.lang.String param,java.lang.String value) {
-		pushParams.put(param, value);
+		pushOptions.put(param, value);
 	}
 
 	protected void setPushParam(java.lang.String param,java.lang.String value) {
