@@ -214,7 +214,8 @@ public class AutoDetectDecoder extends ByteDecoder
 
         if (delegate != null)
         {
-            result = attach(delegate.withEncoding(charsetName));
+            final CharDecoder switched = delegate.withEncoding(charsetName);
+            result = (switched != null) ? attach(switched) : null;
         }
         else // No declaration yet
         {
