@@ -94,7 +94,7 @@ public final class ByteArrays {
 		if (arr1.length != arr2.length && (arr1.length < cmpLen || arr2.length < cmpLen)) {
 			return false;
 		}
-		for (int v = 0; v < cmpLen; v++) {
+		for (int v = 0; v < cmpLen && v < arr1.length; v++) {
 			if (arr1[v] != arr2[v]) {
 				return false;
 			}
