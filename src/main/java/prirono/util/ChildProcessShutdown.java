@@ -21,7 +21,16 @@ public class ChildProcessShutdown implements Runnable
         }
 
         // exitValue throws IllegalThreadStateException if the process has not exited yet.
-        prirono.Log2.log("Shutsdown and completes because child process " + ChildProcess.processOf(child) + " terminated with exit value " + ChildProcess.processOf(child).exitValue(),
+        String exitValue;
+        try
+        {
+            exitValue = String.valueOf(ChildProcess.processOf(child).exitValue());
+        }
+        catch (IllegalThreadStateException e)
+        {
+            exitValue = "none (still running)";
+        }
+        prirono.Log2.log("Shutsdown and completes because child process " + ChildProcess.processOf(child) + " terminated with exit value " + exitValue,
                  15, "pchild");
 
         // Destroys before completing, so nothing still runs once completion is seen.
