@@ -77,9 +77,8 @@ final public class LocatorHeap implements Collection
   /** Copies the locators to specified array, from index. Returns the number copied. */
   public int copyKeys (Object[] array, int index)
   {
-    // This copies from slot 0, which is always null, so the result holds that null followed by the
-    // first size-1 locators.
-    System.arraycopy(nodes, 0, array, index, size);
+    // This copies from slot 1, since slot 0 is never used, so the result holds all size locators.
+    System.arraycopy(nodes, 1, array, index, size);
     return size;
   }
 
@@ -266,9 +265,8 @@ final public class LocatorHeap implements Collection
   {
     boolean result = false;
     if (key instanceof Locator) {
-      // This scans indices 0..size-1, so slot 0 (always null) is included and slot size is left
-      // out.
-      for (int i = 0; i < size; i++) {
+      // This scans indices 1..size, the slots in use.
+      for (int i = 1; i <= size; i++) {
         final Locator node = nodes[i];
         if (key == node || key.equals(node)) {
           result = true;
