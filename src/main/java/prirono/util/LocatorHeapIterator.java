@@ -21,8 +21,8 @@ public final class LocatorHeapIterator implements SetIterator
   @Override
   public Object next ()
   {
-    // first means pos has not been returned yet. It starts at 0, so the null in slot 0 is the
-    // first element returned.
+    // first means pos has not been returned yet. It starts at 1, so the empty slot 0 is never
+    // returned.
     if (first) {
       first = false;
       current = null;
@@ -36,7 +36,7 @@ public final class LocatorHeapIterator implements SetIterator
     this.heap = heap;
     this.first = true;
     this.current = null;
-    this.pos = 0;
+    this.pos = 1;
   }
 
   @Override
@@ -44,12 +44,12 @@ public final class LocatorHeapIterator implements SetIterator
   {
     boolean result = true;
     if (first) {
-      if (pos >= LocatorHeap.sizeOf(heap)) {
+      if (pos > LocatorHeap.sizeOf(heap)) {
         result = false;
       }
     }
     else
-      if (pos + 1 >= LocatorHeap.sizeOf(heap)) {
+      if (pos + 1 > LocatorHeap.sizeOf(heap)) {
         result = false;
       }
     return result;
