@@ -987,7 +987,7 @@ public final class OctoBuffer implements OctoReader, ByteSource, BodyStream, Byt
 		int tmp = startAt;
 		// The first run stops at whichever comes first, the content end or the array end.
 		final int maxSize = Math.min(bytes.length, readPos + size);
-		for (int i = newIndex; i < maxSize; i++, tmp++)
+		for (int i = newIndex; i < maxSize && newIndex >= readPos; i++, tmp++)
 		{
 			if (bytes[i] == chr)
 			{
@@ -998,7 +998,7 @@ public final class OctoBuffer implements OctoReader, ByteSource, BodyStream, Byt
 		// if wrapping, continue at the start of the array
 		if (maxSize == bytes.length)
 		{
-			for (int i = 0; i < writePos; i++, tmp++)
+			for (int i = newIndex < readPos ? newIndex : 0; i < writePos; i++, tmp++)
 			{
 				if (bytes[i] == chr)
 				{
@@ -1177,7 +1177,7 @@ public final class OctoBuffer implements OctoReader, ByteSource, BodyStream, Byt
 		// array but would overlap the content does not grow it.
 		if (indexAtOffset + reserved > bytes.length)
 		{
-			grow((indexAtOffset + reserved) - bytes.length);
+			grow((indexAtOffset + reserved) - size);
 		}
 		// The content is extended only by the part of the write past its current end; overwriting
 		// inside the content leaves size as is.
