@@ -23,12 +23,11 @@ public final class ProcessWatcher extends EvtOperation implements Runnable {
 		component.scheduleAfter(pollInterval, this);
 	}
 
-	/** One look at the process; a stopped watcher that found it running ends it forcibly. */
+	/** One look at the process; a stopped watcher leaves the forcible end to the kill timeout. */
 	@Override
 	public void run() {
 		if (isShutDown()) {
-			if (process.isAlive())
-				process.destroyForcibly();
+			// the kill timeout ends a process that is still running
 		} else if (process.isAlive()) {
 			component.scheduleAfter(pollInterval, this);
 		} else {
@@ -42,7 +41,10 @@ public final class ProcessWatcher extends EvtOperation implements Runnable {
 	protected void onShutdownBegin() {
 		if (process.isAlive()) {
 			process.destroy();
-			component.scheduleAfter(killTimeout, this);
+			component.scheduleAfter(killTimeout, () -> {
+				if (process.isAlive())
+					process.destroyForcibly();
+			});
 		}
 	}
 }
