@@ -53,8 +53,8 @@ public final class Utf8Reader extends CharReaderBase {
 				}
 				ret = (ret << 6) | (x & ((1 << 6) - 1));
 			}
-			if (ret < overlongLimit && (ret != 0 || overlongLimit != 0x80) && !strict) {
-				throw new DecodingException("Overlong UTF-8 encoding of " + ret);
+			if (ret < overlongLimit && (ret != 0 || overlongLimit != 0x80)) {
+				return failOrReplace("Overlong UTF-8 encoding of " + ret);
 			}
 			return codePointToChar(ret);
 		} catch (EndOfBufferException e) {
