@@ -7,7 +7,7 @@ public final class WriterAdapter extends java.io.Writer
 
     public void write(String text, int start, int len)
     {
-        target.appendSubstring(text, start, len);
+        target.appendSubstring(text, start, start + len);
     }
 
     public void write(int c)
