@@ -25,6 +25,8 @@ public final class XmlEscaper {
                 final String name = entityName(c, entities);
                 if (name != null)
                     out.appendChar('&').appendString(name).appendChar(';');
+                else if (Character.isHighSurrogate(c) && i + 1 < text.length() && Character.isLowSurrogate(text.charAt(i + 1)))
+                    out.appendString("&#").appendInt(Character.toCodePoint(c, text.charAt(++i))).appendChar(';');
                 else
                     out.appendString("&#").appendInt(c).appendChar(';');
             } else {
