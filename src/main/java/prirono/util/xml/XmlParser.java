@@ -391,7 +391,7 @@ public final class XmlParser extends AbstractCharStream
                             else if (type.equals("DOCTYPE"))
                               {
                                 parent.doctype = readName();
-                                if (current != '[')
+                                if (current != '[' && current != '>')
                                   {
                                     // An external ID is always refused, because
                                     // unsupportedExternal throws.
