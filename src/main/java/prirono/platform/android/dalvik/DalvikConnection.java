@@ -44,7 +44,9 @@ public final class DalvikConnection extends XmlSessionBase implements NetworkEve
 				DalvikSession.getStatusListener(this.owner).onPort(osaPort);
 				DalvikSession.setRunning(this.owner, AttributeParser.requireBoolean(node, "sendnwevents", false));
 			} catch (DecodingException e) {
-				DalvikSession.getLogReceiver(this.owner).log("dalviksc", "Error parsing open msg: " + node);
+				if (DalvikSession.getLogReceiver(this.owner) != null) {
+					DalvikSession.getLogReceiver(this.owner).log("dalviksc", "Error parsing open msg: " + node);
+				}
 				return;
 			}
 
@@ -56,7 +58,9 @@ public final class DalvikConnection extends XmlSessionBase implements NetworkEve
 				send(buildStatusNode(DalvikSession.getStatusService(this.owner).getNetworkStatus()));
 			}
 		} else {
-			DalvikSession.getLogReceiver(this.owner).log("dalviksc", "Received unknown cmd: " + cmd);
+			if (DalvikSession.getLogReceiver(this.owner) != null) {
+				DalvikSession.getLogReceiver(this.owner).log("dalviksc", "Received unknown cmd: " + cmd);
+			}
 		}
 	}
 
