@@ -573,6 +573,9 @@ public final class LanlaZaPlayerFragment
         if (timeShiftPlayerUIController != null) {
             ((ViewGroup) getView()).removeView(timeShiftPlayerUIController.getContainerView());
         }
+        if (playerGesture != null) {
+            ((ViewGroup) getView()).removeView(playerGesture);
+        }
 
         watemarkUIController = null;
         nextEpisodeUIController = null;
