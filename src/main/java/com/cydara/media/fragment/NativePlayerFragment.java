@@ -594,11 +594,14 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
             }
         }
         // The new bundle is merged into the fragment's own arguments, which initialize reads; keys
-        // missing from the new bundle keep their old values.
+        // missing from the new bundle keep their old values. With no arguments, the merged bundle is
+        // read here instead.
         Bundle getBundle = getArguments();
         if (getBundle == null)
             getBundle = new Bundle();
         getBundle.putAll(bundle);
+        if (getArguments() == null)
+            extractBundledMetadate(getBundle);
         initialize();
     }
 
@@ -938,6 +941,9 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                startTime = 0;
+                subtitles = null;
             }
 
             enableConviva = paramBundle.getBoolean("enable_conviva", false);
