@@ -508,6 +508,7 @@ public final class PanFramePlayerFragment extends BaseVideoPlayerFragment implem
 		Bundle currentBundle = getArguments();
 		if (currentBundle == null)    currentBundle = new Bundle();
 		currentBundle.putAll(args);
+		if (getArguments() == null)    extractBundledMetadate(currentBundle);
 		initialize();
 		
 	}
@@ -931,6 +932,9 @@ public final class PanFramePlayerFragment extends BaseVideoPlayerFragment implem
 					e.printStackTrace();
 				}
 				
+			} else {
+				startTime = 0;
+				subtitles = null;
 			}
 
 			System.err.println("subtitle 22 live" + isLive + " subtitles:" + subtitles + "  subtitle_language:"+subtitle_language);
