@@ -227,6 +227,9 @@ public class PrironoPlayerFragment extends BaseVideoPlayerFragment implements Vi
         if (networkConnectUIController != null) {
             ((ViewGroup) getView()).removeView(networkConnectUIController.getContainerView());
         }
+        if (subtitleUIController != null) {
+            ((ViewGroup) getView()).removeView(subtitleUIController.getContainerView());
+        }
         Bundle currentBundle = this.getArguments();
         if (null == currentBundle) {
             currentBundle = new Bundle();
