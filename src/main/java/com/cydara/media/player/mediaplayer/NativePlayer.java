@@ -680,9 +680,9 @@ MediaPlayerControl {
 			if (subtitlePath == null || subtitlePath.equals("")) {
 				setSubtitleLanguage(mSubtitleLanguage);
 			}
-			// The state is set after the seek or start call, so the listener and controller see
-			// PREPARED even though playback may already be running.
-			videostate = VideoState.PREPARED;
+			// After a seek the state stays PREPARED until the seek-complete listener resumes
+			// playback; after start it is PLAYING.
+			videostate = startTime > 0 ? VideoState.PREPARED : VideoState.PLAYING;
 			mCanPause = mCanSeekBack = mCanSeekForward = true;
 			if (mOnMediaPlayerListener != null) {
 				mOnMediaPlayerListener.onPrepared(NativePlayer.this);
