@@ -485,14 +485,15 @@ public class LanlaZaPlayerUIController implements ViewController,SeekBar.OnSeekB
                         currentPosition = mPlayer.getCurrentPosition();
                         mPlayer.seekTo(newPosition);
                     }
-                    // viewEventListener is used with no null check here, so a listener must be set
-                    // before any seek is scheduled.
-                    if(newPosition>currentPosition){
-                        viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
-                    }else if(newPosition<currentPosition){
-                        viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
-                    }else{
-                        viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
+                    // The seek direction is only reported when a listener is set.
+                    if(null != viewEventListener){
+                        if(newPosition>currentPosition){
+                            viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
+                        }else if(newPosition<currentPosition){
+                            viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
+                        }else{
+                            viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
+                        }
                     }
                     break;
             }
