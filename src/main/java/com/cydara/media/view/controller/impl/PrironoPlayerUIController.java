@@ -121,8 +121,8 @@ public class PrironoPlayerUIController implements ViewController,
 						disableUnsupportedButtons();
 
 						// The root view is resized to match the player surface only when its
-						// parent is a FrameLayout. This path needs mPlayer to be set beforehand.
-						if (view.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+						// parent is a FrameLayout and mPlayer is set.
+						if (mPlayer != null && view.getLayoutParams() instanceof FrameLayout.LayoutParams) {
 							View surface = mPlayer.getPlayer().getSurface();
 							updateFullScreen();
 							FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
