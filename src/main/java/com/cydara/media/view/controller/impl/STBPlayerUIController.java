@@ -145,7 +145,7 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
                         setProgress();
                         // Resizes the overlay to match the video surface and centres it, but only
                         // when it already sits in a FrameLayout.
-                        if (controller.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+                        if (mPlayer != null && controller.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                             View surface = mPlayer.getPlayer().getSurface();
                             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(surface.getWidth(),
                                     surface.getHeight(), Gravity.CENTER);
