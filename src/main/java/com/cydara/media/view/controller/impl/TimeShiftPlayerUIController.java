@@ -527,19 +527,20 @@ public class TimeShiftPlayerUIController implements ViewController,
                     // SEEK_FORWARD, SEEK_BACKWARD and SEEK_STAY are chosen by comparing the old
                     // offset with the new one. A smaller offset means moving toward live, which is
                     // forward. mOffset is updated only after this comparison, because the
-                    // comparison needs the previous value. viewEventListener is not null-checked
-                    // in this block.
+                    // comparison needs the previous value.
                     if (offset >= 0) {
                         boolean isTimeShift = offset >= DEFAULT_TIMESHIFT_MODE_TIME;
-                        if (mOffset > offset) {
-                            viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD, offset,
-                                    isTimeShift);
-                        } else if (mOffset < offset) {
-                            viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD, offset,
-                                    isTimeShift);
-                        } else {
-                            viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY, offset,
-                                    isTimeShift);
+                        if (viewEventListener != null) {
+                            if (mOffset > offset) {
+                                viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD, offset,
+                                        isTimeShift);
+                            } else if (mOffset < offset) {
+                                viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD, offset,
+                                        isTimeShift);
+                            } else {
+                                viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY, offset,
+                                        isTimeShift);
+                            }
                         }
                         mOffset = offset;
                     }
@@ -583,9 +584,7 @@ public class TimeShiftPlayerUIController implements ViewController,
     }
 
     public void updatePausePlay() {
-        // Only mActivity is checked. mPlayer must already be set by the time the posted runnable
-        // runs.
-        if (mActivity == null || mActivity == null) {
+        if (mActivity == null || mPlayer == null) {
             return;
         }
 
@@ -793,12 +792,14 @@ public class TimeShiftPlayerUIController implements ViewController,
             }
             if (offset >= 0) {
                 boolean isTimeShift = offset >= DEFAULT_TIMESHIFT_MODE_TIME;
-                if (mOffset > offset) {
-                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD, offset, isTimeShift);
-                } else if (mOffset < offset) {
-                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD, offset, isTimeShift);
-                } else {
-                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY, offset, isTimeShift);
+                if (viewEventListener != null) {
+                    if (mOffset > offset) {
+                        viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD, offset, isTimeShift);
+                    } else if (mOffset < offset) {
+                        viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD, offset, isTimeShift);
+                    } else {
+                        viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY, offset, isTimeShift);
+                    }
                 }
                 mOffset = offset;
             }
@@ -1031,9 +1032,7 @@ public class TimeShiftPlayerUIController implements ViewController,
                             newposition = duration;
                         }
 
-                        // Duration is not checked here, so a duration of 0 makes this integer
-                        // division throw.
-                        progress = (int) ((10000L * newposition) / duration);
+                        progress = duration > 0 ? (int) ((10000L * newposition) / duration) : 0;
                         NexPlayer player = (NexPlayer) mPlayer.getPlayer().getBasePlayer();
                         boolean isLessThanSTime = false;
                         if (player != null) {
@@ -1049,7 +1048,7 @@ public class TimeShiftPlayerUIController implements ViewController,
 
                                 if (mVodLiveStartTime > 0 && currentplayingTime < mVodLiveStartTime) {
                                     long _currentplayingTime = mVodLiveStartTime - currentplayingTime;
-                                    progress = (int) ((10000L * ((long) _currentplayingTime + newposition)) / duration);
+                                    progress = duration > 0 ? (int) ((10000L * ((long) _currentplayingTime + newposition)) / duration) : 0;
                                     // A seek before the live event start is moved forward to that
                                     // start. The seekbar, the target and the label are all shifted
                                     // by the same overshoot.
