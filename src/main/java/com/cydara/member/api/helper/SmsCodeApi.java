@@ -109,7 +109,7 @@ public class SmsCodeApi extends MembershipApiHelper {
       areaCode = String.valueOf(objs[0]);
       mobilePhone = String.valueOf(objs[1]);
       memberId = objs[2] == null ? null : String.valueOf(objs[2]);
-      language = String.valueOf(objs[3]);
+      language = objs[3] == null ? null : String.valueOf(objs[3]);
       token = objs[4] == null ? null : String.valueOf(objs[4]);
     } catch (Exception e) {
       e.printStackTrace();
