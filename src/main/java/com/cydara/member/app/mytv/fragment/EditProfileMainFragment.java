@@ -464,6 +464,9 @@ public class EditProfileMainFragment extends BaseMemberFragment implements OnCli
 
 	@Override
 	public void onClick(View v) {
+		if (tempMemberInfo == null && v != emailContainer && v != mobileContainer && v != changePasswordContainer && v != btnLogout) {
+			return;
+		}
 		if (v == nickname) {
 			// Every editor replaces android.R.id.content. The true flag is passed to transaction
 			// for each one, and the editors write into the static tempMemberInfo.
@@ -499,6 +502,9 @@ public class EditProfileMainFragment extends BaseMemberFragment implements OnCli
 				OnCompleteHandler<StatusResponse> completeHandler = new OnCompleteHandler<StatusResponse>() {
 					@Override
 					public void onComplete(StatusResponse parsedObject, ResultStatus status) {
+						if (getActivity() == null) {
+							return;
+						}
 						Intent i = new Intent();
 						i.putExtra("RESULT_LOGOUT", true);
 						getActivity().setResult(Activity.RESULT_OK, i);
@@ -530,6 +536,9 @@ public class EditProfileMainFragment extends BaseMemberFragment implements OnCli
 			@Override
 			public void onComplete(UpdateUserInfoResult parsedObject, ResultStatus status) {
 				MembershipUtil.dismissPogressDialog();
+				if (getActivity() == null) {
+					return;
+				}
 				if (status == ResultStatus.SUCCESS) {
 					showDialog(new DialogInterface.OnClickListener() {
 						@Override
