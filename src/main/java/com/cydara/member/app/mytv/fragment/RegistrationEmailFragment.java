@@ -140,6 +140,9 @@ public class RegistrationEmailFragment extends BaseMemberFragment implements OnC
 			@Override
 			public void onComplete(UserInfoResult parsedObject, ResultStatus status) {
 				MembershipUtil.dismissPogressDialog();
+				if ( getActivity() == null ) {
+					return;
+				}
 
 				if ( status == ResultStatus.SUCCESS ) {
 					showDialog(
