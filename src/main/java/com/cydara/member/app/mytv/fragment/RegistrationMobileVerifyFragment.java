@@ -214,6 +214,9 @@ public class RegistrationMobileVerifyFragment extends BaseMemberFragment impleme
 			@Override
 			public void onComplete(final StatusResponse parsedObject, ResultStatus resultStatus) {
 				MembershipUtil.dismissPogressDialog();
+				if (getActivity() == null) {
+					return;
+				}
 				// A successful resend needs no UI beyond dismissing the progress dialog.
 				if (resultStatus == ResultStatus.SUCCESS) {
 				} else if (resultStatus == ResultStatus.FAILURE) {
