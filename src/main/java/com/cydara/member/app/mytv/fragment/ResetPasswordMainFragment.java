@@ -79,6 +79,9 @@ public class ResetPasswordMainFragment extends BaseMemberFragment implements OnC
 			@Override
 			public void onComplete(final StatusResponse parsedObject, ResultStatus resultStatus) {
 				MembershipUtil.dismissPogressDialog();
+				if (getActivity() == null) {
+					return;
+				}
 				if (resultStatus == ResultStatus.SUCCESS) {
 					goToResetPasswordSuccessPage();
 				} else if (resultStatus == ResultStatus.FAILURE) {
@@ -118,6 +121,9 @@ public class ResetPasswordMainFragment extends BaseMemberFragment implements OnC
 			@Override
 			public void onComplete(final StatusResponse parsedObject, ResultStatus resultStatus) {
 				MembershipUtil.dismissPogressDialog();
+				if (getActivity() == null) {
+					return;
+				}
 				if (resultStatus == ResultStatus.SUCCESS) {
 					// Only a successful request moves on to the mobile reset screen, carrying the
 					// same area code and number.
