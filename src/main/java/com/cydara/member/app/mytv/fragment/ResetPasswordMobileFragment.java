@@ -177,6 +177,9 @@ public class ResetPasswordMobileFragment extends BaseMemberFragment implements V
                         // The progress dialog is dismissed first on every status, so it never
                         // stays on screen after a reply.
                         MembershipUtil.dismissPogressDialog();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (status == TvbMembershipAuthApi.ResultStatus.SUCCESS) {
                             goToResetPasswordSuccessPage();
 
@@ -236,6 +239,9 @@ public class ResetPasswordMobileFragment extends BaseMemberFragment implements V
             @Override
             public void onComplete(StatusResponse parsedObject, TvbMembershipAuthApi.ResultStatus status) {
                 MembershipUtil.dismissPogressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 // Success needs no action; resend stays disabled until the timer fires.
                 if (status == TvbMembershipAuthApi.ResultStatus.SUCCESS) {
 
