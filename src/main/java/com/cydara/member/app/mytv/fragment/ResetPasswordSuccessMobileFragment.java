@@ -64,6 +64,9 @@ public class ResetPasswordSuccessMobileFragment extends BaseMemberFragment imple
             @Override
             public void onComplete(UserInfoResult parsedObject, TvbMembershipAuthApi.ResultStatus status) {
                 MembershipUtil.dismissPogressDialog();
+                if (getActivity() == null) {
+                    return;
+                }
                 if (status == TvbMembershipAuthApi.ResultStatus.SUCCESS) {
 
                     // RESULT_OK, unlike the email flow, tells the caller that the user is now
