@@ -141,6 +141,9 @@ public class UpdateEmailFragment extends BaseMemberFragment implements View.OnCl
 		    	// Dismissed before status is checked so every outcome, including failure, clears
 		    	// the progress dialog.
 		    	MembershipUtil.dismissPogressDialog();
+		    	if (getActivity() == null) {
+		    		return;
+		    	}
 		        if (status == TvbMembershipAuthApi.ResultStatus.SUCCESS){
 					if (isResend){
 						 showDialog(null,  TVBConfig.shareInstance().getMessage(getActivity().getApplicationContext(), TvbMembershipAuthApi.currentLanguage,
