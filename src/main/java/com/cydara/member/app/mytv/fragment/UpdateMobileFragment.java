@@ -125,6 +125,10 @@ public class UpdateMobileFragment extends BaseMemberFragment
 			public void onComplete(StatusResponse parsedObject, TvbMembershipAuthApi.ResultStatus status)
 			{
 				MembershipUtil.dismissPogressDialog();
+				if (getActivity() == null)
+				{
+					return;
+				}
 
 				if (status == TvbMembershipAuthApi.ResultStatus.SUCCESS)
 				{
