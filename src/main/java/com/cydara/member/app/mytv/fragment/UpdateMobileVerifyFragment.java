@@ -184,6 +184,10 @@ public class UpdateMobileVerifyFragment extends BaseMemberFragment implements Vi
 			public void onComplete(UpdateUserInfoResult parsedObject, TvbMembershipAuthApi.ResultStatus status)
 			{
 				MembershipUtil.dismissPogressDialog();
+				if (getActivity() == null)
+				{
+					return;
+				}
 				// Re-enables resend at once on any verify result, ahead of the one-minute timer.
 				UpdateMobileVerifyFragment.this.resend.setEnabled(true);
 
@@ -243,6 +247,10 @@ public class UpdateMobileVerifyFragment extends BaseMemberFragment implements Vi
 			public void onComplete(StatusResponse parsedObject, TvbMembershipAuthApi.ResultStatus status)
 			{
 				MembershipUtil.dismissPogressDialog();
+				if (getActivity() == null)
+				{
+					return;
+				}
 				// Any result, including failure, makes resend available again without waiting for
 				// the timer.
 				UpdateMobileVerifyFragment.this.resend.setEnabled(true);
