@@ -115,6 +115,10 @@ public class UpdateNicknameFragment extends BaseMemberFragment
 			public void onComplete(UpdateUserInfoResult parsedObject, TvbMembershipAuthApi.ResultStatus status)
 			{
 				MembershipUtil.dismissPogressDialog();
+				if (getActivity() == null)
+				{
+					return;
+				}
 
 				if (status == TvbMembershipAuthApi.ResultStatus.SUCCESS)
 				{
