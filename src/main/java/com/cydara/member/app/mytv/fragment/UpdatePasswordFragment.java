@@ -137,6 +137,10 @@ public class UpdatePasswordFragment extends BaseMemberFragment implements View.O
 				// Cancel the dialog
 				MembershipUtil.dismissPogressDialog();
 
+				if (UpdatePasswordFragment.this.getActivity() == null) {
+					return;
+				}
+
 				// On success the screen just closes; the stored token and member info are not
 				// touched here.
 				if (status == TvbMembershipAuthApi.ResultStatus.SUCCESS) {
