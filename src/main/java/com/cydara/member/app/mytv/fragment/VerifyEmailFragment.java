@@ -145,6 +145,10 @@ public class VerifyEmailFragment extends BaseMemberFragment implements View.OnCl
                 // Cancel the dialog
                 MembershipUtil.dismissPogressDialog();
 
+                if (VerifyEmailFragment.this.getActivity() == null) {
+                    return;
+                }
+
                 Log.d(TAG, String.valueOf(status));
 
                 if (status == TvbMembershipAuthApi.ResultStatus.NOT_VERIFIED) {
