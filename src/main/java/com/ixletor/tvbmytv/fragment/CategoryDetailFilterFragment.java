@@ -371,10 +371,12 @@ public class CategoryDetailFilterFragment extends TVBListFragment {
 
                             }
                             // The mid-list ad is added only once, right after the second content
-                            // row. rowCount keeps rising past 2, so this cannot fire again.
+                            // row.
                             if (rowCount == 2) {
                                 rows.add(new DummyHeightRow(App.me, "", App.dpToPx(8)));
                                 rows.add(new AdRow(App.me, getAdUnit("bn"), getAdBundle("bn"), "2", event));
+                                // Moves past 2 so the second ad is added only once.
+                                rowCount++;
                             }
 
                         }
