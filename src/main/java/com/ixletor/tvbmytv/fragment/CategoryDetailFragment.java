@@ -31,7 +31,6 @@ import com.ixletor.tvbmytv.listrow.EditorialGroup3Row;
 import com.ixletor.tvbmytv.listrow.EditorialGroup5Row;
 import com.ixletor.tvbmytv.listrow.EditorialGroupHeaderRow;
 import com.ixletor.tvbmytv.listrow.EditorialItemType1Row;
-import com.ixletor.tvbmytv.listrow.FeatureBannerRow;
 import com.ixletor.tvbmytv.listrow.ProgrammeTwoRow;
 import com.ixletor.tvbmytv.model.EditorialGroup;
 import com.ixletor.tvbmytv.model.EditorialGroupBannerItem;
@@ -216,11 +215,11 @@ public class CategoryDetailFragment extends TVBListFragment {
         super.onResume();
         try {
             for (ListRow row : rows) {
-                // Only CategoryFeatureBannerRow rows restart scrolling, and they are handled
-                // through FeatureBannerRow. Any exception while doing so is ignored.
+                // Only CategoryFeatureBannerRow rows restart scrolling. Any exception while doing
+                // so is ignored.
                 if (row instanceof CategoryFeatureBannerRow) {
-                    ((FeatureBannerRow) row).setNeedScroll(true);
-                    ((FeatureBannerRow) row).startScroll();
+                    ((CategoryFeatureBannerRow) row).setNeedScroll(true);
+                    ((CategoryFeatureBannerRow) row).startScroll();
                 }
             }
         }catch(Exception ex){}
@@ -232,7 +231,7 @@ public class CategoryDetailFragment extends TVBListFragment {
             for (ListRow row : rows) {
                 // Banner auto-scroll is stopped before the base class pauses.
                 if (row instanceof CategoryFeatureBannerRow) {
-                    ((FeatureBannerRow) row).setNeedScroll(false);
+                    ((CategoryFeatureBannerRow) row).setNeedScroll(false);
                 }
             }
         }catch(Exception ex){}
