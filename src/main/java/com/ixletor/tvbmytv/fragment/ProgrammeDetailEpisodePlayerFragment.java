@@ -688,13 +688,12 @@ public class ProgrammeDetailEpisodePlayerFragment extends TVBPlayerFragment {
 
                     @Override
                     public void onSuccess(String result) {
-                        // Only the first pooled status is used. A null list skips this block, but
-                        // an empty list would throw at get(0).
+                        // Only the first pooled status is used. A null or empty list skips this block.
                         ArrayList<Map> contents = (ArrayList<Map>) json.get("content");
                         ArrayList<PooledStatus> pooledStatusArrayList =
                                 (ArrayList<PooledStatus>) new Gson().fromJson(new Gson().toJson(contents), new TypeToken<ArrayList<PooledStatus>>() {
                                 }.getType());
-                        if (pooledStatusArrayList != null) {
+                        if (pooledStatusArrayList != null && pooledStatusArrayList.size() > 0) {
                             pooledStatus = pooledStatusArrayList.get(0);
                             // payment pack
                             ArrayList<String> method = new ArrayList<>();
