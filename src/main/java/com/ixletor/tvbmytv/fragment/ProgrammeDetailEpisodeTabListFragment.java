@@ -633,6 +633,7 @@ public class ProgrammeDetailEpisodeTabListFragment extends TVBListFragment {
                                             localprogrammeVideoGroupArrayList = new Gson().fromJson(new Gson().toJson(contents), new TypeToken<ArrayList<ProgrammeVideoGroup>>() {
                                             }.getType());
                                             for (ProgrammeVideoGroup _group : localprogrammeVideoGroupArrayList) {
+                                                if (_group.videos == null) continue;
                                                 for (ProgrammeVideo video : _group.videos) {
                                                     if ((Integer.toString(video.id).equalsIgnoreCase(getEpisodeActivity().targetId))) {
 
@@ -958,6 +959,7 @@ public class ProgrammeDetailEpisodeTabListFragment extends TVBListFragment {
         if (App.isTablet && App.me.isPortrait()) {
             if (getEpisodeActivity().isShortClip()) {
                 for (ProgrammeVideoGroup videoGroup : getEpisodeActivity().programmeVideoGroupArrayList) {
+                    if (videoGroup.videos == null) continue;
                     if (isShortClipInGroup(videoGroup.videos)) {
                         selectedTab = Common.getTitleObject(videoGroup);
                     }
@@ -1057,6 +1059,7 @@ public class ProgrammeDetailEpisodeTabListFragment extends TVBListFragment {
      * is replaced. A trailing partial row is added only when it is shorter than a full row.
      */
     public void bindClipsInfo(ProgrammeVideoGroup videoGroup) {
+        if (videoGroup.videos == null) return;
         ArrayList<ProgrammeVideo> temp = new ArrayList<>();
         for (ProgrammeVideo video : videoGroup.videos) {
             if (temp.size() > 1) {
