@@ -889,6 +889,7 @@ public class ProgrammeDetailEpisodeTabPhoneListFragment extends TVBListFragment 
 											// get(0) throw into the catch below.
 											int pos = 0;
 											for (ProgrammeVideoGroup _group : localprogrammeVideoGroupArrayList) {
+												if (_group.videos == null) continue;
 												for (ProgrammeVideo video : _group.videos) {
 													if (Integer.toString(video.id).equalsIgnoreCase(getEpisodeActivity().targetId)) {
 														// The inner break leaves only the video loop, so a
@@ -900,15 +901,15 @@ public class ProgrammeDetailEpisodeTabPhoneListFragment extends TVBListFragment 
 												}
 
 											}
-											getEpisodeActivity().programmeVideoGroupArrayList.clear();
-											getEpisodeActivity().programmeVideoGroupArrayList
-													.add(localprogrammeVideoGroupArrayList.get(pos));
+											final ProgrammeVideoGroup fChosenGroup = localprogrammeVideoGroupArrayList.get(pos);
 
                                             if (getFragmentActivity() != null) {
                                                 getFragmentActivity().runOnUiThread(
                                                         new Runnable() {
                                                             @Override
                                                             public void run() {
+                                                                getEpisodeActivity().programmeVideoGroupArrayList.clear();
+                                                                getEpisodeActivity().programmeVideoGroupArrayList.add(fChosenGroup);
                                                                 checkAndGetVideoPath();
                                                             }
                                                         });
@@ -1228,6 +1229,7 @@ public class ProgrammeDetailEpisodeTabPhoneListFragment extends TVBListFragment 
 			rows.add(new TextRow(App.me, Common
 					.getTitleObject(videoGroup), event));
 
+			if (videoGroup.videos == null) continue;
 			for (ProgrammeVideo video : videoGroup.videos) {
 				// temp holds at most two clips. It is replaced once it reaches two, and a single
 				// leftover is emitted after the loop. temp is not reset between groups, so a
