@@ -335,6 +335,7 @@ public class ProgrammeDetailEpisodeTabSubListFragment extends TVBListFragment {
 
 
         ArrayList<ProgrammeVideo> cl = new ArrayList<ProgrammeVideo>();
+        if(videoGroup.videos == null) return;
 
         // Each clip gets its own row holding a one-item list, since cl is replaced after every
         // add. The size check never fires.
@@ -444,6 +445,7 @@ public class ProgrammeDetailEpisodeTabSubListFragment extends TVBListFragment {
 
             for (ProgrammeVideoGroup videoGroup : getEpisodeActivity().programmeVideoGroupArrayList) {
 
+                if(videoGroup.videos == null) continue;
                 if(this.isShortClipInGroup(videoGroup.videos))
                 {
                     selectedTab = Common.getTitleObject(videoGroup);
