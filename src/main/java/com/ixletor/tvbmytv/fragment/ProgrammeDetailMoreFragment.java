@@ -226,7 +226,7 @@ public class ProgrammeDetailMoreFragment extends TVBListFragment {
                 try{
                     // Gson parses numbers inside raw Maps as Double, so the id is narrowed to int
                     // for tracking. For example, 42.0 is reported as "42".
-                    TrackingManager.startTrackButtonOther(this.getFragmentActivity(),"collapseOpen","char","character",_selectedCharRow.cast_infos.get(_selectedCharRow.langPos).get("name").toString(),""+((Double)_selectedCharRow.cast_infos.get(_selectedCharRow.langPos).get("id")).intValue());
+                    TrackingManager.startTrackButtonOther(this.getFragmentActivity(),"collapseOpen","char","character",_selectedCharRow.cast_infos.get(_selectedCharRow.castLangPos).get("name").toString(),""+((Double)_selectedCharRow.cast_infos.get(_selectedCharRow.castLangPos).get("id")).intValue());
                 }catch(Exception ex){
                     ex.printStackTrace();
                 }
