@@ -89,6 +89,17 @@ public class CategoryFeatureBannerRow implements ListRow, ListRow.ListRowContext
             ((ViewGroup) view).setClipChildren(true);
 
             view.setTag(holder);
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    startScroll();
+                }
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (v.getTag() == CategoryFeatureBannerRow.this.holder)
+                        stopScroll();
+                }
+            });
         }
 
         fill(view);
@@ -212,6 +223,14 @@ public class CategoryFeatureBannerRow implements ListRow, ListRow.ListRowContext
             } catch (Exception e) {
             }
         }
+    }
+
+    private void stopScroll() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        mHandler.removeMessages(0);
     }
 
     public class BannerTimerTask extends TimerTask {
