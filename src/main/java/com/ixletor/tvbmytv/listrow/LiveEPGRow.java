@@ -96,7 +96,7 @@ public class LiveEPGRow implements ListRow, ListRow.ListRowContext {
 	String getDateTime(LiveChannelEPG epg) {
 
 		String result = "";
-		if (epg == null) {
+		if (epg == null || epg.start_timestamp == null) {
 			return result;
 		}
 		SimpleDateFormat dateFormat;
