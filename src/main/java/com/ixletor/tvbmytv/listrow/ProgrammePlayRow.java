@@ -125,6 +125,9 @@ public class ProgrammePlayRow implements ListRow, ListRow.ListRowContext {
 
             } catch (Exception e) {
             }
+        } else {
+            holder.img_episode.setImageDrawable(null);
+            holder.img_episode.setOnClickListener(null);
         }
 
         if (showEpi) {
