@@ -52,8 +52,11 @@ public class EmptyRow extends RecyclerCell {
 		if (height == 0) {
 			holder.layout_no_result.setVisibility(View.GONE);
 			holder.rootView.setVisibility(View.GONE);
-		} else
+		} else {
+			holder.layout_no_result.setVisibility(View.VISIBLE);
+			holder.rootView.setVisibility(View.VISIBLE);
 			holder.layout_no_result.getLayoutParams().height = height;
+		}
 
 		holder.text_no_result.setText(label);
 
