@@ -285,6 +285,7 @@ public class TVBMobileTrackingAgent {
         configTimespend2 = 0;
         if(startTimer2 == false) {
             startTimer2 = true;
+            handler2.removeCallbacksAndMessages(null);
             timer2();
         }
     }
