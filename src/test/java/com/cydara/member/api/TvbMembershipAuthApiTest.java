@@ -1,6 +1,7 @@
 package com.cydara.member.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +66,7 @@ public class TvbMembershipAuthApiTest {
     private HttpServer server;
     private PrivateKey privateKey;
     private String smsReply;
+    private String loginReply;
     private UserInfoResult login;
     private StatusResponse sms;
     private ResultStatus status;
@@ -82,7 +84,7 @@ public class TvbMembershipAuthApiTest {
                 Map<String, String> form = form(exchange.getRequestBody());
                 String sealed = RSAUtil.decrypt(Base64.decode(form.get("hmac"), Base64.DEFAULT), privateKey);
                 boolean ok = sealed.equals(form.get("email") + "secret1" + form.get("timestamp"));
-                reply(exchange, ok
+                reply(exchange, loginReply != null ? loginReply : ok
                         ? "{\"user_info\":{\"token\":\"tok\",\"login_id\":\"" + form.get("email") + "\",\"status\":\"1\"}}"
                         : "{\"error_code\":2020201,\"error_message\":\"login failed\"}");
             }
@@ -115,6 +117,19 @@ public class TvbMembershipAuthApiTest {
         assertEquals(ResultStatus.FAILURE, status);
         assertEquals(ErrorCode.SESSION_POST_LOGIN_FAILED, login.error_code);
         assertNull(login.user_info);
+
+        // A JSON escape keeps its backslash: "C:\\new" reads as C:\new, not as a line break.
+        loginReply = "{\"user_info\":{\"token\":\"tok\",\"login_id\":\"C:\\\\new\",\"status\":\"1\"}}";
+        login("a@b.example", "secret1");
+        assertEquals(ResultStatus.SUCCESS, status);
+        assertEquals("C:\\new", login.user_info.login_id);
+
+        // A user whose status is not a valid one fails and signs the stored user out.
+        loginReply = "{\"user_info\":{\"token\":\"tok\",\"login_id\":\"a@b.example\",\"status\":\"0\"}}";
+        login("a@b.example", "secret1");
+        assertEquals(ResultStatus.FAILURE, status);
+        assertFalse(TvbMembershipAuthApi.isLoggedIn());
+        loginReply = null;
 
         server.stop(0);
         login("a@b.example", "secret1");

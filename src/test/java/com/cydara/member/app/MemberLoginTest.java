@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 import stubserver.ContentServer;
 
 /**
@@ -71,6 +73,28 @@ public class MemberLoginTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void mobileResetOffersResendAMinuteAfterItOpens() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MyTVMembership.presentMembershipActivity(host, 10001);
+        MytvMemberActivity activity = Robolectric.buildActivity(MytvMemberActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        activity.findViewById(R.id.btn_email_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.btn_forget_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The seeded mobile member asks for a reset code; its screen lets a new code be asked a minute on.
+        ((EditText) activity.findViewById(R.id.input_area_code)).setText("852");
+        ((EditText) activity.findViewById(R.id.input_mobile_phone)).setText("91234567");
+        activity.findViewById(R.id.btn_done).performClick();
+        for (int i = 0; i < 500 && activity.findViewById(R.id.txt_resend) == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(activity.findViewById(R.id.txt_resend).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(activity.findViewById(R.id.txt_resend).isEnabled());
     }
 
     /** Lets the request run and the main looper take its reply, for up to 10 s, until the message shows. */

@@ -209,6 +209,8 @@ public class HomeActivityTest {
     public void promotionGoesOnToTheUpgradeCheckAndDontPromptAgainSkipsIt() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/migration", ex -> ContentServer.send(ex, 200, "{\"content\":[" + promotion("HK") + "," + promotion("MO") + "]}"));
+        server.createContext("/bare", ex -> ContentServer.send(ex, 200, "{\"content\":["
+                + promotion("HK").replaceAll("\"video_path_..\":\"[^\"]*\",", "") + "]}"));
         server.createContext("/version", ex -> ContentServer.send(ex, 200, "{\"need_upgrade\":true,\"version\":\"3.1.0\","
                 + "\"url\":\"http://portal.streaming.example/app/phone\",\"message\":\"A new version is ready.\"}"));
         server.start();
@@ -216,6 +218,11 @@ public class HomeActivityTest {
         ServerLink.GET_APP_UPGRADE = "http://127.0.0.1:" + server.getAddress().getPort() + "/migration";
         ServerLink.CHECK_FORCE_UPDATE = "http://127.0.0.1:" + server.getAddress().getPort() + "/version";
         try {
+            // A promotion without a video still opens and is answered.
+            ServerLink.GET_APP_UPGRADE = "http://127.0.0.1:" + server.getAddress().getPort() + "/bare";
+            answerPromotion(start("HK"), string(R.string.TXT_MSG_Later));
+            ServerLink.GET_APP_UPGRADE = "http://127.0.0.1:" + server.getAddress().getPort() + "/migration";
+
             final HomeActivity hk = start("HK");
             answerPromotion(hk, string(R.string.TXT_MSG_Later));
             assertTrue(runUntil(() -> upgradeShows(hk), 5));

@@ -62,6 +62,9 @@ public class PushTest {
         tapShows(category, CategoryDetailActivity.class, "Variety Picks");
         Notification programme = push(new Intent().putExtra("title", "New drama").putExtra("pageId", "4").putExtra("progId", "101"), 12346);
         tapShows(programme, ProgrammeDetailActivity.class, "Alan Ho,Mandy Sze");
+        // A page the app does not know opens the home screen.
+        Notification unknown = push(new Intent().putExtra("title", "News").putExtra("pageId", "7"), 12346);
+        assertEquals(HomeActivity.class.getName(), shadowOf(unknown.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -171,5 +172,19 @@ public class PrironoPlayerTest {
         AdaptivePlayer player = play("http://live.streaming.example/HK/prirono-mobile-v2/unknown");
         assertTrue(!player.isPlaying());
         assertEquals("[MAIN_VIDEO_START, MAIN_VIDEO_END, MAIN_VIDEO_ERROR 10002]", heard.toString());
+    }
+
+    @Test
+    public void aClientThatCannotBeLaunchedEndsThePlaybackWithAnError() throws Exception {
+        installClient();
+        new File(activity.getFilesDir(), "prirono/PrironoClient").delete();
+        AdaptivePlayer player = play(LINK);
+        // The failed launch must not be an uncaught error on the library's thread, after which the
+        // library exits the process 30 s later: the test outlives that, then lets the player's own
+        // 30 s wait for a url run out.
+        Thread.sleep(12000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertTrue(!player.isPlaying());
+        assertEquals("[MAIN_VIDEO_START, MAIN_VIDEO_END, MAIN_VIDEO_ERROR 10010]", heard.toString());
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalTime;
+import java.util.ArrayList;
 
 import stubserver.ContentServer;
 
@@ -106,5 +107,17 @@ public class AppWidgetTest {
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("hdj", opened.getStringExtra("targetId"));
         assertEquals(2, opened.getIntExtra("mode", -1));
+
+        // LOAD is matched by value: an equal action that is another String instance still loads
+        // (setAction interns, so the instance is set directly).
+        AppWidget.channels = new ArrayList<>();
+        Intent load = new Intent(app, AppWidget.class);
+        ReflectionHelpers.setField(load, "mAction", new String("LOAD"));
+        app.sendBroadcast(load);
+        for (int i = 0; i < 250 && AppWidget.channels.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, AppWidget.channels.size());
     }
 }
