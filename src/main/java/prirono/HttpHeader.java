@@ -429,7 +429,7 @@ public abstract class HttpHeader {
     
     protected abstract void writeFirstLine(TextBuilder out);
     
-    public final String getDateHeader() {
+    public final String getContentType() {
         return getHeader(HttpHeaderName.CONTENT_TYPE);
     } 
     

@@ -56,7 +56,7 @@ public final class ReplacementFilter extends ProtocolFilter
   @Override
   public boolean isRejected(HttpHeader header)
   {
-    // A null header is never rejected. Any header whose date value lacks "MP2T" is rejected.
-    return null != header ? (!header.getDateHeader().contains("MP2T")) : false;
+    // A null header is never rejected. Any header whose content type lacks "MP2T" is rejected.
+    return null != header ? (!header.getContentType().contains("MP2T")) : false;
   }
 }
