@@ -24,7 +24,7 @@ public abstract class HttpHeader {
     
     protected final HashMap pragmas = new HashMap(7);
     
-    public final void setConnectionValue(String s) {
+    public final void setHost(String s) {
         headers.put(HttpHeaderName.HOST, s.trim());
     }
     
@@ -369,7 +369,7 @@ public abstract class HttpHeader {
         
         if (HttpHeaderName.HOST.sameNameAs(name)) {
             
-            setConnectionValue(value);
+            setHost(value);
             return;
         }
         
