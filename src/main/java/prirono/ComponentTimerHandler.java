@@ -13,7 +13,7 @@ final class ComponentTimerHandler implements TimerHandler {
 	@Override
 	public long runDue(long now) {
 		while (!component.delayQueue.isEmpty()) {
-			final long due = ((Long) component.delayQueue.eldestKey()).longValue();
+			final long due = ((Long) component.delayQueue.eldestValue()).longValue();
 			if (due > now) {
 				return due - now;
 			}

@@ -47,7 +47,7 @@ public final class LruMap implements MapCollection{
     nodesByKey.remove(key);
     return key;
   }
-  public Object eldestKey(){return order.minKey();}
+  public Object eldestValue(){return order.minKey();}
 
   /**
    * Node allocation is avoided by reusing pooled nodes, up to 16 of them.
