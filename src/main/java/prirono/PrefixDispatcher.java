@@ -90,7 +90,7 @@ public final class PrefixDispatcher extends QueuedLoop implements ConnectionAcce
 				dispatcher = new PrefixDispatcher(ctxt.serverContext, serverAddress);
 				// Dynamic addresses are not stored yet; run() stores them under the real bound
 				// address once listening.
-				if (!serverAddress.hasSecureUnderlying()) {
+				if (!serverAddress.isDynamic()) {
 					system.prefixStreams.put(serverAddress, dispatcher);
 				}
 			}
@@ -180,7 +180,7 @@ public final class PrefixDispatcher extends QueuedLoop implements ConnectionAcce
 		} else if (this.pendingTask.isReady()) {
 			// For dynamic addresses the actual bound address replaces the requested one and is
 			// published in the registry.
-			if (this.address != this.pendingTask.getAddress() && this.address.hasSecureUnderlying()) {
+			if (this.address != this.pendingTask.getAddress() && this.address.isDynamic()) {
 				this.address = this.pendingTask.getAddress();
 				synchronized (this.registry.dispatcherLock) {
 					this.registry.prefixStreams.put(this.address, this);

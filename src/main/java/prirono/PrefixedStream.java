@@ -71,9 +71,9 @@ public final class PrefixedStream extends SpecNode
         int[] prefixes = new int[]{prefix};
         final ChannelReceiver receiver = new SocketPrefixStream(this, system, this, prefixes);
         PrefixDispatcher.bindPrefixes(system, inner, prefixes, receiver);
-        // The 99999 prefix has its endpoint replaced unless the inner address already has a secure
-        // underlying.
-        if( prefix == 99999 && !inner.hasSecureUnderlying())
+        // The 99999 prefix has its endpoint replaced unless the inner address is already dynamic
+        // (its real address known only once bound).
+        if( prefix == 99999 && !inner.isDynamic())
             receiver.replaceEndpoint(new PrefixedStream(inner, prefixes[0], properties));
         return ReceiverFactory.checkReceiver(this, receiver);
     }
@@ -145,10 +145,10 @@ public final class PrefixedStream extends SpecNode
     public final int prefix;
 
     @Override
-    public final boolean hasSecureUnderlying()
+    public final boolean isDynamic()
     {
-        // The 99999 prefix alone counts as secure.
+        // The 99999 prefix alone makes it dynamic.
         return prefix == 99999
-            || inner.hasSecureUnderlying();
+            || inner.isDynamic();
     }
 }

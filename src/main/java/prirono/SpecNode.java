@@ -47,7 +47,7 @@ public abstract class SpecNode extends AttributeHolder {
 
     public abstract SpecNode withOptions(AddressFilter stfu);
 
-    /** @return whether the address underneath is one that needs no prefix handshake */
-    public abstract boolean hasSecureUnderlying();
+    /** @return whether the address is dynamic: the real one is known only once bound */
+    public abstract boolean isDynamic();
 
 }

@@ -146,9 +146,9 @@ public final class TcpAddress extends SpecNode
     }
 
     @Override
-    public final boolean hasSecureUnderlying()
+    public final boolean isDynamic()
     {
-        // Port 0 counts as a secure underlying.
+        // Port 0 is dynamic: the real port is known only once bound.
         return address.port() == 0;
     }
 
