@@ -33,8 +33,8 @@ public final class EssentialShutdown implements Runnable
          if(!parent.isShutDown()) {
             Asserts.assertLogged(false, "prirono.syncexec2.shutdown.ImmShutdown.java(ImmShutdown.java:166)");
          }
-         // Enqueues itself on the child before the shutdown begins.
-         child.enqueueNow(this);
+         // Removes itself from the child's queue before the shutdown begins.
+         child.removeTask(this);
          Log2.log(child+" shuts down ("+parent.getStatus()+") because so did essential ["+essentialName+"]"+parent, 15,"ImmShutdwn");
          child.takeOverStatus(parent, essentialName);
       }

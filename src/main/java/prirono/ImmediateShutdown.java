@@ -12,7 +12,7 @@ public class ImmediateShutdown extends AbstractNode implements ExtendedLifecycle
    protected boolean scheduleShutdown(TaskScheduler task) {
       ChildStopperEq step2 = new ChildStopperEq(this, task);
       task.cancel(new UnregisterRunnable(this, step2, null));
-      return this.enqueueNow(step2);
+      return this.removeTask(step2);
    }
 
    @Override
@@ -115,7 +115,7 @@ public class ImmediateShutdown extends AbstractNode implements ExtendedLifecycle
    protected final void shutdownAsync(TaskScheduler runnable) {
       EssentialShutdown es = new EssentialShutdown(this, runnable, (String)null, null);
       runnable.cancel((Runnable)es);
-      this.enqueueNow((Runnable)es);
+      this.removeTask((Runnable)es);
    }
 
    protected final void onShutdownComplete() {
@@ -150,7 +150,7 @@ public class ImmediateShutdown extends AbstractNode implements ExtendedLifecycle
       return this.isShutdown();
    }
 
-   protected final boolean enqueueNow(Runnable task) {
+   protected final boolean removeTask(Runnable task) {
       return this.pending.remove(task);
    }
 

@@ -11,7 +11,7 @@ public final class UnregisterRunnable implements Runnable
    @Override
    public void run()
    {
-      this.owner.enqueueNow(this.task);
+      this.owner.removeTask(this.task);
    }
 
    @Override
