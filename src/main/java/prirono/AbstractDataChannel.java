@@ -10,11 +10,11 @@ import prirono.util.OctoBuffer;
         private boolean closed;
 
         /**
-         * Runs {@link #onClose()} if {@link #isClosed()} holds, then marks the channel closed and
+         * Runs {@link #onClose()} if {@link #isRunning()} holds, then marks the channel closed and
          * unsets the write handler.
          */
         public final void close() {
-            if (isClosed()) onClose();
+            if (isRunning()) onClose();
             closed = true;
             // Passing the current handler makes the unset always succeed.
             unsetWriteHandler(writeHandler);

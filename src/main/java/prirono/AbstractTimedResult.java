@@ -6,7 +6,7 @@ package prirono;
 public abstract class AbstractTimedResult extends ResultBase implements MessageTarget
 {
   @Override
-  public final boolean isClosed()
+  public final boolean isRunning()
   {
     // A timeout field holds the status code. It starts at 10000, and 40001 means finished.
     return StatusMessages.isRunningCode(this.timeout);

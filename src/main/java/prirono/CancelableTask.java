@@ -37,7 +37,7 @@ public abstract class CancelableTask implements Runnable {
         scheduled = false;
         if (cancelled) {
             cancelled = false;
-        } else if (owner.isClosed()) {
+        } else if (owner.isRunning()) {
             doRun();
         }
     }

@@ -26,8 +26,8 @@ public final class CountingChannel implements Channel2 {
         return delegate.schedule(arg0);
     }
 
-    public boolean isClosed() {
-        return delegate.isClosed();
+    public boolean isRunning() {
+        return delegate.isRunning();
     }
 
     public void unsetReadHandler(ReadHandler arg0) {

@@ -51,9 +51,9 @@ public abstract class EvtOperation extends ShutdownGroup
   @Override
   public final void start() {
     if (isFailed()) return;
-    // Status 10003 means not started. Any other status while isClosed() holds is logged as a
+    // Status 10003 means not started. Any other status while isRunning() holds is logged as a
     // double start and ignored.
-    if ((isClosed()) && (updateRunStatus(10000) != 10003)) {
+    if ((isRunning()) && (updateRunStatus(10000) != 10003)) {
       Log2.log("Operation started twice", 5, "EvtOperation");
       return;
     }

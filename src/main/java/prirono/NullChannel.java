@@ -40,7 +40,7 @@ public final class NullChannel extends AbstractDataChannel {
     }
 
     protected void onClose() {
-            if (this.isClosed()) {
+            if (this.isRunning()) {
                 this.owner.scheduleImmediate(this.reasonRunnable(40103, "Null shutdown because EOF was written"));
             }
     }

@@ -62,9 +62,9 @@ public final class OperationRead extends MappedLifecycle
   @Override
   protected final void onStart() {
     // First tries to read synchronously. The handler is bound for later readiness only if
-    // isClosed() still holds afterwards.
+    // isRunning() still holds afterwards.
     this.readHandler.handle();
-    if (isClosed())
+    if (isRunning())
       bindSecondary(this.source, this.readHandler);
   }
 

@@ -180,7 +180,7 @@ public class ShutdownGroup extends AbstractNode implements TaskScheduler, Shutdo
                 "StdShtdn");
             oldStatus = statusCode;
         }
-        else if(isClosed())
+        else if(isRunning())
         {
             oldStatus = statusCode;
             statusCode = newStatus;
@@ -227,10 +227,10 @@ public class ShutdownGroup extends AbstractNode implements TaskScheduler, Shutdo
     protected final boolean attachChild(final TaskScheduler child)
     {
         boolean result = false;
-        // Returns isClosed only for children that are already shut down, or for a new registration
+        // Returns isRunning only for children that are already shut down, or for a new registration
         // while pending tasks are still queued.
         if(child.isShutdown2())
-            result = isClosed();
+            result = isRunning();
         else if(completedTasks == null)
             Runnables.stopWith(child, getChildStatus()).run();
         else
@@ -243,7 +243,7 @@ public class ShutdownGroup extends AbstractNode implements TaskScheduler, Shutdo
             {
                 if(!pendingTasks.add(event))
                     Log2.log("Child already added: " + child, 5, "StdShtdn");
-                result = isClosed();
+                result = isRunning();
             }
         }
         return result;

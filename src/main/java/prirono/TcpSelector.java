@@ -116,8 +116,8 @@ public final class TcpSelector extends ShutdownGroup implements Runnable
   @Override
   public void onResult(TerminalError reason)
   {
-    // Returns early unless isClosed() holds.
-    if (!isClosed()) return;
+    // Returns early unless isRunning() holds.
+    if (!isRunning()) return;
     updateRunStatus(10007);
     releaseClosing();
     shutdownWithReason(reason);

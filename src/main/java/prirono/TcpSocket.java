@@ -137,7 +137,7 @@ public abstract class TcpSocket extends SocketInterest
   }
 
   @Override
-  public final boolean isClosed()
+  public final boolean isRunning()
   {
     return this.result == null;
   }
