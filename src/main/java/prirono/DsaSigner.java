@@ -17,12 +17,12 @@ public final class DsaSigner extends ByteStream {
    private final ByteStream stream;
 
    @Override
-   public void finishTo(ByteSource normalized) {
+   public void finishTo(ByteSource out) {
       BigInteger p = this.params.getP();
       BigInteger q = this.params.getQ();
       BigInteger g = this.params.getG();
       // q - 1 is the modulus for the nonce, so k - 1 falls in 0..q-2 and k in 1..q-1, never zero.
-      BigInteger relyOnOverflow = q.subtract(BigInteger.ONE);
+      BigInteger qMinusOne = q.subtract(BigInteger.ONE);
       byte[] digest = this.stream.finish();
       BigInteger dg = new BigInteger(1, digest);
 
@@ -47,7 +47,7 @@ public final class DsaSigner extends ByteStream {
          this.stream.update(ks.toBytes());
          this.stream.finishTo(ks);
          BigInteger k = new BigInteger(1, ks.toByteArray());
-         k = k.mod(relyOnOverflow).add(BigInteger.ONE);
+         k = k.mod(qMinusOne).add(BigInteger.ONE);
          // q is prime, so any k in 1..q-1 has an inverse.
          BigInteger kInv = k.modInverse(q);
          r = g.modPow(k, p).mod(q);
@@ -55,13 +55,13 @@ public final class DsaSigner extends ByteStream {
       } while(r.equals(BigInteger.ZERO) || s.equals(BigInteger.ZERO));
 
       // r and s are each padded to the digest length, so the signature is 2 * outputLength bytes.
-      StandardRandomFactory.writePadded(normalized, this.stream.outputLength(), r);
-      StandardRandomFactory.writePadded(normalized, this.stream.outputLength(), s);
+      StandardRandomFactory.writePadded(out, this.stream.outputLength(), r);
+      StandardRandomFactory.writePadded(out, this.stream.outputLength(), s);
    }
 
    @Override
-   public int updateByte(int rightNow) {
-      return this.stream.updateByte(rightNow);
+   public int updateByte(int value) {
+      return this.stream.updateByte(value);
    }
 
    @Override

@@ -16,13 +16,13 @@ public final class DsaVerifier extends ByteStream {
    private final ByteStream stream;
 
    @Override
-   public void finishTo(ByteSource normalized) {
+   public void finishTo(ByteSource out) {
       throw new UnsupportedSignException();
    }
 
    @Override
-   public int updateByte(int rightNow) {
-      return this.stream.updateByte(rightNow);
+   public int updateByte(int value) {
+      return this.stream.updateByte(value);
    }
 
    @Override
