@@ -37,15 +37,15 @@ public abstract class SpecNode extends AttributeHolder {
         return conman;
     }
 
-    public abstract ConnectionHandle buildInstance(NetContext descManager);
+    public abstract ConnectionHandle buildInstance(NetContext system);
 
-    public abstract ConnectingStream buildSession(NetContext seman, ConnectionPlan from, OctoBuffer prefault);
+    public abstract ConnectingStream buildSession(NetContext system, ConnectionPlan plan, OctoBuffer extraOutput);
 
     protected SpecNode(MapCollection properties) {
         super(properties);
     }
 
-    public abstract SpecNode withOptions(AddressFilter stfu);
+    public abstract SpecNode withOptions(AddressFilter filter);
 
     /** @return whether the address is dynamic: the real one is known only once bound */
     public abstract boolean isDynamic();
