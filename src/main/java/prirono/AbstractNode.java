@@ -46,11 +46,11 @@ public abstract class AbstractNode extends ShutdownBase implements TaskScheduler
     }
     
     /**
-     * The label goes to ShutdownTask3 before the reason, unlike this method's parameter order.
+     * The log tag goes to ShutdownTask3 before the status, unlike this method's parameter order.
      */
-    protected final Runnable namedAction(ShutdownStatus reason, String actionPerformed, String reasonLabel)
+    protected final Runnable namedAction(ShutdownStatus status, String reason, String logTag)
     {
-        return new ShutdownTask3(this, reasonLabel, reason, actionPerformed);
+        return new ShutdownTask3(this, logTag, status, reason);
     }
     
     protected final boolean isDeferred()

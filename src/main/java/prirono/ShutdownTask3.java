@@ -20,15 +20,15 @@ public class ShutdownTask3 implements Runnable {
     }
     
     /**
-     * The reason parameter is stored as the log tag. shutdownWhy is the reason passed on to the
+     * The log tag comes before the status; the reason is passed on to the
      * shutdown.
      */
-    ShutdownTask3(AbstractNode owner,String reason,ShutdownStatus status,String shutdownWhy){
+    ShutdownTask3(AbstractNode owner,String logTag,ShutdownStatus status,String reason){
         super();
         this.owner = owner;
-        this.logTag = reason;
+        this.logTag = logTag;
         this.status = status;
-        this.reason = shutdownWhy;
+        this.reason = reason;
     }
     
     @Override
