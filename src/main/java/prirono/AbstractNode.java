@@ -20,7 +20,7 @@ public abstract class AbstractNode extends ShutdownBase implements TaskScheduler
         return reasonRunnable(reason.getKind(), reason.getPayload());
     }
 
-    public final void tryShutdown()
+    public final void checkShutdownThread()
     {
         // Returns early on the owner's working thread. isDeferred is always false, so only the
         // thread check decides.

@@ -18,7 +18,7 @@ public class ImmediateShutdown extends AbstractNode implements ExtendedLifecycle
    @Override
    protected final boolean shutdown(int shutdownCode, Object reasonObj) {
       boolean ok = true;
-      this.tryShutdown();
+      this.checkShutdownThread();
       // A non-shutdown code is logged and changed to 40025, Internal error.
       if(!StatusMessages.isShutdownCode(shutdownCode)) {
          Log2.log("Not a shutdown status code: " + StatusMessages.describe(shutdownCode) + ".", 5, "ImmShutdwn");

@@ -29,9 +29,9 @@ public class ShutdownGroup extends AbstractNode implements TaskScheduler, Shutdo
     @Override
     protected final boolean shutdown(int code, final Object reason)
     {
-        // tryShutdown runs first, before the code check and before the early return for a node
+        // checkShutdownThread runs first, before the code check and before the early return for a node
         // that already failed.
-        tryShutdown();
+        checkShutdownThread();
         
         if(!StatusMessages.isShutdownCode(code))
         {
