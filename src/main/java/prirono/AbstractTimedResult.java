@@ -8,8 +8,8 @@ public abstract class AbstractTimedResult extends ResultBase implements MessageT
   @Override
   public final boolean isRunning()
   {
-    // A timeout field holds the status code. It starts at 10000, and 40001 means finished.
-    return StatusMessages.isRunningCode(this.timeout);
+    // The status code starts at 10000, and 40001 means finished.
+    return StatusMessages.isRunningCode(this.statusCode);
   }
     
   @Override
@@ -21,32 +21,32 @@ public abstract class AbstractTimedResult extends ResultBase implements MessageT
   @Override
   public final boolean isFinished()
   {
-    return 40001 == this.timeout;
+    return 40001 == this.statusCode;
   }
   
   @Override
   public final boolean isFailed()
   {
-    return StatusMessages.isShutdownCode(this.timeout); 
+    return StatusMessages.isShutdownCode(this.statusCode); 
   }
   
   @Override
   public final String getStatus()
   {
-    return null != this.value ? this.value.toString() : StatusMessages.describe(this.timeout);
+    return null != this.value ? this.value.toString() : StatusMessages.describe(this.statusCode);
   }
     
   @Override
   public final int getCode()
   {
-    return this.timeout;
+    return this.statusCode;
   }
     
   protected Object value;
-  protected int timeout;
+  protected int statusCode;
   
   public AbstractTimedResult()
   {
-    this.timeout = 10000;
+    this.statusCode = 10000;
   }
 }

@@ -14,7 +14,7 @@ public final class FailureOp extends AbstractTimedResult implements Lifecycle
 	 */
 	public FailureOp(final int code, final Object caseValue)
 	{
-		this.timeout = code;
+		this.statusCode = code;
 		this.value = caseValue;
 	}
 
