@@ -38,7 +38,7 @@ public abstract class AddressFilter implements Filterable {
                     if (!key.isApplicable(source)) {
                         Log2.log(source.getClass() + " cannot have " + key, 5, "socksys");
                         changed = true;
-                    } else if (!key.isString(value)) {
+                    } else if (!key.isValidValue(value)) {
                         Log2.log(key + " cannot be " + value, 5, "socksys");
                         changed = true;
                     } else

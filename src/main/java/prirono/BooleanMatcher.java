@@ -12,7 +12,7 @@ public class BooleanMatcher extends Property
    }
 
    @Override
-   public final boolean isString(Object a)
+   public final boolean isValidValue(Object a)
    {
       // Compares by reference, so only the shared Boolean.TRUE instance matches. A separately
       // created true Boolean does not.

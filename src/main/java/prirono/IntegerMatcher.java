@@ -10,9 +10,9 @@ public final class IntegerMatcher extends Property
    }
 
    @Override
-   public boolean isString(Object value)
+   public boolean isValidValue(Object value)
    {
-      // Despite the method name, this accepts only Integer values.
+      // Only Integer values are valid.
       return value instanceof Integer;
    }
 

@@ -9,7 +9,7 @@ public final class MessageFilter extends Property {
 	}
 
 	@Override
-	public boolean isString(Object value) {
+	public boolean isValidValue(Object value) {
 		return value instanceof FilterRef;
 	}
 }

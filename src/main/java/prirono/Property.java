@@ -54,7 +54,7 @@ public class Property
 		values = null; // invalidate cache
 	}
 
-	public boolean isString(Object value)
+	public boolean isValidValue(Object value)
 	{
 		return value instanceof String;
 	}

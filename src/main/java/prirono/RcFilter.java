@@ -10,7 +10,7 @@ public class RcFilter extends Property {
     }
     
     @Override
-    public boolean isString(Object value) {
+    public boolean isValidValue(Object value) {
         return value instanceof prirono.util.Located;
     }
 }
