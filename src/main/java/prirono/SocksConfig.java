@@ -26,9 +26,9 @@ public final class SocksConfig
   {
     int index = 0;
     this.map = new HashMap();
-    this.logEnabled = prirono.util.AttributeParser.requireBoolean(view, "socksys.log", SocksDefaults.get().logEnabled);
-    this.logBadClients = prirono.util.AttributeParser.requireBoolean(view, "socksys.logBadClients", SocksDefaults.get().logBadClients);
-    this.sendDatagramsInOtherThread = prirono.util.AttributeParser.requireBoolean(view, "socksys.sendDatagramsInOtherThread", SocksDefaults.get().sendDatagramsInOtherThread);
+    this.logEnabled = prirono.util.AttributeParser.booleanAttr(view, "socksys.log", SocksDefaults.get().logEnabled);
+    this.logBadClients = prirono.util.AttributeParser.booleanAttr(view, "socksys.logBadClients", SocksDefaults.get().logBadClients);
+    this.sendDatagramsInOtherThread = prirono.util.AttributeParser.booleanAttr(view, "socksys.sendDatagramsInOtherThread", SocksDefaults.get().sendDatagramsInOtherThread);
     this.srcAddress = prirono.util.AttributeParser.optionalAddress((prirono.util.xml.AttributeSource) view, "srcaddr", (IpAddress) null);
     // srcaddr is required, and must not be localhost, only when proxies are not in use.
     if (!usingProxies) {

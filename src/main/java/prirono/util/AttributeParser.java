@@ -126,8 +126,8 @@ public final class AttributeParser
   /** Returns string attribute value, or default value if not present. */
   public static String stringAttr (Attributes attributes, String key, String defaultValue)
   {
-    // Null attributes are allowed here, but not in intAttr, optionalAddress or the require
-    // methods.
+    // Null attributes are allowed here, but not in intAttr, booleanAttr, optionalAddress or the
+    // require methods.
     return attributes != null ? attributes.get(key, defaultValue) : defaultValue;
   }
 
@@ -208,11 +208,11 @@ public final class AttributeParser
     }
   }  
 
-  public static boolean requireBoolean (Attributes attributes, String attrName, boolean defaultValue) throws DecodingException
+  public static boolean booleanAttr (Attributes attributes, String attrName, boolean defaultValue) throws DecodingException
   {
     boolean result;
     final String booleanString = attributes.get(attrName, null);
-    // Despite the name, a missing attribute gives the default. Only a present, invalid value
+    // A missing attribute gives the default. Only a present, invalid value
     // throws.
     if (booleanString == null) return defaultValue;
     try {

@@ -42,7 +42,7 @@ public final class DalvikConnection extends XmlSessionBase implements NetworkEve
 				// still leaves onPort called.
 				osaPort = AttributeParser.requireInt(node, "osaport");
 				DalvikSession.getStatusListener(this.owner).onPort(osaPort);
-				DalvikSession.setRunning(this.owner, AttributeParser.requireBoolean(node, "sendnwevents", false));
+				DalvikSession.setRunning(this.owner, AttributeParser.booleanAttr(node, "sendnwevents", false));
 			} catch (DecodingException e) {
 				if (DalvikSession.getLogReceiver(this.owner) != null) {
 					DalvikSession.getLogReceiver(this.owner).log("dalviksc", "Error parsing open msg: " + node);
