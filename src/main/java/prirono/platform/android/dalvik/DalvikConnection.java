@@ -42,7 +42,7 @@ public final class DalvikConnection extends XmlSessionBase implements NetworkEve
 				// still leaves onPort called.
 				osaPort = AttributeParser.requireInt(node, "osaport");
 				DalvikSession.getStatusListener(this.owner).onPort(osaPort);
-				DalvikSession.setRunning(this.owner, AttributeParser.booleanAttr(node, "sendnwevents", false));
+				DalvikSession.setSendNetworkEvents(this.owner, AttributeParser.booleanAttr(node, "sendnwevents", false));
 			} catch (DecodingException e) {
 				if (DalvikSession.getLogReceiver(this.owner) != null) {
 					DalvikSession.getLogReceiver(this.owner).log("dalviksc", "Error parsing open msg: " + node);
@@ -53,7 +53,7 @@ public final class DalvikConnection extends XmlSessionBase implements NetworkEve
 			// The connection subscribes only when the peer asked for events and a status service
 			// exists. The current status is sent at once, so the peer has a state before the first
 			// change.
-			if ((DalvikSession.isRunning(this.owner)) && (DalvikSession.getStatusService(this.owner) != null)) {
+			if ((DalvikSession.sendsNetworkEvents(this.owner)) && (DalvikSession.getStatusService(this.owner) != null)) {
 				DalvikSession.getStatusService(this.owner).addListener(this);
 				send(buildStatusNode(DalvikSession.getStatusService(this.owner).getNetworkStatus()));
 			}

@@ -22,15 +22,15 @@ public final class DalvikSession extends EvtOperation implements DalvikMarker {
 	/**
 	 * Stays false unless an open message sets sendnwevents to true.
 	 */
-	private boolean running = false;
+	private boolean sendNetworkEvents = false;
 	private OctoLogMessageReceiver logReceiver;
 
 	static PortListener getStatusListener(DalvikSession session) {
 		return session.statusListener;
 	}
 
-	static void setRunning(DalvikSession session, boolean running) {
-		session.running = running;
+	static void setSendNetworkEvents(DalvikSession session, boolean sendNetworkEvents) {
+		session.sendNetworkEvents = sendNetworkEvents;
 	}
 
 	public DalvikSession(SyncTSComponent component, PeerConnection config, NetworkStatusService statusService, PortListener statusListener, Listener2 stopNotifier, OctoLogMessageReceiver logReceiver) {
@@ -49,8 +49,8 @@ public final class DalvikSession extends EvtOperation implements DalvikMarker {
 		return session.statusService;
 	}
 
-	static boolean isRunning(DalvikSession session) {
-		return session.running;
+	static boolean sendsNetworkEvents(DalvikSession session) {
+		return session.sendNetworkEvents;
 	}
 
 	static OctoLogMessageReceiver getLogReceiver(DalvikSession session) {
