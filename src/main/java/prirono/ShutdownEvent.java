@@ -19,17 +19,15 @@ public final class ShutdownEvent implements Runnable, ShutdownPreventor {
    public void run() {
       // On the second run the cause must already be shut down, and the preventor is released.
       if(this.started) {
-         boolean taskTable = this.cause.isShutdown2();
-         if(!taskTable) {
+         if(!this.cause.isShutdown2()) {
             Asserts.assertLogged(false, "prirono.syncexec2.shutdown.EvtShutdown.java(EvtShutdown.java:191)");
          }
 
          if(this.registered) {
-            this.target.releasePreventor((Object)this);
+            this.target.releasePreventor(this);
          }
       } else if(ShutdownGroup.pendingTasksOf(this.target) != null) {
-         boolean taskTable1 = this.cause.isShutdown2();
-         if(!taskTable1) {
+         if(!this.cause.isShutdown2()) {
             Asserts.assertLogged(false, "prirono.syncexec2.shutdown.EvtShutdown.java(EvtShutdown.java:197)");
          }
 
@@ -40,7 +38,7 @@ public final class ShutdownEvent implements Runnable, ShutdownPreventor {
          // A preventor is added only while the cause is still running; registered records whether
          // to remove it later.
          if(!this.cause.isShutdown2()) {
-            this.registered = this.target.addPreventor((Object)this);
+            this.registered = this.target.addPreventor(this);
          }
          this.cause.onResult(this.target.getChildStatus());
       }
