@@ -4,68 +4,68 @@ import java.math.BigInteger;
 
 public final class DhParameters
 {
-  private BigInteger c2;
-  private BigInteger d2;
-  private BigInteger p;
-  private BigInteger q;
-  private BigInteger g;
-  private BigInteger a2;
-  private BigInteger b2;
-  private BigInteger e2;
+  private BigInteger primeExponentP;
+  private BigInteger primeExponentQ;
+  private BigInteger modulus;
+  private BigInteger publicExponent;
+  private BigInteger privateExponent;
+  private BigInteger primeP;
+  private BigInteger primeQ;
+  private BigInteger crtCoefficient;
 
-  public BigInteger getP()
+  public BigInteger getModulus()
   {
-    return this.p;
+    return this.modulus;
   }
 
   /**
-   * The parameters are stored in argument order: p, q, g, a2, b2, c2, d2, e2.
+   * The parameters are stored in RSA private-key order.
    */
-  public DhParameters(BigInteger factor, BigInteger currentRateTime, BigInteger oldRateTime, BigInteger type, BigInteger bitrate, BigInteger trailer, BigInteger header, BigInteger oldRate)
+  public DhParameters(BigInteger modulus, BigInteger publicExponent, BigInteger privateExponent, BigInteger primeP, BigInteger primeQ, BigInteger primeExponentP, BigInteger primeExponentQ, BigInteger crtCoefficient)
   {
-    this.p = factor;
-    this.q = currentRateTime;
-    this.g = oldRateTime;
-    this.a2 = type;
-    this.b2 = bitrate;
-    this.c2 = trailer;
-    this.d2 = header;
-    this.e2 = oldRate;
+    this.modulus = modulus;
+    this.publicExponent = publicExponent;
+    this.privateExponent = privateExponent;
+    this.primeP = primeP;
+    this.primeQ = primeQ;
+    this.primeExponentP = primeExponentP;
+    this.primeExponentQ = primeExponentQ;
+    this.crtCoefficient = crtCoefficient;
   }
 
   /**
-   * Returns c2, not b2.
+   * Returns the private exponent mod (p - 1).
    */
-  public BigInteger getB2() {
-    return this.c2;
+  public BigInteger getPrimeExponentP() {
+    return this.primeExponentP;
   }
 
   /**
-   * Returns d2.
+   * Returns the private exponent mod (q - 1).
    */
-  public BigInteger getC2() {
-    return this.d2;
+  public BigInteger getPrimeExponentQ() {
+    return this.primeExponentQ;
   }
 
   /**
-   * Returns b2.
+   * Returns the prime q.
    */
-  public BigInteger getD2() {
-    return this.b2;
+  public BigInteger getPrimeQ() {
+    return this.primeQ;
   }
 
-  public BigInteger getA2() {
-    return this.a2;
+  public BigInteger getPrimeP() {
+    return this.primeP;
   }
 
   /**
-   * Returns e2.
+   * Returns q's inverse mod p.
    */
-  public BigInteger getD2Value() {
-    return this.e2;
+  public BigInteger getCrtCoefficient() {
+    return this.crtCoefficient;
   }
 
-  public BigInteger getQ() {
-    return this.q;
+  public BigInteger getPublicExponent() {
+    return this.publicExponent;
   }
 }

@@ -27,7 +27,7 @@ public final class RsaPremasterEncoder extends PremasterCipher
 	public int getSize()
 	{
 		// Modulus length in bytes, e.g. 2048 bits gives 256.
-		return RandomUtil.ceilDiv(key.getP().bitLength(), 8);
+		return RandomUtil.ceilDiv(key.getModulus().bitLength(), 8);
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import prirono.util.RandomUtil;
 
 /**
  * RSA with PKCS#1 v1.5 block padding. The key is a DhParameters built in RSA private-key field
- * order: modulus (getP), public exponent (getQ), private exponent, prime p (getA2), prime q
- * (getD2), p's exponent (getB2), q's exponent (getC2), CRT coefficient (getD2Value).
+ * order: modulus, public exponent, private exponent, prime p, prime q, p's exponent, q's
+ * exponent, CRT coefficient.
  */
 public final class RsaUtil
 {
@@ -22,13 +22,13 @@ public final class RsaUtil
 	{
 		if (publicExponent)
 		{
-			return value.modPow(key.getQ(), key.getP());
+			return value.modPow(key.getPublicExponent(), key.getModulus());
 		}
-		BigInteger p = key.getA2();
-		BigInteger q = key.getD2();
-		BigInteger mp = value.modPow(key.getB2(), p);
-		BigInteger mq = value.modPow(key.getC2(), q);
-		return mp.subtract(mq).multiply(key.getD2Value()).mod(p).multiply(q).add(mq);
+		BigInteger p = key.getPrimeP();
+		BigInteger q = key.getPrimeQ();
+		BigInteger mp = value.modPow(key.getPrimeExponentP(), p);
+		BigInteger mq = value.modPow(key.getPrimeExponentQ(), q);
+		return mp.subtract(mq).multiply(key.getCrtCoefficient()).mod(p).multiply(q).add(mq);
 	}
 
 	/**
