@@ -19,8 +19,8 @@ public final class ReusableThread extends Thread
 	ReusableThread(ThreadPool pool)
 	{
 		this.pool = pool;
-		// Uses the pool's maximum size as the thread priority.
-		setPriority(pool.getMaxSize());
+		// Uses the pool's priority as the thread priority.
+		setPriority(pool.getPriority());
 		// Daemon, so pooled threads do not keep the JVM alive.
 		setDaemon(true);
 		state = STATE_IDLE;

@@ -40,7 +40,7 @@ final class ThreadPool
 	}
 
 	/** The priority of this pool's threads, 1..10. */
-	int getMaxSize()
+	int getPriority()
 	{
 		return priority;
 	}
