@@ -86,7 +86,7 @@ public abstract class ByteStream implements CryptoPrimitive
 		return result.toByteArray();
 	}
 
-	public byte[] getModulus()
+	public byte[] getResult()
 	{
 		return finish();
 	}

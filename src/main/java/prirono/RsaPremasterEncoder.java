@@ -35,7 +35,7 @@ public final class RsaPremasterEncoder extends PremasterCipher
 	{
 		// Pads into one byte less than the modulus size so the value stays below the modulus.
 		// Nothing is written when padding fails.
-		final byte[] padded = RsaUtil.makePadding(1, cipher.getModulus(), getSize() - 1);
+		final byte[] padded = RsaUtil.makePadding(1, cipher.getResult(), getSize() - 1);
 		if (padded != null)
 		{
 			BigInteger result = RsaUtil.rawEncrypt(new BigInteger(1, padded), key, flag);
