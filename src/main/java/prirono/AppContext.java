@@ -13,7 +13,7 @@ public abstract class AppContext implements Timestamped, ClientListener {
 
     public abstract SyncTSComponent getProcess();
 
-    public abstract TypeRef getEventLoop();
+    public abstract TypeRef getTypeRef();
 
     public final long getTime() {
         // Uses a monotonic clock, so the time never goes backwards.
@@ -22,5 +22,5 @@ public abstract class AppContext implements Timestamped, ClientListener {
 
     public abstract LoggableObject    getTasks();
 
-    public abstract SocketSystem getHandlers();
+    public abstract SocketSystem getSocketSystem();
 }

@@ -88,7 +88,7 @@ public final class ClientSession extends AppContext {
 		cs.listener = listener;
 	}
 	
-	public TypeRef getEventLoop() {
+	public TypeRef getTypeRef() {
 	    return this.typeRef;
     }
 
@@ -136,7 +136,7 @@ public final class ClientSession extends AppContext {
 	    return settings.toXmlView();
     }
 
-    public SocketSystem getHandlers() {
+    public SocketSystem getSocketSystem() {
             return this.socketSystem;
     }
 }

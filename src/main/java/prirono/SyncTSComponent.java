@@ -190,7 +190,7 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 		if (time == null) time = new DefaultSyncObject(parentm);
 		// The default time base replaces segment 5 of the event loop reference with the component
 		// name.
-		if (timeBase == null) timeBase = parentm.getEventLoop().withSegment(5, name);
+		if (timeBase == null) timeBase = parentm.getTypeRef().withSegment(5, name);
 		return new SyncTSComponent(parentm, name, initialStatus, time, timeBase);
 	}
 	
@@ -216,7 +216,7 @@ public final class SyncTSComponent extends ThreadSafeShutdown implements Timesta
 	public NetContext getContext() {
 		// Created lazily without locking; this is only correct when called from one thread.
 		if (netContext == null) {
-			netContext = new NetContext(parent.getHandlers(), this); 
+			netContext = new NetContext(parent.getSocketSystem(), this); 
 		}
 		return netContext;
 	}

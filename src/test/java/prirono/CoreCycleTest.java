@@ -20,9 +20,9 @@ public class CoreCycleTest {
         @Override public XmlNodeView getConfig() { return null; }
         @Override public SessionFactory getSettings() { return null; }
         @Override public SyncTSComponent getProcess() { return null; }
-        @Override public TypeRef getEventLoop() { return TypeRef.EMPTY; }
+        @Override public TypeRef getTypeRef() { return TypeRef.EMPTY; }
         @Override public LoggableObject getTasks() { return LoggableObject.NULL_LOG.create(this); }
-        @Override public SocketSystem getHandlers() { return null; }
+        @Override public SocketSystem getSocketSystem() { return null; }
     }
 
     @Test

@@ -23,9 +23,9 @@ public class XmlSessionTest {
         @Override public XmlNodeView getConfig() { return null; }
         @Override public prirono.SessionFactory getSettings() { return null; }
         @Override public SyncTSComponent getProcess() { return null; }
-        @Override public TypeRef getEventLoop() { return TypeRef.EMPTY; }
+        @Override public TypeRef getTypeRef() { return TypeRef.EMPTY; }
         @Override public LoggableObject getTasks() { return LoggableObject.NULL_LOG.create(this); }
-        @Override public SocketSystem getHandlers() { return null; }
+        @Override public SocketSystem getSocketSystem() { return null; }
     }
 
     private static XmlNode msg(String id, String cmd) {
