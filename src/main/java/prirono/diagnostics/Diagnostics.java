@@ -24,7 +24,7 @@ public final class Diagnostics {
 
         // The probe registry's first metric, if there is one, goes before the provider's metrics.
         rc.appendChar2('[');
-        MetricsSource ms = ProbeRegistry.getPlatform().getProxy();
+        MetricsSource ms = ProbeRegistry.getPlatform().getStatsSource();
 
         if ( ms != null && ms.getMetricCount() > 0 ) {
             rc.appendString(ms.getSourceName()).appendChar('.');

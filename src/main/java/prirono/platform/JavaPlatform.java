@@ -114,7 +114,7 @@ public final class JavaPlatform implements Platform {
     }
 
     @Override
-    public long getClockOffset() {
+    public long getTimeMillis() {
         return Diagnostics.getTimeMillis();
     }
 
@@ -129,12 +129,12 @@ public final class JavaPlatform implements Platform {
     }
 
     @Override
-    public MetricsSource getProxy() {
+    public MetricsSource getStatsSource() {
         return null;
     }
 
     @Override
-    public String getOsVersion() {
+    public String describeTimeSource() {
         return Diagnostics.describeTimeSource();
     }
 

@@ -39,15 +39,15 @@ public interface Platform extends SecurityConfig, Resolver, PlatformMarker, Band
 
 	public void logSystemState();
 
-	MetricsSource getProxy();
+	MetricsSource getStatsSource();
 
 	String getName();
 
 	OsInfo getOs();
 
-	long getClockOffset();
+	long getTimeMillis();
 
-	String getOsVersion();
+	String describeTimeSource();
 
 	long getCurrentTime();
 
