@@ -103,7 +103,7 @@ public abstract class EvtOperation extends ShutdownGroup
   }
 
   /** Runs task once this has shut down; same as schedule. */
-  public final boolean setCheckTask(Runnable task) {
+  public final boolean addShutdownTask(Runnable task) {
     return schedule(task);
   }
 

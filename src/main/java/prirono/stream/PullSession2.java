@@ -244,7 +244,7 @@ public final class PullSession2 extends SessionBase implements SessionComponent,
     protected void onStart() {
         OsaLog.log(this+"Starting pull session", 15, logTag);
         // The check task is set before start so it is in place from the first check.
-        pull.setCheckTask(new ConnectionCheckTask(this));
+        pull.addShutdownTask(new ConnectionCheckTask(this));
         pull.start();
     }
 }

@@ -43,7 +43,7 @@ public final class PushSession2 extends SessionBase implements SessionComponent 
             final ProbeStatusSession pss = new ProbeStatusSession(this, status, metaDataOnly, fullStreamName);
             attachChild(pss);
             // The callback is set before start so completion cannot be missed.
-            pss.setCheckTask(new SendCompleteTask(this,onFinished));
+            pss.addShutdownTask(new SendCompleteTask(this,onFinished));
             // A pending ingest group is started only while it is active.
             if (pendingIngest!=null && pendingIngest.isActive()) pendingIngest.start();
             pss.start();
@@ -90,7 +90,7 @@ public final class PushSession2 extends SessionBase implements SessionComponent 
     @Override
     protected void onStart() {
         OsaLog.log("Starting push session", 15, logTag);
-        pusher.setCheckTask(new ProblemCheckTask(this));
+        pusher.addShutdownTask(new ProblemCheckTask(this));
         pusher.start();
     }
 
