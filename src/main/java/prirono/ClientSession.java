@@ -32,7 +32,7 @@ public final class ClientSession extends AppContext {
 	
 	public ClientSession(String type, String prod, String instance, XmlNodeView xml, String serverId, boolean skipTraversal, 
 			ClientConfig options, Bandwidth bandwidth, ConnectionFactory tcpFactory, IoBridge tcpSync, SecurityConfig security,
-			SessionEnvironment environment, IpAddress session, MapCollection props) {
+			SessionEnvironment environment, IpAddress listenIp, MapCollection props) {
 		// Caller properties are copied in first, so setProperty can later change or remove them.
 		if (props != null) properties.putAll(props);
 		
@@ -57,7 +57,7 @@ public final class ClientSession extends AppContext {
 		    typeRef.withSegment(5, "background"));
 		// The background process is made immortal.
 		this.process.markImmortal();
-                this.socketSystem=new SocketSystem(this,tcpFactory,tcpSync,security,bandwidth,session);
+                this.socketSystem=new SocketSystem(this,tcpFactory,tcpSync,security,bandwidth,listenIp);
                 process.getContext();
                 this.tasks = LoggableObject.NULL_LOG.create(this);
 		this.security = security;
