@@ -33,6 +33,7 @@ import com.ixletor.tvbmytv.model.ForceUpdate;
 import com.ixletor.tvbmytv.network.TVBServerTaskListener;
 import com.ixletor.tvbmytv.widget.PagerCircleIndicator;
 import com.ixletor.tvbmytv.widget.TrackingManager;
+import com.cydara.member.app.RequestCode;
 import com.cydara.member.app.mytv.MyTVMembership;
 import com.cydara.vod.R;
 
@@ -486,7 +487,7 @@ public class LandingActivity extends TVBFragmentActivity {
                 me.setHasUserWatchedIntro(1);
                 // This passes request code 10001 to the membership screen. Only CODE_MIGRATION
                 // (103) is handled in onActivityResult.
-                MyTVMembership.presentMembershipActivity(me(), 10001);
+                MyTVMembership.presentMembershipActivity(me(), RequestCode.LOGIN);
 
 
             }

@@ -18,6 +18,7 @@ import com.ixletor.tvbmytv.widget.sidemenu.ResideMenu;
 import com.ixletor.tvbmytv.widget.sidemenu.ResideMenuHistoryHeaderItem;
 import com.ixletor.tvbmytv.widget.sidemenu.ResideMenuItem;
 import com.cydara.member.api.TvbMembershipAuthApi;
+import com.cydara.member.app.RequestCode;
 import com.cydara.member.app.mytv.MyTVMembership;
 import com.cydara.vod.R;
 
@@ -128,7 +129,7 @@ public class TVBDrawerFragmentActivity extends TVBFragmentActivity {
                                 // fromMembership is set before the membership screen opens, with
                                 // request code 30001.
                                 fromMembership = true;
-                                MyTVMembership.presentMembershipActivity(TVBDrawerFragmentActivity.this,30001);
+                                MyTVMembership.presentMembershipActivity(TVBDrawerFragmentActivity.this,RequestCode.EDIT_PROFILE);
                             } else {
                                 Intent intent = new Intent(me(), HomeActivity.class);
                                 intent.putExtra("isWatchResumeShow", true);
@@ -243,7 +244,7 @@ public class TVBDrawerFragmentActivity extends TVBFragmentActivity {
                         // Favourites need a login. Logged-out users get the membership screen with
                         // request code 10001 instead of navigation.
                         if(! TvbMembershipAuthApi.isLoggedIn()){
-                            MyTVMembership.presentMembershipActivity(me(), 10001);
+                            MyTVMembership.presentMembershipActivity(me(), RequestCode.LOGIN);
                         }else{
 
                             if(me() instanceof HomeActivity){
@@ -284,7 +285,7 @@ public class TVBDrawerFragmentActivity extends TVBFragmentActivity {
                         // History needs a login. Logged-out users get the membership screen with
                         // request code 10001.
                         if(! TvbMembershipAuthApi.isLoggedIn()){
-                            MyTVMembership.presentMembershipActivity(me(), 10001);
+                            MyTVMembership.presentMembershipActivity(me(), RequestCode.LOGIN);
                         }else{
                             if(me() instanceof HomeActivity){
                                 ((HomeActivity)me()).changeFragment(4);

@@ -45,6 +45,7 @@ import com.garmerel.androidbase.activity.BaseFragmentActivity;
 import com.garmerel.androidbase.activity.UtilActivity;
 import com.cydara.member.api.TvbMembershipAuthApi;
 import com.cydara.member.api.dataobject.UserInfoResult;
+import com.cydara.member.app.RequestCode;
 import com.cydara.member.app.mytv.activity.MytvMemberActivity;
 import com.cydara.vod.R;
 
@@ -811,7 +812,7 @@ public class TVBFragmentActivity extends BaseFragmentActivity {
 			Intent data) {
 		// Request codes: 10001 is login, 20001 is registration and 30001 is profile edit.
 		switch (requestCode) {
-		case 10001:
+		case RequestCode.LOGIN:
 			if (resultCode == Activity.RESULT_OK) {
 				// Login successfully
 				if (TvbMembershipAuthApi.isLoggedIn()) {
@@ -853,7 +854,7 @@ public class TVBFragmentActivity extends BaseFragmentActivity {
 				Log.e(TAG, "RequestCode.LOGIN, RESULT_CANCELED");
 			}
 			break;
-		case 20001:
+		case RequestCode.REGISTRATION:
 			if (resultCode == Activity.RESULT_OK) {
 				// Registration successfully
 				Log.e(TAG, "RequestCode.REGISTRATION, RESULT_OK");
@@ -872,7 +873,7 @@ public class TVBFragmentActivity extends BaseFragmentActivity {
 				Log.e(TAG, "RequestCode.REGISTRATION, RESULT_CANCELED");
 			}
 			break;
-		case 30001:
+		case RequestCode.EDIT_PROFILE:
 			// The profile screen may return a logout flag whatever the result code is, so the flag
 			// is handled before the result is checked.
 			Boolean doLogout = false;

@@ -52,6 +52,7 @@ import com.garmerel.androidbase.util.network.ServerTaskManager;
 import com.cydara.applicationconfig.TVBConfig;
 import com.cydara.media.util.Util;
 import com.cydara.member.api.TvbMembershipAuthApi;
+import com.cydara.member.app.RequestCode;
 import com.cydara.member.app.mytv.MyTVMembership;
 import com.cydara.member.singleton.TvbMemberInfo;
 import com.cydara.vod.R;
@@ -391,7 +392,7 @@ public class App extends BaseApp {
 							if (act instanceof TVBFragmentActivity)
 								((TVBFragmentActivity) act).fromMembership = true;
 							MyTVMembership.presentMembershipActivity(act,
-									40001);
+									RequestCode.VERIFY_EMAIL);
 						}
 					}
 				});

@@ -50,7 +50,7 @@ public class MemberLoginTest {
         Context context = RuntimeEnvironment.getApplication();
         assertTrue(context instanceof App);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MyTVMembership.presentMembershipActivity(host, 10001);
+        MyTVMembership.presentMembershipActivity(host, RequestCode.LOGIN);
         Intent intent = shadowOf(host).getNextStartedActivity();
         MytvMemberActivity activity = Robolectric.buildActivity(MytvMemberActivity.class, intent).setup().get();
         activity.findViewById(R.id.btn_email_login).performClick();

@@ -3,6 +3,7 @@ package com.cydara.member.app.mytv;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.cydara.member.app.RequestCode;
 import com.cydara.member.app.mytv.activity.MytvMemberActivity;
 
 /**
@@ -16,16 +17,16 @@ public class MyTVMembership {
 		intent.setClass(activity, MytvMemberActivity.class);
 		
 		switch (requestCode) {		
-			case 10001:	
+			case RequestCode.LOGIN:	
 				MytvMemberActivity.setExtrasData(intent, MytvMemberActivity.LOGIN_MODE);
 				break;		
-			case 20001:
+			case RequestCode.REGISTRATION:
 				MytvMemberActivity.setExtrasData(intent, MytvMemberActivity.REGISTER_MODE);
 				break;		
-			case 30001:
+			case RequestCode.EDIT_PROFILE:
 				MytvMemberActivity.setExtrasData(intent, MytvMemberActivity.EDIT_MODE);
 				break;		
-			case 40001:
+			case RequestCode.VERIFY_EMAIL:
 				MytvMemberActivity.setExtrasData(intent, MytvMemberActivity.VERIFY_MODE);
 				break;		
 			// Any other request code adds no mode extra, so the activity reads mode 0 and opens

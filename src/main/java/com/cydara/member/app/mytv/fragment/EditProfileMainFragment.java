@@ -39,6 +39,7 @@ import com.cydara.member.api.dataobject.StatusResponse;
 import com.cydara.member.api.dataobject.UpdateUserInfoResult;
 import com.cydara.member.api.dataobject.UserInfoResult;
 import com.cydara.member.api.helper.UpdateUserInfoApi.UpdateRequestBundle;
+import com.cydara.member.app.RequestCode;
 import com.cydara.member.app.base.BaseMemberFragment;
 import com.cydara.member.constant.ErrorMessage;
 import com.cydara.member.constant.MemberOption;
@@ -258,7 +259,7 @@ public class EditProfileMainFragment extends BaseMemberFragment implements OnCli
 				MembershipUtil.dismissPogressDialog();
 				// Without a token the user cannot be loaded. The screen returns to the host with
 				// code 30001 and RESULT_CANCELED.
-				goBackToApp(30001, Activity.RESULT_CANCELED);
+				goBackToApp(RequestCode.EDIT_PROFILE, Activity.RESULT_CANCELED);
 			}
 		} else {
 			Log.e(TAG, "requestUserInfo(): tempMemberInfo != null");
@@ -552,7 +553,7 @@ public class EditProfileMainFragment extends BaseMemberFragment implements OnCli
 							}
 							// Closes any activity started with request code 30001 before this one
 							// finishes. That is the same code used by goBackToApp.
-							currentlyAssociatedActivity.finishActivity(30001);
+							currentlyAssociatedActivity.finishActivity(RequestCode.EDIT_PROFILE);
 							currentlyAssociatedActivity.finish();
 						}
 					}, TVBConfig.shareInstance().getMessage(getActivity().getApplicationContext(), TvbMembershipAuthApi.currentLanguage, "edit_profile_success", R.string.edit_profile_success));

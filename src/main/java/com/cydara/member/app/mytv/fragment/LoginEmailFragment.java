@@ -20,6 +20,7 @@ import com.cydara.member.api.TvbMembershipAuthApi;
 import com.cydara.member.api.TvbMembershipAuthApi.OnCompleteHandler;
 import com.cydara.member.api.TvbMembershipAuthApi.ResultStatus;
 import com.cydara.member.api.dataobject.UserInfoResult;
+import com.cydara.member.app.RequestCode;
 import com.cydara.member.app.base.BaseMemberFragment;
 import com.cydara.member.constant.ErrorMessage;
 import com.cydara.member.util.MembershipUtil;
@@ -128,7 +129,7 @@ public class LoginEmailFragment extends BaseMemberFragment implements OnClickLis
 	    					Log.e(TAG, "currentlyAssociatedActivity.finishActivity(RequestCode.REGISTRATION);");
 	    					// Closes any child activity started with the login request code before
 	    					// this activity finishes.
-	    					currentlyAssociatedActivity.finishActivity(10001);
+	    					currentlyAssociatedActivity.finishActivity(RequestCode.LOGIN);
 	    					currentlyAssociatedActivity.finish();
 	    				}
 	    			}, TVBConfig.shareInstance().getMessage(getActivity().getApplicationContext(), TvbMembershipAuthApi.currentLanguage, "login_success", R.string.login_success));	            	

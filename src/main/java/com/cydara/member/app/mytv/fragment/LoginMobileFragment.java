@@ -20,6 +20,7 @@ import com.cydara.member.api.TvbMembershipAuthApi;
 import com.cydara.member.api.TvbMembershipAuthApi.OnCompleteHandler;
 import com.cydara.member.api.TvbMembershipAuthApi.ResultStatus;
 import com.cydara.member.api.dataobject.UserInfoResult;
+import com.cydara.member.app.RequestCode;
 import com.cydara.member.app.base.BaseMemberFragment;
 import com.cydara.member.constant.ErrorMessage;
 import com.cydara.member.util.MembershipUtil;
@@ -146,7 +147,7 @@ public class LoginMobileFragment extends BaseMemberFragment implements OnClickLi
 	    						currentlyAssociatedActivity.getParent().setResult(resultCode, null);
 	    					}
 	    					Log.e(TAG, "currentlyAssociatedActivity.finishActivity(RequestCode.REGISTRATION);");
-	    					currentlyAssociatedActivity.finishActivity(10001);
+	    					currentlyAssociatedActivity.finishActivity(RequestCode.LOGIN);
 	    					currentlyAssociatedActivity.finish();
 	    				}
 	    			}, TVBConfig.shareInstance().getMessage(getActivity().getApplicationContext(), TvbMembershipAuthApi.currentLanguage, "login_success", R.string.login_success));

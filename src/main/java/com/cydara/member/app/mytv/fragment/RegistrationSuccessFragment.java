@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import com.cydara.member.R;
+import com.cydara.member.app.RequestCode;
 import com.cydara.member.app.base.BaseMemberFragment;
 
 /**
@@ -43,7 +44,7 @@ public class RegistrationSuccessFragment extends BaseMemberFragment implements O
 			}
 			Log.e(TAG, "currentlyAssociatedActivity.finishActivity(RequestCode.REGISTRATION);");
 			// request code of the registration activity
-			this.currentlyAssociatedActivity.finishActivity(20001);
+			this.currentlyAssociatedActivity.finishActivity(RequestCode.REGISTRATION);
 			this.currentlyAssociatedActivity.finish();
 		}
 	}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.cydara.member.R;
+import com.cydara.member.app.RequestCode;
 import com.cydara.member.app.base.BaseMemberFragment;
 
 /**
@@ -40,7 +41,7 @@ public class ResetPasswordSuccessEmailFragment extends BaseMemberFragment implem
             }
 
             // Closes any child started with request code 10001 before finishing this activity.
-            currentlyAssociatedActivity.finishActivity(10001);
+            currentlyAssociatedActivity.finishActivity(RequestCode.LOGIN);
             currentlyAssociatedActivity.finish();
         }
     }

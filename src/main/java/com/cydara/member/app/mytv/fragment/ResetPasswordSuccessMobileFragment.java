@@ -10,6 +10,7 @@ import com.cydara.applicationconfig.TVBConfig;
 import com.cydara.member.R;
 import com.cydara.member.api.TvbMembershipAuthApi;
 import com.cydara.member.api.dataobject.UserInfoResult;
+import com.cydara.member.app.RequestCode;
 import com.cydara.member.app.base.BaseMemberFragment;
 import com.cydara.member.constant.ErrorMessage;
 import com.cydara.member.util.MembershipUtil;
@@ -82,7 +83,7 @@ public class ResetPasswordSuccessMobileFragment extends BaseMemberFragment imple
                     }
                     // Request code 10001 matches the one used in
                     // ResetPasswordSuccessEmailFragment.
-                    currentlyAssociatedActivity.finishActivity(10001);
+                    currentlyAssociatedActivity.finishActivity(RequestCode.LOGIN);
                     currentlyAssociatedActivity.finish();
 
                 } else if (status == TvbMembershipAuthApi.ResultStatus.FAILURE) {
