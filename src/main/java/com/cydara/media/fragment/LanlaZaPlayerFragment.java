@@ -34,6 +34,7 @@ import com.cydara.media.enums.VideoPlayerUIComponent;
 import com.cydara.media.extension.ima.IMAManager;
 import com.cydara.media.extension.ima.listener.AdPlayerControl;
 import com.cydara.media.player.AdaptivePlayer;
+import com.cydara.media.player.MediaPlayerError;
 import com.cydara.media.player.OnMediaPlayerListener;
 import com.cydara.media.player.lanlaza.NSPlayer;
 import com.cydara.media.view.PlayerGesture;
@@ -1303,7 +1304,7 @@ public final class LanlaZaPlayerFragment
         if (!requestFocus()) {
             if (lifeCycleListener != null) {
                 lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.MAIN_VIDEO_ERROR);
-                lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(10005));
+                lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(MediaPlayerError.AUDIOFOCUS_REQUEST_FAILED));
             }
             return;
         }
@@ -1312,7 +1313,7 @@ public final class LanlaZaPlayerFragment
         if ((isHdmi || isMutilDisplay) && isBlockMirroring && VideoPlayerFactory.getDeviceType() != VideoPlayerFactory.DeviceType.STB) {
             if (lifeCycleListener != null) {
                 lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.MAIN_VIDEO_ERROR);
-                lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(10006));
+                lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(MediaPlayerError.EXTERNAL_SCREEN_NOT_SUPPORT));
             }
             return;
         }
@@ -1687,7 +1688,7 @@ public final class LanlaZaPlayerFragment
         if (!requestFocus()) {
             if (lifeCycleListener != null) {
                 lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.IN_STRRAM_AD_ERROR);
-                lifeCycleListener.onTvbPlayerError(PlayerStatus.IN_STRRAM_AD_ERROR, String.valueOf(10005));
+                lifeCycleListener.onTvbPlayerError(PlayerStatus.IN_STRRAM_AD_ERROR, String.valueOf(MediaPlayerError.AUDIOFOCUS_REQUEST_FAILED));
             }
             return;
         }
@@ -2261,7 +2262,7 @@ public final class LanlaZaPlayerFragment
                 }
                 if (lifeCycleListener != null) {
                     lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.MAIN_VIDEO_ERROR);
-                    lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(10006));
+                    lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(MediaPlayerError.EXTERNAL_SCREEN_NOT_SUPPORT));
                 }
                 return;
             }

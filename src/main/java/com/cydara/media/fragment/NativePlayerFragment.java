@@ -31,6 +31,7 @@ import com.cydara.media.enums.VideoPlayerUIComponent;
 import com.cydara.media.extension.ima.IMAManager;
 import com.cydara.media.extension.ima.listener.AdPlayerControl;
 import com.cydara.media.player.AdaptivePlayer;
+import com.cydara.media.player.MediaPlayerError;
 import com.cydara.media.player.OnMediaPlayerListener;
 import com.cydara.media.player.mediaplayer.NativePlayer;
 import com.cydara.media.player.mediaplayer.VideoRenderer;
@@ -1120,7 +1121,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
         if (!requestFocus()) {
             if (lifeCycleListener != null) {
                 lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.MAIN_VIDEO_ERROR);
-                lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(10005));
+                lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(MediaPlayerError.AUDIOFOCUS_REQUEST_FAILED));
             }
         } else {
             this.isPlayingInstreamAd = false;
@@ -1424,7 +1425,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
         if (!requestFocus()) {
             if (lifeCycleListener != null) {
                 lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.IN_STRRAM_AD_ERROR);
-                lifeCycleListener.onTvbPlayerError(PlayerStatus.IN_STRRAM_AD_ERROR, String.valueOf(10005));
+                lifeCycleListener.onTvbPlayerError(PlayerStatus.IN_STRRAM_AD_ERROR, String.valueOf(MediaPlayerError.AUDIOFOCUS_REQUEST_FAILED));
             }
         } else {
             ConvivaManager convivaManager = ConvivaManager.getInstance(NativePlayerFragment.this.getActivity());

@@ -32,6 +32,7 @@ import com.cydara.media.enums.VideoPlayerUIComponent;
 import com.cydara.media.extension.ima.IMAManager;
 import com.cydara.media.extension.ima.listener.AdPlayerControl;
 import com.cydara.media.player.AdaptivePlayer;
+import com.cydara.media.player.MediaPlayerError;
 import com.cydara.media.player.OnMediaPlayerListener;
 import com.cydara.media.player.panframe.PFPlayer;
 import com.cydara.media.player.panframe.VRGesture;
@@ -1249,7 +1250,7 @@ public final class PanFramePlayerFragment extends BaseVideoPlayerFragment implem
 		if (!requestFocus()) {
 			if(lifeCycleListener != null){
 				lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.MAIN_VIDEO_ERROR);
-				lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(10005));
+				lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(MediaPlayerError.AUDIOFOCUS_REQUEST_FAILED));
 			}
 		} else {
 				// Playback is allowed unless an HDMI or second display is attached and this DRM
@@ -1281,7 +1282,7 @@ public final class PanFramePlayerFragment extends BaseVideoPlayerFragment implem
 				} else {
 					if (lifeCycleListener != null) {
 						lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.MAIN_VIDEO_ERROR);
-						lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(10006));
+						lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(MediaPlayerError.EXTERNAL_SCREEN_NOT_SUPPORT));
 					}
 				}
 		}
@@ -1620,7 +1621,7 @@ public final class PanFramePlayerFragment extends BaseVideoPlayerFragment implem
 		if (!requestFocus()) {
 			if (lifeCycleListener != null) {
 				lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.IN_STRRAM_AD_ERROR);
-				lifeCycleListener.onTvbPlayerError(PlayerStatus.IN_STRRAM_AD_ERROR, String.valueOf(10005));
+				lifeCycleListener.onTvbPlayerError(PlayerStatus.IN_STRRAM_AD_ERROR, String.valueOf(MediaPlayerError.AUDIOFOCUS_REQUEST_FAILED));
 			}
 		} else {
 			if (lifeCycleListener != null) {
@@ -1861,7 +1862,7 @@ public final class PanFramePlayerFragment extends BaseVideoPlayerFragment implem
 				}
 				if (lifeCycleListener != null) {
 		    		lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.MAIN_VIDEO_ERROR);
-		    		lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(10006));
+		    		lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(MediaPlayerError.EXTERNAL_SCREEN_NOT_SUPPORT));
 		    	}
 			}
 

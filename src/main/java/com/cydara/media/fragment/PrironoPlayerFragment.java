@@ -23,6 +23,7 @@ import com.cydara.media.enums.VideoPlayerUIComponent;
 import com.cydara.media.extension.ima.IMAManager;
 import com.cydara.media.extension.ima.listener.AdPlayerControl;
 import com.cydara.media.player.AdaptivePlayer;
+import com.cydara.media.player.MediaPlayerError;
 import com.cydara.media.player.OnMediaPlayerListener;
 import com.cydara.media.player.lanlaza.NSPlayer;
 import com.cydara.media.player.prirono.PrironoPlayer;
@@ -245,7 +246,7 @@ public class PrironoPlayerFragment extends BaseVideoPlayerFragment implements Vi
             // 请求焦点失败
             if (lifeCycleListener != null) {
                 lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.MAIN_VIDEO_END);
-                lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(10005));
+                lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(MediaPlayerError.AUDIOFOCUS_REQUEST_FAILED));
             }
         } else {
             // 请求焦点成功
@@ -369,7 +370,7 @@ public class PrironoPlayerFragment extends BaseVideoPlayerFragment implements Vi
             // 请求焦点失败
             if (lifeCycleListener != null) {
                 lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.MAIN_VIDEO_END);
-                lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(10005));
+                lifeCycleListener.onTvbPlayerError(PlayerStatus.MAIN_VIDEO_ERROR, String.valueOf(MediaPlayerError.AUDIOFOCUS_REQUEST_FAILED));
             }
         } else {
             // 请求焦点成功
@@ -837,7 +838,7 @@ public class PrironoPlayerFragment extends BaseVideoPlayerFragment implements Vi
             // 请求焦点失败
             if (lifeCycleListener != null) {
                 lifeCycleListener.onTvbPlayerChangeStatus(PlayerStatus.IN_STRRAM_AD_ERROR);
-                lifeCycleListener.onTvbPlayerError(PlayerStatus.IN_STRRAM_AD_ERROR, String.valueOf(10005));
+                lifeCycleListener.onTvbPlayerError(PlayerStatus.IN_STRRAM_AD_ERROR, String.valueOf(MediaPlayerError.AUDIOFOCUS_REQUEST_FAILED));
             }
         } else {
             if (lifeCycleListener != null) {
