@@ -173,17 +173,17 @@ public class WatermarkUIController implements ViewController {
                     case 0:
                         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-                        watemark_textview.setDirection(2);
+                        watemark_textview.setDirection(VerticalTextView.HORIZONTAL);
                         break;
                     case 1:
                         lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-                        watemark_textview.setDirection(1);
+                        watemark_textview.setDirection(VerticalTextView.BOTTOM_TO_TOP);
                         break;
                     case 2:
                         lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                        watemark_textview.setDirection(0);
+                        watemark_textview.setDirection(VerticalTextView.TOP_TO_BOTTOM);
                         break;
                     default:
                         break;
