@@ -1418,7 +1418,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
         // playMainVideo resumes where the ad interrupted; during an ad the player position belongs
         // to the ad.
         if (this.player != null && !isPlayingInstreamAd)
-            startTime = (int) this.player.getPosition();
+            startTime = this.player.getPosition();
         if (this.watemarkUIController != null)
             this.watemarkUIController.pauseWaterMark();
         this.hideAllController();
@@ -1482,7 +1482,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
     public void onVideoAdFetchFailure() {
         Log.e(TAG, "onVideoAdFetchFailure()");
         if (this.player != null && !isPlayingInstreamAd)
-            startTime = (int) this.player.getPosition();
+            startTime = this.player.getPosition();
         if (imaVastHandler != null) {
             imaVastHandler.removeMessages(0);
         }
@@ -1494,29 +1494,29 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
     @Override
     public int getPlayerDuration() {
         // Returns 0 when no player exists, which CalMainVideoTime treats as no known duration.
-        return (null == player) ? 0 : (int) player.getDuration();
+        return (null == player) ? 0 : player.getDuration();
     }
 
     @Override
     public int getPlayerCurrentPosition() {
-        return (null == player) ? 0 : (int) player.getPosition();
+        return (null == player) ? 0 : player.getPosition();
     }
 
     @Override
     public int getAdDuration() {
         // Ad timing is reported only during an ad; otherwise 0 so IMA doesn't read main-video
         // progress.
-        return (null != player && isPlayingInstreamAd) ? (int) player.getDuration() : 0;
+        return (null != player && isPlayingInstreamAd) ? player.getDuration() : 0;
     }
 
     @Override
     public int getAdCurrentPosition() {
-        return (null != player && isPlayingInstreamAd) ? (int) player.getPosition() : 0;
+        return (null != player && isPlayingInstreamAd) ? player.getPosition() : 0;
     }
 
     @Override
     public int getPosition() {
-        return (null == player) ? 0 : (int) player.getPosition();
+        return (null == player) ? 0 : player.getPosition();
     }
 
     /** Isl-Ima Hook Methods End. **/
@@ -1560,7 +1560,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
                                 if (playbacktime > player.getPosition()) {
                                     Log.e(TAG, "live error = playbacktime " + playbacktime + " getPosition" + player.getPosition());
                                 }
-                                playbacktime = (int) player.getPosition();
+                                playbacktime = player.getPosition();
                                 publishProgress(playbacktime);
                             }
                         } catch (Exception e) {

@@ -514,7 +514,7 @@ public final class PanFramePlayerFragment extends BaseVideoPlayerFragment implem
 		
 	}
 
-	private static ExecutorService FULL_TASK_EXECUTOR = (ExecutorService) Executors.newCachedThreadPool(); 
+	private static ExecutorService FULL_TASK_EXECUTOR = Executors.newCachedThreadPool(); 
 	
 	@Override
 	public void changeVideoChannel(String mtitle, String murl) {

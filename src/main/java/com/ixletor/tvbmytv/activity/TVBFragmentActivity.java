@@ -703,7 +703,7 @@ public class TVBFragmentActivity extends BaseFragmentActivity {
 								handleLandingMembershipResult();
 							} else {
 								try {
-									String errorCode = ((UserInfoResult) object).error_code;
+									String errorCode = object.error_code;
 									Common.showMessageDialog(
 											TVBFragmentActivity.this, errorCode,
 											null);

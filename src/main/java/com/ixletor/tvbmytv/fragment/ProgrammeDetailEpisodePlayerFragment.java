@@ -330,7 +330,7 @@ public class ProgrammeDetailEpisodePlayerFragment extends TVBPlayerFragment {
         StateManager.setPath("ep", "" + getPlayerActivity().targetId);
 
         TrackingManager.startTrackPV(getActivity(), StateManager.getScreenName());
-        ((View) rootView.findViewById(R.id.layout_nontitled)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.layout_nontitled).setVisibility(View.GONE);
 
         App.me.checkGeoBlock(new Handler() {
             @Override

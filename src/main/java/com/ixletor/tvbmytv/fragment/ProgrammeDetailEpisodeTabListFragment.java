@@ -218,7 +218,7 @@ public class ProgrammeDetailEpisodeTabListFragment extends TVBListFragment {
             }
 
             if (rows.size() >= 1) {
-                int lastVisibleItem = (int) firstVisibleItem + visibleItemCount;
+                int lastVisibleItem = firstVisibleItem + visibleItemCount;
             }
 
         }

@@ -91,7 +91,7 @@ public class EditorialGroup5Row implements ListRow, ListRow.ListRowContext {
         // Existing children are reused by index so a recycled container is not filled with
         // duplicate cells; only missing indexes inflate and add a new cell.
         if (parentView.getChildCount() - 1 >= position) {
-            contentView = (View) parentView.getChildAt(position);
+            contentView = parentView.getChildAt(position);
         }
         else {
             contentView = null;

@@ -683,8 +683,8 @@ public class EditorialItemType1Row implements ListRow ,ListRow.ListRowContext {
 			text_del.setVisibility(View.GONE);
 		}
 		
-		View layout_cover = (View)contentView.findViewById(R.id.layout_cover);  
-		View text_expired = (View)contentView.findViewById(R.id.text_expired);
+		View layout_cover = contentView.findViewById(R.id.layout_cover);  
+		View text_expired = contentView.findViewById(R.id.text_expired);
 		// Expired favourites get a cover and label. The click bundle also carries isExpired, so
 		// the receiver can handle them differently.
 		if(item.isExpired()){

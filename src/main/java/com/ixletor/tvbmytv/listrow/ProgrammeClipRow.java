@@ -137,7 +137,7 @@ public class ProgrammeClipRow implements ListRow, ListRow.ListRowContext{
 		
 		for(int i=0;i<holder.tabs.size();i++){
 			final int idx = i;			
-			ClipItem item =  (ClipItem) holder.tabs.get(idx);
+			ClipItem item =  holder.tabs.get(idx);
 				
 			// Slots beyond the list are made INVISIBLE rather than GONE, so a short last row keeps
 			// its tile widths equal.
@@ -204,7 +204,7 @@ public class ProgrammeClipRow implements ListRow, ListRow.ListRowContext{
 				}
 			}
 			
-			layout_content = (View) root_view.findViewById(R.id.layout_content);
+			layout_content = root_view.findViewById(R.id.layout_content);
 			
 			img_clip = (ImageView) root_view.findViewById(R.id.img_clip);
 			txt_time = (TextView) root_view.findViewById(R.id.txt_time);

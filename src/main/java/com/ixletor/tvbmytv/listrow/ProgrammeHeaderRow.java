@@ -185,9 +185,9 @@ public class ProgrammeHeaderRow implements ListRow, ListRow.ListRowContext{
 					// An empty description in the chosen language falls back to the first entry,
 					// e.g. langPos 1 empty uses entry 0.
 					if (box_set_infos.get(langPos).get("write").toString() !=null && box_set_infos.get(langPos).get("write").toString().length() >0 ) {
-						holder.txt_desc.setText((String) (box_set_infos.get(langPos).get("write")).toString());
+						holder.txt_desc.setText(box_set_infos.get(langPos).get("write").toString());
 					}else {
-						holder.txt_desc.setText((String) (box_set_infos.get(0).get("write")).toString());
+						holder.txt_desc.setText(box_set_infos.get(0).get("write").toString());
 					}
 				} catch (Exception e) {
 				}

@@ -139,7 +139,7 @@ public class MigrationPlayerFragment extends TVBPlayerFragment {
         }
 
         if(rootView != null){
-            View video_view = (View) rootView.findViewById(R.id.layout_video_container);
+            View video_view = rootView.findViewById(R.id.layout_video_container);
             try{
                 // Normal mode uses a 16:9 box across the screen width: a 1080-pixel width gives a
                 // height of 607.

@@ -122,7 +122,7 @@ public class ProgrammeItem implements Serializable {
 
         try{
             // Any missing key or an empty list goes to the catch and gives "".
-            Map box_set_on_airs = (Map)((ArrayList<Map>) box_sets.get("box_set_onairs")).get(0);
+            Map box_set_on_airs = ((ArrayList<Map>) box_sets.get("box_set_onairs")).get(0);
             _programme_year = box_set_on_airs.get("onair_at").toString();
            // Keeps the part before the first dash, e.g. "2019-05-01" gives "2019".
            if (_programme_year.contains("-")) _programme_year = _programme_year.split("-")[0];

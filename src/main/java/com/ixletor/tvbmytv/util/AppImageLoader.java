@@ -105,7 +105,7 @@ public class AppImageLoader {
 		    	        Environment.DIRECTORY_DOWNLOADS), "tvb_share_image.png");
 		    	file.getParentFile().mkdirs();
 		    	BitmapDrawable drawable  = (BitmapDrawable)msg.obj;
-		    	ImageDownload.saveBitmap(file.getPath(), (Bitmap)drawable.getBitmap());
+		    	ImageDownload.saveBitmap(file.getPath(), drawable.getBitmap());
 		        CustomShareDialog.shareImage(act, appinfo,  Uri.parse(file.getPath().toString()));
 		        // Releases the bitmap reference held by the message.
 		        msg.obj = null;
@@ -135,7 +135,7 @@ public class AppImageLoader {
 				File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "tvb_share_image.png");
 				file.getParentFile().mkdirs();
 				BitmapDrawable drawable = (BitmapDrawable) msg.obj;
-				ImageDownload.saveBitmap(file.getPath(), (Bitmap) drawable.getBitmap());
+				ImageDownload.saveBitmap(file.getPath(), drawable.getBitmap());
 				CustomShareDialog.shareWeChat(act, appinfo, isTimeLine, Uri.parse(file.getPath().toString()));
 				msg.obj = null;
 			} catch (Exception e) {
@@ -163,7 +163,7 @@ public class AppImageLoader {
 		    	        Environment.DIRECTORY_DOWNLOADS), "tvb_share_image.png");
 		    	file.getParentFile().mkdirs();
 		    	BitmapDrawable drawable  = (BitmapDrawable)msg.obj;
-		    	ImageDownload.saveBitmap(file.getPath(), (Bitmap)drawable.getBitmap());
+		    	ImageDownload.saveBitmap(file.getPath(), drawable.getBitmap());
 		        CustomShareDialog.shareFacebook(act, appinfo,  Uri.parse(file.getPath().toString()));
 		        msg.obj = null;
 	    	}

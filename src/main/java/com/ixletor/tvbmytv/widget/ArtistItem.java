@@ -40,12 +40,12 @@ public class ArtistItem   extends ViewItem{
 
 
         if(target.containsKey("app_image")){
-            AppImageLoader.loadImg((String)target.get("app_image").toString(), img_artist);
+            AppImageLoader.loadImg(target.get("app_image").toString(), img_artist);
         }else{
             img_artist.setImageResource(R.drawable.default_human);
         }
         if(target.containsKey("name")){
-            txt_title.setText((String) target.get("name").toString());
+            txt_title.setText(target.get("name").toString());
         }
 
     }

@@ -43,7 +43,7 @@ public class ProgrammeiInfoLayoutManager {
 		layout_iinfo_layout = (LinearLayout) layout_info_background.findViewById(R.id.layout_iinfo_layout);
 		layout_iinfo_content = (LinearLayout) layout_info_background.findViewById(R.id.layout_iinfo_content);
 
-		View text_cancel = (View) layout_info_background.findViewById(R.id.text_cancel_iinfo);
+		View text_cancel = layout_info_background.findViewById(R.id.text_cancel_iinfo);
 		text_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -74,7 +74,7 @@ public class ProgrammeiInfoLayoutManager {
 		// Every entry adds two children, so the content holds 2 × size views; code that reads
 		// children by index has to skip the separators.
 		for (final String method : infos) {
-			View methodView = (View) LayoutInflater.from(layout_iinfo_content.getContext()).inflate(R.layout.list_buy_method,
+			View methodView = LayoutInflater.from(layout_iinfo_content.getContext()).inflate(R.layout.list_buy_method,
 					null);
 			TextView text_method = (TextView) methodView.findViewById(R.id.text_method);
 			text_method.setText(method);
@@ -93,7 +93,7 @@ public class ProgrammeiInfoLayoutManager {
 			});
 			layout_iinfo_content.addView(methodView);
 
-			View sep = (View) LayoutInflater.from(layout_iinfo_content.getContext()).inflate(R.layout.list_sep, null);
+			View sep = LayoutInflater.from(layout_iinfo_content.getContext()).inflate(R.layout.list_sep, null);
 			layout_iinfo_content.addView(sep);
 		}
 

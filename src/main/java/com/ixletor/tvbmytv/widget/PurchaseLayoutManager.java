@@ -58,7 +58,7 @@ public class PurchaseLayoutManager {
 		layout_buy_method_layout = (LinearLayout) layout_buy_method_background.findViewById(R.id.layout_buy_method_layout);
 		layout_buy_method_content = (LinearLayout) layout_buy_method_background.findViewById(R.id.layout_buy_method_content);
 
-		View text_cancel = (View) layout_buy_method_background.findViewById(R.id.text_cancel_purchase);
+		View text_cancel = layout_buy_method_background.findViewById(R.id.text_cancel_purchase);
 		text_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -88,7 +88,7 @@ public class PurchaseLayoutManager {
 		layout_buy_method_content.removeAllViews();
 
 		for (final String method : methods) {
-			View methodView = (View) LayoutInflater.from(layout_buy_method_content.getContext()).inflate(
+			View methodView = LayoutInflater.from(layout_buy_method_content.getContext()).inflate(
 					R.layout.list_buy_method, null);
 			TextView text_method = (TextView) methodView.findViewById(R.id.text_method);
 
@@ -106,7 +106,7 @@ public class PurchaseLayoutManager {
 			});
 			layout_buy_method_content.addView(methodView);
 
-			View sep = (View) LayoutInflater.from(layout_buy_method_content.getContext()).inflate(R.layout.list_sep, null);
+			View sep = LayoutInflater.from(layout_buy_method_content.getContext()).inflate(R.layout.list_sep, null);
 			layout_buy_method_content.addView(sep);
 		}
 

@@ -74,7 +74,7 @@ public class EmptyRow extends RecyclerCell {
 			rootView = convertView;
 
 			text_no_result = (TextView) convertView.findViewById(R.id.text_no_result);
-			layout_no_result = (View) convertView.findViewById(R.id.layout_no_result);
+			layout_no_result = convertView.findViewById(R.id.layout_no_result);
 		}
 	}
 }

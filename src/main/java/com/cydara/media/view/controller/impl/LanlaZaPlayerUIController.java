@@ -116,7 +116,7 @@ public class LanlaZaPlayerUIController implements ViewController,SeekBar.OnSeekB
 
     @Override
     public View getViewByTag(Object tag) {
-       return (View)controller.findViewWithTag(tag);
+       return controller.findViewWithTag(tag);
     }
 
     @Override

@@ -320,7 +320,7 @@ public class STBPlayerUIController implements ViewController, SeekBar.OnSeekBarC
         int x = position[0] - mCurrentTime.getWidth() / 2 + seekbar_container.getPaddingLeft() + seekBar.getPaddingLeft()
                 + (int) (((float) seekBar.getProgress() / seekBar.getMax())
                         * (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()));
-        int y = position[1] - mCurrentTime.getHeight() - (int) mActivity.getResources().getDimensionPixelSize(R.dimen.timebox_padding_bottom);
+        int y = position[1] - mCurrentTime.getHeight() - mActivity.getResources().getDimensionPixelSize(R.dimen.timebox_padding_bottom);
 
         // Scrolls by the difference from the last placement, so currentX and currentY must always
         // hold the last applied offset.

@@ -184,7 +184,7 @@ public class TimeShiftPlayerUIController implements ViewController,
                     // The overlay is resized to match the video surface only when it sits in a
                     // FrameLayout. Posting the resize lets the surface report its new size first.
                     if (controller.getLayoutParams() instanceof FrameLayout.LayoutParams) {
-                        View vieo = (View) mPlayer.getPlayer().getSurface();
+                        View vieo = mPlayer.getPlayer().getSurface();
                         FrameLayout.LayoutParams parmes = new FrameLayout.LayoutParams(vieo.getWidth(),
                                 vieo.getHeight(), Gravity.CENTER);
                         controller.setLayoutParams(parmes);
@@ -218,7 +218,7 @@ public class TimeShiftPlayerUIController implements ViewController,
                         setProgress();
                         if (mPlayer != null) {
                             if (controller.getLayoutParams() instanceof FrameLayout.LayoutParams) {
-                                View vieo = (View) mPlayer.getPlayer().getSurface();
+                                View vieo = mPlayer.getPlayer().getSurface();
                                 FrameLayout.LayoutParams parmes = new FrameLayout.LayoutParams(vieo.getWidth(),
                                         vieo.getHeight(), Gravity.CENTER);
                                 controller.setLayoutParams(parmes);
@@ -262,7 +262,7 @@ public class TimeShiftPlayerUIController implements ViewController,
                                 mHandler.removeMessages(SHOW_PROGRESS);
                             if (mPlayer != null) {
                                 if (controller.getLayoutParams() instanceof FrameLayout.LayoutParams) {
-                                    View vieo = (View) mPlayer.getPlayer().getSurface();
+                                    View vieo = mPlayer.getPlayer().getSurface();
                                     FrameLayout.LayoutParams parmes = new FrameLayout.LayoutParams(vieo.getWidth(),
                                             vieo.getHeight(), Gravity.CENTER);
                                     controller.setLayoutParams(parmes);
@@ -737,7 +737,7 @@ public class TimeShiftPlayerUIController implements ViewController,
                                 // pushed forward by the overshoot and a single toast is shown. Any
                                 // earlier toast is cancelled first so toasts do not stack.
                                 long _currentplayingTime = mVodLiveStartTime - currentplayingTime;
-                                progress = (int) ((10000L * ((long) _currentplayingTime + newposition)) / duration);
+                                progress = (int) ((10000L * (_currentplayingTime + newposition)) / duration);
                                 currentplayingTime = mVodLiveStartTime;
                                 seekBar.setProgress(progress);
                                 if (mActivity != null) {
@@ -1048,7 +1048,7 @@ public class TimeShiftPlayerUIController implements ViewController,
 
                                 if (mVodLiveStartTime > 0 && currentplayingTime < mVodLiveStartTime) {
                                     long _currentplayingTime = mVodLiveStartTime - currentplayingTime;
-                                    progress = duration > 0 ? (int) ((10000L * ((long) _currentplayingTime + newposition)) / duration) : 0;
+                                    progress = duration > 0 ? (int) ((10000L * (_currentplayingTime + newposition)) / duration) : 0;
                                     // A seek before the live event start is moved forward to that
                                     // start. The seekbar, the target and the label are all shifted
                                     // by the same overshoot.
