@@ -114,15 +114,15 @@ abstract public class BaseVideoPlayerFragment extends BaseMediaSupportFragment {
 
     abstract public <E extends ViewController.ViewEvent> void setViewVisibility( E event , int option );
 
-    abstract public void changeSubtitle( String languageCode , String subtitleTitle );
+    abstract public void changeSubtitle( String subtitleTitle , String subtitlePath );
 
     abstract public void changeSubtitleTitle( String subtitleTitle );
 
-    abstract public void changeQuality( String qualityId , String qualityTitle );
+    abstract public void changeQuality( String qualityTitle , String videoPath );
 
     abstract public void changeQualityTitle( String qualityTitle );
 
-    abstract public void changeVideoChannel( String videoChannel , String videoChannelTitle);
+    abstract public void changeVideoChannel( String videoChannelTitle , String videoPath);
 
     abstract public void changeVideoChannelTitle( String videoChannelTitle );
 
