@@ -757,11 +757,11 @@ public class TvbMembershipAuthApi {
     {
         // The area code loses its "+" and the mobile number loses its spaces, matching the
         // normalisation used by the other mobile calls.
-        String temp = areaCode.replace("+", "").trim();
-        String temp2 = mobile.replace(" ", "").trim();
+        String trimmedAreaCode = areaCode.replace("+", "").trim();
+        String trimmedMobile = mobile.replace(" ", "").trim();
         // The email slot is empty, and the positional order is shared with
         // notifyForgetPasswordByEmail.
-        notifyForgetPassword(handler , "" , temp, temp2, currentLanguage);
+        notifyForgetPassword(handler , "" , trimmedAreaCode, trimmedMobile, currentLanguage);
     }
     
 

@@ -701,7 +701,7 @@ public class ProgrammeDetailFragment extends TVBListFragment {
 	void addProgramme() {
 		boolean isNewToUser = App.me.checkIsProgrammeInHistory(targetId);
 		ProgrammeHeaderRow phr = new ProgrammeHeaderRow(App.me, programmeItem, editorialName,isNewToUser,event);
-		phr.booleanForceRefresh(true);
+		phr.setForceRefresh(true);
 		rows.add(phr);
 		if(isEditorial){						
 			rows.add(1,new AdRow(App.me,getAdUnit("bn"),getAdBundle("bn"),"1",event));

@@ -33,8 +33,8 @@ public class ProgrammeHeaderRow implements ListRow, ListRow.ListRowContext{
 		this.event = event;
 	}
 
-	public void booleanForceRefresh(boolean booleanVar) {
-		this.forceRefresh = booleanVar;
+	public void setForceRefresh(boolean forceRefresh) {
+		this.forceRefresh = forceRefresh;
 	}
 
 	@Override

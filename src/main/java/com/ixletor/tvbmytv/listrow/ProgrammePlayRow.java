@@ -27,8 +27,8 @@ public class ProgrammePlayRow implements ListRow, ListRow.ListRowContext {
     ListEvent event;
     boolean showEpi = true;
 
-    public ProgrammePlayRow(Context ctx, ArrayList<ProgrammeVideo> target2, ListEvent event) {
-        this.target = target2;
+    public ProgrammePlayRow(Context ctx, ArrayList<ProgrammeVideo> target, ListEvent event) {
+        this.target = target;
         this.event = event;
 
     }
@@ -37,8 +37,8 @@ public class ProgrammePlayRow implements ListRow, ListRow.ListRowContext {
      * show selects whether the title shows the episode number, with the video title as
      * description, or the video title alone.
      */
-    public ProgrammePlayRow(Context ctx, ArrayList<ProgrammeVideo> target2, boolean show, ListEvent event) {
-        this.target = target2;
+    public ProgrammePlayRow(Context ctx, ArrayList<ProgrammeVideo> target, boolean show, ListEvent event) {
+        this.target = target;
         this.event = event;
         this.showEpi = show;
     }

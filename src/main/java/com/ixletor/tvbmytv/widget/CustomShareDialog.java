@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class CustomShareDialog {
 	List<ResolveInfo> mApps = new ArrayList<ResolveInfo>();
-	static final String MS = "com.tencent.mm"; // Is Wexin
+	static final String WECHAT = "com.tencent.mm"; // Is Wexin
 	static final String WEIBO = "";
 	static final String LINE = "jp.naver.line.android";
 	static final String CLIPBOARD = "com.cydara.vod";
@@ -232,7 +232,7 @@ public class CustomShareDialog {
 							shareText(act, mApps.get(position));
 						} else if (packageName.equalsIgnoreCase(FB)) {
 							shareFacebook(act, mApps.get(position), null);
-						} else if (packageName.equalsIgnoreCase(MS)) {
+						} else if (packageName.equalsIgnoreCase(WECHAT)) {
 							boolean isTimeLine;
 							// WeChat exposes separate activities for chat and timeline. The
 							// activity name decides the target scene.

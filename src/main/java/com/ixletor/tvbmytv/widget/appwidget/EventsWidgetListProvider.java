@@ -160,17 +160,17 @@ public class EventsWidgetListProvider implements RemoteViewsService.RemoteViewsF
             url = (String) urls[0];
             column = (RemoteViews)urls[1];
             position = (Integer)urls[2];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
 
                 // The MD5 of the URL is used as the file name on storage.
                 String filename = MD5.getMD5(url);
                 ImageLoader.downloadImageToSD(url, filename);
-                mIcon11 = ImageLoader.getImageFromSD(url, filename, ImageLoader.ImgSizeType.THUMB, 1000);
+                bitmap = ImageLoader.getImageFromSD(url, filename, ImageLoader.ImgSizeType.THUMB, 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
