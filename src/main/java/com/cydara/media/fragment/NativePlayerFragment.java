@@ -461,7 +461,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
         } else if (event == SettingUIController.PlayerUIControllerViewEvent.AUDIO) {
             settingUIController.hide();
             playerController.enableUI();
-            String subtitleLanguage = null;
+            String audioLanguage = null;
             int selected = 0;
 
             ArrayList<String> array = new ArrayList<>();
@@ -472,7 +472,7 @@ public final class NativePlayerFragment extends BaseVideoPlayerFragment implemen
                 // returns the same String object; otherwise selected stays 0.
                 if (lan.get(i) == player.getCurrentAudioLanguage()) {
 
-                    subtitleLanguage = lan.get(i);
+                    audioLanguage = lan.get(i);
                     selected = i;
                 }
                 array.add(lan.get(i));
