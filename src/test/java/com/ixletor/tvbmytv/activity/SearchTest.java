@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.ContentServer;
@@ -57,8 +58,8 @@ public class SearchTest {
         assertTrue(texts.toString(), texts.contains("Kitchen Duel") && !texts.contains("Harbour Lights"));
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // The programme and artist results come back separately: wait for both.
-        assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).containsAll(List.of(home.getString(R.string.TXT_Artist), "Kitchen Duel")), 5));
+        // The programme and artist results come back separately: wait for both groups' headers.
+        assertTrue(runUntil(() -> Collections.frequency(shownTexts(screen, new ArrayList<String>()), home.getString(R.string.TXT_Show_All)) == 2, 5));
         texts = shownTexts(screen, new ArrayList<String>());
         assertTrue(texts.toString(), texts.contains("Kitchen Duel") && texts.contains("Kit Fung"));
         assertFalse(texts.toString(), texts.contains("The Tea House"));
