@@ -34,6 +34,11 @@ public abstract class MembershipApiHelper extends ApiHelper {
 		HEADER_VALUE_CLIENT = String.format(HEADER_VALUE_CLIENT_FORMAT, membershipVersion);
 	}
 
+	/** The value as text, or null when it is null, so that a missing field is not sent. */
+	protected static String valueOrNull(Object value) {
+		return value == null ? null : String.valueOf(value);
+	}
+
 	@Override
 	protected HashMap<String, String> getExtraHttpHeaders(){
 		HashMap<String, String> t_headers = new HashMap<String, String>();

@@ -101,10 +101,10 @@ public class ForgetPasswordApi extends MembershipApiHelper {
     // keeping the fields set before the error.
     if (objs == null) return;
     try {
-      email = objs[0] == null ? null : String.valueOf(objs[0]);
-      areaCode = objs[1] == null ? null : String.valueOf(objs[1]);
-      mobilePhone = objs[2] == null ? null : String.valueOf(objs[2]);
-      language = objs[3] == null ? null : String.valueOf(objs[3]);
+      email = valueOrNull(objs[0]);
+      areaCode = valueOrNull(objs[1]);
+      mobilePhone = valueOrNull(objs[2]);
+      language = valueOrNull(objs[3]);
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -109,12 +109,12 @@ public class LoginApi extends MembershipApiHelper {
 	public void setExtraInfo(final Object... objs) {
     if (objs == null) return;
 		try {
-			email = objs[0] == null ? null : String.valueOf(objs[0]);
-			areaCode = objs[1] == null ? null : String.valueOf(objs[1]);
-			mobilePhone = objs[2] == null ? null : String.valueOf(objs[2]);
-			facebookId = objs[3] == null ? null : String.valueOf(objs[3]);
-			hmac = objs[4] == null ? null : String.valueOf(objs[4]);
-			timestamp = objs[5] == null ? null : String.valueOf(objs[5]);
+			email = valueOrNull(objs[0]);
+			areaCode = valueOrNull(objs[1]);
+			mobilePhone = valueOrNull(objs[2]);
+			facebookId = valueOrNull(objs[3]);
+			hmac = valueOrNull(objs[4]);
+			timestamp = valueOrNull(objs[5]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

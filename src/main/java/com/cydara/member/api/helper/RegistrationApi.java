@@ -118,14 +118,14 @@ public class RegistrationApi extends MembershipApiHelper {
   public void setExtraInfo(final Object... objs) {
     if (objs == null) return;
     try {
-      email = objs[0] == null ? null : String.valueOf(objs[0]);
-      areaCode = objs[1] == null ? null : String.valueOf(objs[1]);
-      mobilePhone = objs[2] == null ? null : String.valueOf(objs[2]);
-      smsCode = objs[3] == null ? null : String.valueOf(objs[3]);
-      facebookId = objs[4] == null ? null : String.valueOf(objs[4]);
-      hmac = objs[5] == null ? null : String.valueOf(objs[5]);
-      timestamp = objs[6] == null ? null : String.valueOf(objs[6]);
-      language = objs[7] == null ? null : String.valueOf(objs[7]);
+      email = valueOrNull(objs[0]);
+      areaCode = valueOrNull(objs[1]);
+      mobilePhone = valueOrNull(objs[2]);
+      smsCode = valueOrNull(objs[3]);
+      facebookId = valueOrNull(objs[4]);
+      hmac = valueOrNull(objs[5]);
+      timestamp = valueOrNull(objs[6]);
+      language = valueOrNull(objs[7]);
       subscribe = Boolean.parseBoolean(String.valueOf(objs[8]));
     } catch (Exception e) {
       e.printStackTrace();

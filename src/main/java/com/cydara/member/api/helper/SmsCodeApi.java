@@ -108,9 +108,9 @@ public class SmsCodeApi extends MembershipApiHelper {
     try {
       areaCode = String.valueOf(objs[0]);
       mobilePhone = String.valueOf(objs[1]);
-      memberId = objs[2] == null ? null : String.valueOf(objs[2]);
-      language = objs[3] == null ? null : String.valueOf(objs[3]);
-      token = objs[4] == null ? null : String.valueOf(objs[4]);
+      memberId = valueOrNull(objs[2]);
+      language = valueOrNull(objs[3]);
+      token = valueOrNull(objs[4]);
     } catch (Exception e) {
       e.printStackTrace();
     }
