@@ -236,9 +236,12 @@ public class PrironoPlayerFragment extends BaseVideoPlayerFragment implements Vi
             currentBundle = new Bundle();
         }
         // The new values are merged into the existing arguments, which initialize then reads. Keys
-        // missing from the new bundle keep their old values.
+        // missing from the new bundle keep their old values. With no arguments, the merged bundle
+        // is read here instead.
         currentBundle.putAll(bundle);
-        extractBundledMetadate(currentBundle);
+        if (this.getArguments() == null) {
+            this.extractBundledMetadate(currentBundle);
+        }
         initialize();
         // Playback starts only if audio focus is granted. Otherwise the listener receives
         // MAIN_VIDEO_END followed by error code 10005.
