@@ -704,13 +704,13 @@ public class LanlaZaPlayerUIController implements ViewController,SeekBar.OnSeekB
             mPlayer.seekTo((int) newPosition);
             // The seek direction is only reported when a listener is set.
             if(null != viewEventListener ){
-            if(newPosition>currentPosition){
-                viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
-            }else if(newPosition<currentPosition){
-                viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
-            }else{
-                viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
-            }
+                if(newPosition>currentPosition){
+                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_FORWARD);
+                }else if(newPosition<currentPosition){
+                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_BACKWARD);
+                }else{
+                    viewEventListener.onViewEvent(PlayerUIControllerViewEvent.SEEK_STAY);
+                }
             }
             Log.e("UIController", "onStopTrackingTouch(): this.mPlayer.getCurrentPosition() = "+mPlayer.getCurrentPosition());
         }
