@@ -57,12 +57,13 @@ public class ServerLink {
     public static String GET_EPG_CHANNEL_PROD = "http://tools.streaming.example/api/live/androidhd/json";
 
 
-    // Push notification hub connection strings
-    public static String HOST_PUSH_MOBILE_QA = "Endpoint=sb://notifications.broadcaster.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=<MOBILE_QA_ACCESS_KEY>";
-    public static String HOST_PUSH_MOBILE_PROD = "Endpoint=sb://notifications.broadcaster.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=<MOBILE_PROD_ACCESS_KEY>";
+    // Push notification hub connection strings; the app only registers for pushes, so each holds
+    // the hub's listen-only key
+    public static String HOST_PUSH_MOBILE_QA = "Endpoint=sb://notifications.broadcaster.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<MOBILE_QA_ACCESS_KEY>";
+    public static String HOST_PUSH_MOBILE_PROD = "Endpoint=sb://notifications.broadcaster.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<MOBILE_PROD_ACCESS_KEY>";
 
-    public static String HOST_PUSH_TABLET_QA = "Endpoint=sb://notifications.broadcaster.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=<TABLET_QA_ACCESS_KEY>";
-    public static String HOST_PUSH_TABLET_PROD = "Endpoint=sb://notifications.broadcaster.example/;SharedAccessKeyName=DefaultFullSharedAccessSignature;SharedAccessKey=<TABLET_PROD_ACCESS_KEY>";
+    public static String HOST_PUSH_TABLET_QA = "Endpoint=sb://notifications.broadcaster.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<TABLET_QA_ACCESS_KEY>";
+    public static String HOST_PUSH_TABLET_PROD = "Endpoint=sb://notifications.broadcaster.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<TABLET_PROD_ACCESS_KEY>";
 
 
     public  static  String HOST_MEMBERSHIP_QA = "demo.api.member.broadcaster.example";
