@@ -45,16 +45,22 @@ public class ArtistFragment extends TVBFragment {
      */
     public static int NUMROW = App.isTablet ? 2 : 1;
 
-    private ArrayList<Artist> artists;
+    private ArrayList<Artist> artists = new ArrayList<>();
     private NRecyclerView recyclerView;
     private String apiLink;
     private ArtistType type;
     /**
-     * Fragment is built with a constructor argument, so the type is held only in this field and is
-     * not saved in arguments.
+     * The type is saved in the arguments too, so a fragment that the system re-creates through the
+     * empty constructor lists the same artists.
      */
+    public ArtistFragment() {
+    }
+
     public ArtistFragment(ArtistType type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putSerializable("type", type);
+        setArguments(args);
     }
 
     @Override
@@ -70,6 +76,7 @@ public class ArtistFragment extends TVBFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        type = (ArtistType) getArguments().getSerializable("type");
 
         setRight(R.drawable.as_btn_header_drama, new View.OnClickListener() {
             @Override
@@ -164,18 +171,17 @@ public class ArtistFragment extends TVBFragment {
                 }.getType();
                 artists = new Gson().fromJson(json, artistsToken);
 
-                // On an empty list nothing is bound and the swipe loading indicator stays shown.
+                // On an empty list nothing is bound.
                 if (artists.size() > 0) {
                     bindInfo();
-                    recyclerView.hideSwipeLoading();
                 }
+                recyclerView.hideSwipeLoading();
             }
 
             @Override
             public void onError(String result, String code, String msg) {
                 Common.e("error:" + result + "\nmsg:" + msg);
-                // The loading indicator is shown again on error, not hidden.
-                recyclerView.showSwipeLoading();
+                recyclerView.hideSwipeLoading();
             }
 
         });

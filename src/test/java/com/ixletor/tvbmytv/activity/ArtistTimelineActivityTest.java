@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cydara.vod.R;
+import com.ixletor.tvbmytv.app.ServerLink;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +46,8 @@ public class ArtistTimelineActivityTest {
     @Test
     public void actorOpensTheirProgrammesByYear() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("mode", 0);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        HomeActivity home = controller.get();
         home.findViewById(R.id.text_male).performClick();
         final View screen = home.getWindow().getDecorView();
         assertTrue(runUntil(() -> shownTexts(screen, new ArrayList<String>()).contains("Kit Fung"), 5));
@@ -58,5 +65,39 @@ public class ArtistTimelineActivityTest {
         assertTrue(texts.toString(), texts.indexOf("2017") < texts.indexOf("Court of Appeal")
                 && texts.indexOf("Court of Appeal") < texts.indexOf("2016") && texts.indexOf("2016") < texts.indexOf("The Tea House"));
         assertFalse(texts.toString(), texts.contains("Harbour Lights") || texts.contains("Weekend Walks"));
+
+        // The system re-creates the screen with the artist list in it, as after a configuration
+        // change.
+        controller.recreate();
+    }
+
+    @Test
+    public void aFailedArtistListStopsItsSpinnerAndCanBePulledAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("mode", 0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        String actors = ServerLink.GET_ACTORS;
+        // A host that the stand-ins' hosts file does not name fails at once.
+        ServerLink.GET_ACTORS = "http://unknown.example/actors";
+        try {
+            home.findViewById(R.id.text_male).performClick();
+            assertTrue(runUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("unknown.example")), 5));
+            runUntil(() -> false, 1);
+            SwipeRefreshLayout swipe = swipeIn(home.getWindow().getDecorView());
+            assertFalse(swipe.isRefreshing());
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
+        } finally {
+            ServerLink.GET_ACTORS = actors;
+        }
+    }
+
+    private static SwipeRefreshLayout swipeIn(View view) {
+        if (view instanceof SwipeRefreshLayout && view.isShown())
+            return (SwipeRefreshLayout) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            SwipeRefreshLayout found = swipeIn(((ViewGroup) view).getChildAt(i));
+            if (found != null)
+                return found;
+        }
+        return null;
     }
 }
