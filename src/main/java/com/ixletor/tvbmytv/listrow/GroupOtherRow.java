@@ -55,6 +55,7 @@ public class GroupOtherRow extends GroupRow {
     public View setViewPagerItem(final ViewGroup container, final int pos) {
 
         OtherItem item = new OtherItem(container);
+        item.setValue(target.items.get(pos));
         // Only the last page gets an 8dp right margin, so the final tile does not touch the pager
         // edge. Every other position resets it to 0.
         if(pos == target.items.size() - 1) ((LinearLayout.LayoutParams)item.container.getLayoutParams()).rightMargin = App.dpToPx(8);

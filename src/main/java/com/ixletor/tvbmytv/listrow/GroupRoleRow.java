@@ -51,6 +51,7 @@ public class GroupRoleRow extends GroupRow {
     @Override
     public View setViewPagerItem(final ViewGroup container, final int pos) {
         RoleItem item = new RoleItem(container);
+        item.setValue(target.items.get(pos));
         if(pos == target.items.size() - 1) ((LinearLayout.LayoutParams)item.container.getLayoutParams()).rightMargin = App.dpToPx(8);
         else ((LinearLayout.LayoutParams)item.container.getLayoutParams()).rightMargin = App.dpToPx(0);
         item.getRoot().setOnClickListener(new View.OnClickListener() {
