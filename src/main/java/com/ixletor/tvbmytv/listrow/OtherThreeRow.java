@@ -1,6 +1,7 @@
 package com.ixletor.tvbmytv.listrow;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -80,7 +81,16 @@ public class OtherThreeRow implements ListRow, ListRow.ListRowContext {
 			holder.items.get(i).container.setLayoutParams(cLp);
 
 			if (i < targets.size()) {
+				holder.items.get(i).setValue(targets.get(i));
 				holder.items.get(i).getRoot().setVisibility(View.VISIBLE);
+				holder.items.get(i).getRoot().setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						Bundle b = new Bundle();
+						b.putString("action", "goOtherItem");
+						listEvent.onRowBtnClick(view, OtherThreeRow.this, b);
+					}
+				});
 			}
 			else {
 				// INVISIBLE, not GONE, so empty slots still take up space and the filled tiles

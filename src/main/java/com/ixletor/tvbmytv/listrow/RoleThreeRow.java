@@ -1,6 +1,7 @@
 package com.ixletor.tvbmytv.listrow;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,16 @@ public class RoleThreeRow implements ListRow, ListRow.ListRowContext {
             // INVISIBLE rather than GONE keeps the empty cells' space, so one or two targets still
             // sit in the same columns as a full row.
             if (i < targets.size()) {
+                holder.roleItems.get(i).setValue(targets.get(i));
                 holder.roleItems.get(i).getRoot().setVisibility(View.VISIBLE);
+                holder.roleItems.get(i).getRoot().setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Bundle b = new Bundle();
+                        b.putString("action", "goRoleItem");
+                        listEvent.onRowBtnClick(v, RoleThreeRow.this, b);
+                    }
+                });
             } else {
                 holder.roleItems.get(i).getRoot().setVisibility(View.INVISIBLE);
             }
