@@ -43,11 +43,10 @@ public class ProgrammeEpisodeHeaderRow implements ListRow, ListRow.ListRowContex
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_programme_episode_header, null);
 			ViewHolder holder = initHolder(convertView);			
 		
-			// langPos is worked out only when a view is first inflated; recycled views keep the
-			// value from the earlier call.
-			langPos = Common.getLangArray((Object) target);
 			convertView.setTag(holder);
 		}		
+		// Worked out for this row on every call, a recycled view included.
+		langPos = Common.getLangArray((Object) target);
 		fill(convertView);		
 		return convertView;
 	}

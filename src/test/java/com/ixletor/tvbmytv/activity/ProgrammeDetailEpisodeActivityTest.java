@@ -26,6 +26,9 @@ import com.cydara.member.api.dataobject.UserInfoResult;
 import com.cydara.vod.R;
 import com.ixletor.tvbmytv.app.App;
 import com.ixletor.tvbmytv.fragment.ProgrammeDetailEpisodePlayerFragment;
+import com.ixletor.tvbmytv.listrow.ProgrammeEpisodeHeaderRow;
+import com.ixletor.tvbmytv.model.ProgrammeVideo;
+import com.ixletor.tvbmytv.util.UtilLang;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -41,6 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import stubserver.ContentServer;
 
@@ -261,5 +265,30 @@ public class ProgrammeDetailEpisodeActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
+    }
+
+    private static ArrayList<ProgrammeVideo> inTwoLanguages(String title) {
+        ArrayList<ProgrammeVideo> video = new ArrayList<>();
+        for (String language : new String[] {"en", "tc"}) {
+            ProgrammeVideo entry = new ProgrammeVideo();
+            entry.language = language;
+            entry.title = title + " " + language;
+            video.add(entry);
+        }
+        return video;
+    }
+
+    @Test
+    public void episodeHeaderShowsTheAppLanguageOnARecycledView() {
+        Locale before = UtilLang.getCurLang();
+        UtilLang.setCurLang(Locale.TRADITIONAL_CHINESE);
+        try {
+            Context context = RuntimeEnvironment.getApplication();
+            View view = new ProgrammeEpisodeHeaderRow(context, inTwoLanguages("First"), false, null).getView(context, null);
+            view = new ProgrammeEpisodeHeaderRow(context, inTwoLanguages("Next"), false, null).getView(context, view);
+            assertEquals("Next tc", ((TextView) view.findViewById(R.id.text_title)).getText().toString());
+        } finally {
+            UtilLang.setCurLang(before);
+        }
     }
 }
