@@ -2,12 +2,13 @@ package com.ixletor.tvbmytv.model;
 
 import com.ixletor.tvbmytv.util.UtilLang;
 
+import java.io.Serializable;
 import java.util.Locale;
 
 /**
  * Title in three scripts; unsupported languages fall back to traditional Chinese.
  */
-public class MutliLangTitle {
+public class MutliLangTitle implements Serializable {
     public  String tc, sc, en;
 
     public String getTitle(){

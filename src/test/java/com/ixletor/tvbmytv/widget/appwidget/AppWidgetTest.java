@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.time.LocalTime;
 import java.util.ArrayList;
 
@@ -119,5 +121,7 @@ public class AppWidgetTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(2, AppWidget.channels.size());
+        // A loaded channel, with its title and ad, serializes as its class declares.
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(AppWidget.channels.get(0));
     }
 }
