@@ -27,8 +27,8 @@ public final class Id3TextFrame extends Id3Frame {
 			Asserts.assertLogged(false, "prirono.media3.id3.TextInformationFrame.java(TextInformationFrame.java:45)");
 		}
 
-		// The rest of the source is read as text, terminator included.
-		this.text = source.readRemainingString();
+		// The rest of the frame, after the encoding byte, is read as text, terminator included.
+		this.text = source.readString(this.size - 1);
 	}
 
 	@Override

@@ -31,11 +31,13 @@ public class ChunkedWriterTest {
         ByteArrayOutputStream frames = new ByteArrayOutputStream();
         frame(frames, "TXXX", "desc\0value\0");
         frame(frames, "0CTY", "live\0");
+        frame(frames, "TIT2", "News\0");
         Id3v2Tag tag = new Id3v2Tag(new OctoBuffer(tag("ID3", frames)));
 
         assertEquals("Id3v2UserTextInformation(TXXX,desc,value)", tag.findFrame("TXXX").toString());
-        // A text frame reads the rest of the tag, its terminator included.
+        // A text frame reads the rest of its own frame, its terminator included.
         assertEquals("live\0", ((Id3TextFrame) tag.findFrame("0CTY")).getText());
+        assertEquals("News\0", ((Id3TextFrame) tag.findFrame("TIT2")).getText());
 
         try {
             new Id3v2Tag(new OctoBuffer(tag("ID2", frames)));
