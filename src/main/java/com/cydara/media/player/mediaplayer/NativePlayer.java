@@ -150,7 +150,7 @@ MediaPlayerControl {
 	/**
 	 * Starts playback from scratch: the old player is released, then the listeners, subtitles and
 	 * analytics session are rebuilt, and the player is prepared asynchronously. Every exception is
-	 * caught and only printed, so a failure leaves the state at IDLE.
+	 * caught and reported to the listener as an initialization error.
 	 */
 	public void playVideo() {
 		try {
@@ -260,6 +260,11 @@ MediaPlayerControl {
 			videostate = VideoState.PREPARING;
 		} catch (Exception e) {
 			e.printStackTrace();
+			videostate = VideoState.ERROR;
+			stayAwake(false);
+			if (mOnMediaPlayerListener != null) {
+				mOnMediaPlayerListener.onError(NativePlayer.this, 0, 0, MediaPlayerError.INITIALIZATION_ERROR_NATIVE);
+			}
 		}
 	}
 
