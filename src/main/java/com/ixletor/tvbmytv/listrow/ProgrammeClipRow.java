@@ -228,10 +228,9 @@ public class ProgrammeClipRow implements ListRow, ListRow.ListRowContext{
 			txt_desc.setText("");
 			txt_time.setText("");
 			
-			// images must hold at least one entry; an empty list throws here, before the try block
-			// can catch it.
-			Object o = target.images.get(0);
 			try{
+				// A clip without images throws here and is left blank.
+				Object o = target.images.get(0);
 				if(o!=null){
 					AppImageLoader.loadImg(((Map)target.images.get(0).get("urls")).get("ori").toString(), img_clip);
 					try {

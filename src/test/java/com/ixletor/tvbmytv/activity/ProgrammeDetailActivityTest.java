@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,6 +20,8 @@ import com.garmerel.androidbase.util.network.ServerTaskListener;
 import com.garmerel.androidbase.util.network.ServerTaskManager;
 import com.ixletor.tvbmytv.app.App;
 import com.ixletor.tvbmytv.fragment.ProgrammeDetailFragment;
+import com.ixletor.tvbmytv.listrow.ProgrammeClipRow;
+import com.ixletor.tvbmytv.model.ProgrammeVideo;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -120,6 +123,17 @@ public class ProgrammeDetailActivityTest {
                 pages.add(url);
         assertEquals(asked.toString(), 1, pages.size());
         assertTrue(pages.get(0).endsWith("/offset/15"));
+    }
+
+    @Test
+    public void aClipWithoutImagesLeavesItsTileBlank() {
+        ProgrammeVideo clip = new ProgrammeVideo();
+        clip.images = new ArrayList<>();
+        ArrayList<ProgrammeVideo> clips = new ArrayList<>();
+        clips.add(clip);
+        Context context = RuntimeEnvironment.getApplication();
+        // Binding the row no longer throws.
+        new ProgrammeClipRow(context, clips, null).getView(context, null);
     }
 
     @Test
