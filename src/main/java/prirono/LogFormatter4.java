@@ -46,12 +46,11 @@ public final class LogFormatter4 extends LogFormatter2 implements LogSink
       }
     }
 
-    // The entry is written before the prefix is appended and the line breaks are normalised. Those
-    // two steps therefore affect only what remains in the builder.
-    ctx.write(out);
+    // The entry is written once the prefix is appended and the line breaks are normalised.
     LogFormatter.appendPrefix(ctx,out,entry.location,entry.origin,entry.getLevel());
 
     out.replaceLineBreaks(LINE_SEPARATOR);
+    ctx.write(out);
   }
 
   @Override
