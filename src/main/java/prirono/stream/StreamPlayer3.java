@@ -438,7 +438,8 @@ implements OsaEventListener {
                );
                mac.update(StringDecoder.stringToBytes(streamId));
                byte[] digest = mac.digest();
-               ret = StringDecoder.bytesToString(digest);
+               // One char per digest byte: a UTF-8 decode would mangle the bytes that are no text.
+               ret = StringUtils.decodeString(digest, 0, digest.length);
             } catch (EndOfBufferException e) {
                StreamSystem.logDebug("Computing player validation failed unexpectedly, method: "+validationMethod+": "+e, 5, logTag);
             }
