@@ -734,11 +734,15 @@ public class TVBMobileTrackingAgent {
 
     /**
      * The end events are sent only if a start was sent since the last end. Duration is reset only
-     * on the Nielsen path.
+     * on the Nielsen path; the timers that play started stop either way.
      */
     public void doVideoTrackingEnd() {
         isPlay = false;
         isPause = false;
+        if (exec != null) {
+            exec.shutdownNow();
+            isThreadPoolRunning = false;
+        }
 
         if (this.isUsingNielsen) {
             if (this.nielsenVideoTrackingStarted) {
@@ -751,10 +755,6 @@ public class TVBMobileTrackingAgent {
                     NielsenTrackingManager.videoTracking(context, customVideoTrackingCg, endType, customVideoTrackingUrl, duration, "");
                 }
                 this.nielsenVideoTrackingStarted = false;
-            }
-            if (exec != null) {
-                exec.shutdownNow();
-                isThreadPoolRunning = false;
             }
             this.duration = 0;
         }
