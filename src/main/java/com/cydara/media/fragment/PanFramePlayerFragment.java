@@ -730,6 +730,9 @@ public final class PanFramePlayerFragment extends BaseVideoPlayerFragment implem
 		currentlyAssociatedActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		isFrist = false;
 		isEnd = false;
+		// Every video starts in the ad phase, as on the first one, until playMainVideo or an
+		// ad-failure path clears it.
+		isPlayingInstreamAd = true;
 		
 		if (mHdmiListener != null && getActivity() != null) {
 			getActivity().unregisterReceiver(mHdmiListener);
