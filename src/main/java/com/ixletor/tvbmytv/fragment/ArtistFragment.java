@@ -50,14 +50,13 @@ public class ArtistFragment extends TVBFragment {
     private String apiLink;
     private ArtistType type;
     /**
-     * The type is saved in the arguments too, so a fragment that the system re-creates through the
-     * empty constructor lists the same artists.
+     * The type is kept in the arguments, and read from them when the view is made, so a fragment
+     * that the system re-creates through the empty constructor lists the same artists.
      */
     public ArtistFragment() {
     }
 
     public ArtistFragment(ArtistType type) {
-        this.type = type;
         Bundle args = new Bundle();
         args.putSerializable("type", type);
         setArguments(args);
