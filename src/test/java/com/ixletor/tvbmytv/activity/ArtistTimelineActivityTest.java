@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.cydara.vod.R;
 import com.ixletor.tvbmytv.app.ServerLink;
@@ -82,22 +81,11 @@ public class ArtistTimelineActivityTest {
             home.findViewById(R.id.text_male).performClick();
             assertTrue(runUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("unknown.example")), 5));
             runUntil(() -> false, 1);
-            SwipeRefreshLayout swipe = swipeIn(home.getWindow().getDecorView());
+            SwipeRefreshLayout swipe = (SwipeRefreshLayout) home.findViewById(R.id.nrv_swipe_refresh);
             assertFalse(swipe.isRefreshing());
             ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
         } finally {
             ServerLink.GET_ACTORS = actors;
         }
-    }
-
-    private static SwipeRefreshLayout swipeIn(View view) {
-        if (view instanceof SwipeRefreshLayout && view.isShown())
-            return (SwipeRefreshLayout) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            SwipeRefreshLayout found = swipeIn(((ViewGroup) view).getChildAt(i));
-            if (found != null)
-                return found;
-        }
-        return null;
     }
 }

@@ -126,7 +126,7 @@ public class ProgrammeDetailActivityTest {
     }
 
     @Test
-    public void aClipWithoutImagesLeavesItsTileBlank() {
+    public void aClipWithoutImagesStillBindsItsRow() {
         ProgrammeVideo clip = new ProgrammeVideo();
         clip.images = new ArrayList<>();
         ArrayList<ProgrammeVideo> clips = new ArrayList<>();
