@@ -21,12 +21,9 @@ public class EditorialGroupHeaderRow implements ListRow,ListRow.ListRowContext{
     public Object target;
     boolean needLoadMore =  true;
     String color ;
-    /**
-     * This constructor never sets target, so rows built with it always take the plain "action" =
-     * type click path in fill.
-     */
     public EditorialGroupHeaderRow(Context ctx, String type,Object target,String title,String color,ListEvent event) {
         super();
+        this.target = target;
         this.color = color;
         this.type = type;
         this.title = title;
