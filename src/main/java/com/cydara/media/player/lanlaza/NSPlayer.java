@@ -17,6 +17,7 @@ import com.lanlaza.nexplayerengine.NexVideoRenderer;
 import com.cydara.media.conviva.ConvivaManager;
 import com.cydara.media.enums.StoreFront;
 import com.cydara.media.player.AdaptivePlayer;
+import com.cydara.media.player.MediaPlayerError;
 import com.cydara.media.player.MediaPlayerControl;
 import com.cydara.media.player.OnMediaPlayerListener;
 import com.cydara.media.player.lanlaza.LanlaZaVideoPlayerWrapper.OnCompletionListener;
@@ -548,13 +549,17 @@ public class NSPlayer extends AdaptivePlayer implements MediaPlayerControl,
 			}
 			mediaPlayer.prepareAsync();
 			System.err.println("prepareAsync");
-			// The state is set after prepareAsync returns. Any exception leaves the earlier state,
-			// IDLE after release.
+			// The state is set after prepareAsync returns. Any exception sets ERROR and is reported
+			// to the listener.
 			videostate = VideoState.PREPARING;
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			videostate = VideoState.ERROR;
 			stayAwake(false);
+			if (mOnMediaPlayerListener != null) {
+				mOnMediaPlayerListener.onError(NSPlayer.this, 0, 0, MediaPlayerError.UNKNOWN_PLAYER_ERROR);
+			}
 		}
 
 	}
