@@ -1025,10 +1025,11 @@ MediaPlayerControl {
 							// briefly switch to the next track and back to refresh the subtitle
 							if (mediaPlayer != null && i != -1 && j != -1) {
 								mediaPlayer.selectTrack(j);
-								// This sleep blocks the thread that owns this handler for three
-								// seconds while the other track is shown.
-								Thread.sleep(3000);
-								mediaPlayer.selectTrack(i);
+								// The current track comes back three seconds later through the
+								// handler, so the thread that owns it is not blocked meanwhile.
+								Message back = obtainMessage(SET_SUBTITLE_LANGUAGE);
+								back.obj = i;
+								sendMessageDelayed(back, 3000);
 							}
 							if (controller != null) {
 								controller.show();
