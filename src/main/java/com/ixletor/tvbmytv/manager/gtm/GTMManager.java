@@ -255,9 +255,18 @@ public class GTMManager {
             }, 0, 1, TimeUnit.SECONDS);
         }
 
+        private static void clearArray() {
+            startType.clear();
+            playType.clear();
+            stopType.clear();
+            tag.clear();
+            timeKey.clear();
+            timeMultiple.clear();
+        }
+
         /**
          * Sends a stop event for every tag with the time so far, then stops the timer and resets
-         * the count.
+         * the count and the tags.
          */
         static class customVideoFinish implements Container.FunctionCallTagCallback {
             @Override
@@ -273,6 +282,7 @@ public class GTMManager {
                 if (exec != null)
                     exec.shutdown();
                 timespend = 0;
+                clearArray();
             }
         }
 
@@ -289,6 +299,7 @@ public class GTMManager {
                 if (exec != null)
                     exec.shutdown();
                 timespend = 0;
+                clearArray();
             }
         }
 
@@ -320,7 +331,7 @@ public class GTMManager {
         }
 
         /**
-         * Adds one tag per call; the lists are never cleared, so repeated starts build up tags.
+         * Adds one tag per call; the lists are cleared when the video stops or finishes.
          */
         private static class customVideoStart implements Container.FunctionCallTagCallback {
             @Override
