@@ -44,7 +44,11 @@ public class Xml implements ApiHelper.DataObject<XmlPullParser> {
 					// e.g. <rating>N</rating> , return "N"
 					Log.e(TAG, "parse(): XmlPullParser.TEXT, tagName = " + name);
 					if (!parser.isWhitespace()) {
-						set(this.getClass(), name, parser.getText());
+						try {
+							set(this.getClass(), name, parser.getText());
+						} catch (NoSuchFieldException e) {
+							// an element without a matching public field is skipped, as Json skips its keys
+						}
 					}
 					break;
 				default:
@@ -55,9 +59,9 @@ public class Xml implements ApiHelper.DataObject<XmlPullParser> {
 				eventType = parser.next();
 			}
 		} catch (XmlPullParserException e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 
