@@ -1481,7 +1481,8 @@ public final class PanFramePlayerFragment extends BaseVideoPlayerFragment implem
 	@Override
 	public void onError(AdaptivePlayer player, int arg1, int arg2, int errorCode) {
 		System.err.println("onError" + errorCode);
-		if (this.player != null) {
+		// A failed pre-roll keeps the player, which plays the main video next.
+		if (this.player != null && !isPlayingInstreamAd) {
 			this.player.release();
 			this.player = null;
 		}
