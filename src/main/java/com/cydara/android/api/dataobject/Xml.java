@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * A class for supporting only XML data object. The structure
@@ -58,8 +57,6 @@ public class Xml implements ApiHelper.DataObject<XmlPullParser> {
 				//read next node's data if exist
 				eventType = parser.next();
 			}
-		} catch (XmlPullParserException e) {
-			throw new IllegalStateException(e);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
